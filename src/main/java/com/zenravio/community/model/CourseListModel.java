@@ -1,0 +1,7 @@
+package com.zenravio.community.model;
+
+import com.zenravio.community.bean.CourseListBean;
+
+public interface CourseListModel {
+    void toCourseListData(CourseListBean  bean);
+}

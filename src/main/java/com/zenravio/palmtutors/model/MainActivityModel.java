@@ -1,0 +1,8 @@
+package com.zenravio.palmtutors.model;
+
+/**
+ * 主页
+ *
+ */
+public interface MainActivityModel {
+}
