@@ -19,6 +19,7 @@ public class UserInfo {
 	private String school_id;
 	private String school_name;
 	private String school_type;
+	private byte[] headPic;
 
 	public String getStatus() {
 		return status;
@@ -126,5 +127,9 @@ public class UserInfo {
 
 	public void setSchool_type(String school_type) {
 		this.school_type = school_type;
+	}
+
+	public void setHeadPic(byte[] headPic) {
+		this.headPic = headPic;
 	}
 }
