@@ -293,7 +293,7 @@ public class SchoolData {
             case "getmemberinfo":
                 return map("status", "success", "error", "", "info", map("username", u.username, "password", u.password,
                         "email", u.email, "telephone", u.telephone, "head_ico", u.head_ico, "id", u.id, "role", u.role,
-                        "domain", u.domain, "sign", "", "sign_time", "", "school_type", seed.school.type,
+                        "domain", "@host".equals(u.domain) ? base.substring(7, base.length() - 1) : u.domain, "sign", "", "sign_time", "", "school_type", seed.school.type,
                         "school_id", seed.school.id, "school_name", seed.school.name));
             case "getnickbyusername": {
                 List<String> nicks = new ArrayList<>();

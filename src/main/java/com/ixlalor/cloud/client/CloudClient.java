@@ -60,7 +60,7 @@ public class CloudClient {
 	 * Written by the putFile worker and read by the caller after its wait returns.
 	 */
 	private String resultShareId = null;
-	private String host;
+	protected String host;
 
 	public CloudClient(String host) {
 		this.host = host;
@@ -566,7 +566,7 @@ public class CloudClient {
 	 * charset. Never returns null; it returns "" on a non-200 status, an I/O error, or no reply
 	 * within 15 s.
 	 */
-	private String runHTTP(String path, List<NameValuePair> urlParamer) {
+	protected String runHTTP(String path, List<NameValuePair> urlParamer) {
 		final String url = path;
 		final List<NameValuePair> urlParameters = urlParamer;
 
