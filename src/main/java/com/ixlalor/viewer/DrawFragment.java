@@ -2215,7 +2215,7 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
         YTX_SDKCoreHelper.getInstance().exitMeeting();//退出视频会议
         Activity a = getActivity();
 
-        if (((MuPDFActivity) a).isOrganizer()) {
+        if (a instanceof MuPDFActivity && ((MuPDFActivity) a).isOrganizer()) {
           if (xmppClient != null && xmppClient.isOwner()&&isexit) {
             isexit=false;
             stopLiveVideoXMPP();//停止信息

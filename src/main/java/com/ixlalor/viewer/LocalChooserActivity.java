@@ -51,7 +51,7 @@ import com.ixlalor.cloud.client.UserInfo;
 import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.ixlalor.net.MyPageActivity;
 import com.ixlalor.viewers.R;
-import com.ixlalor.voice.AudioManagerActivity;
+import com.ixlalor.android.audio.ui.AudioManagerActivity;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -1912,7 +1912,7 @@ public final class LocalChooserActivity extends ListActivity implements
 
 		try {
 			int ck = this.getPackageManager().checkSignatures(getPackageName(),"com.ixlalor.unlocker");	
-			if(ck == PackageManager.SIGNATURE_MATCHED){
+			if(ck == PackageManager.SIGNATURE_MATCH){
 				hasUnlocker= true;
 				}
 			else

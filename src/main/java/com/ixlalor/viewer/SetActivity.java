@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.ixlalor.viewers.R;
+import com.zenravio.palmtutors.view.SharaWXDialog;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.ixlalor.chat.message.GroupFileManage;
 import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.ixlalor.viewers.R;
+import com.zenravio.palmtutors.view.SharaWXDialog;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -17,7 +17,7 @@ public class SimpleEncryptDecrypt {
 	public static String decrypt(String data, String key, boolean ignore) throws NoSuchAlgorithmException, UnsupportedEncodingException{
         MessageDigest md;
         String tmp;
-        md = MessageDigest.getInstance("");
+        md = MessageDigest.getInstance("MD5");
         byte[] keys=md.digest(key.getBytes("UTF-8"));
         key=getMD5String(keys);
         int key_length=key.length();

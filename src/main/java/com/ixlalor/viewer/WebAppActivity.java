@@ -532,13 +532,15 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 
 		boolean succ = false;
 		whiteboardFlag = false;
-		String fixURI =  uri.toString();
+		String fixURI = (uri == null) ? "" : uri.toString();
 		String filename = fixURI.toLowerCase();
 		// Always show text field so link can be edited
 		mTextview.setVisibility(View.VISIBLE);
 		mLable.setVisibility(View.GONE);
 
-		if(filename.startsWith(WebLaunchURI) || filename.startsWith(WebLaunchURI2)) {
+		if(uri == null) {
+			// no link given: loadURI below opens the home page
+		} else if(filename.startsWith(WebLaunchURI) || filename.startsWith(WebLaunchURI2)) {
 			int start = filename.indexOf("roomid=");
 			if(start > 0) {
 				int separator = filename.substring(start+7).indexOf('&');
