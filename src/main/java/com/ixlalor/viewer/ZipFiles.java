@@ -80,7 +80,7 @@ public class ZipFiles {
 	/**
 	 * With forceFileName the top-level file is named after the archive, keeping its own extension
 	 * ("lesson.apf" holding "song.pdf" gives DOWNLOAD/lesson.pdf). False when the archive cannot
-	 * be read or an entry points outside its target folder.
+	 * be read, holds no entry, or an entry points outside its target folder.
 	 */
 	protected boolean unzipFolder(String zipFilePath, String destDir, boolean forceFileName) {
 		unzipFolderdstPath = null;
@@ -95,7 +95,9 @@ public class ZipFiles {
 		try {
 			zin = new ZipInputStream(new FileInputStream(zipFilePath));
 			ZipEntry entry;
+			boolean any = false;
 			while ((entry = zin.getNextEntry()) != null) {
+				any = true;
 				if (entry.isDirectory()) {
 					continue;
 				}
@@ -123,7 +125,7 @@ public class ZipFiles {
 					os.close();
 				}
 			}
-			return true;
+			return any;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
