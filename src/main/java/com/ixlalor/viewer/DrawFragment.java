@@ -3860,7 +3860,7 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
 
   public void  inhomework(){
     String pkg = getActivity().getPackageName();
-    String cls = isPalmTutors(activityContext) ? "com.zenravio.palmtutors.activity.HomeworkListActivity" : "com.zenravio.community.HomeworkListActivity";
+    String cls = isPalmTutors(activityContext) ? "com.zenravio.palmtutors.activity.HomeworkListActivity" : "com.zenravio.palmtutors.activity.HomeworkListActivity";
     Intent it = new Intent();
     it.putExtra("mark", "3");
     it.putExtra("status", "4");

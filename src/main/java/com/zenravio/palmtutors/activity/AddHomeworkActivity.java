@@ -36,7 +36,7 @@ import com.zenravio.palmtutors.unit.TokenUNit;
 import com.zenravio.palmtutors.view.AppointmentDialog;
 import com.zenravio.palmtutors.view.NoScrollGridView;
 import com.httphelp.ToastUtil;
-import com.ixlalor.chat.circlefriends.FileUtils;
+import com.zenravio.palmtutors.unit.FileUtils;
 import com.ixlalor.chat.circlefriends.PhotoUtil;
 import com.ixlalor.viewer.APFFiles;
 import com.ixlalor.viewer.ProgressDialogUtil;

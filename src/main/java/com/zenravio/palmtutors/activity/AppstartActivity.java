@@ -128,7 +128,7 @@ public class AppstartActivity extends Activity implements constants{
 				startActivityForResult(intent, REQUEST_SET);
 			}
 			else if(type!=null&&type.equals("120")){
-
+				finish();
 			}else{
 				IsNetEnabled isnet=new IsNetEnabled();
 				boolean isneted=isnet.isNetworkConnected(this);

@@ -35,7 +35,7 @@ import com.zenravio.palmtutors.unit.FilesUtils;
 import com.zenravio.palmtutors.unit.SharedUtils;
 import com.zenravio.palmtutors.unit.TokenUNit;
 import com.httphelp.ToastUtil;
-import com.ixlalor.chat.circlefriends.FileUtils;
+import com.zenravio.palmtutors.unit.FileUtils;
 import com.ixlalor.chat.circlefriends.PhotoUtil;
 import com.ixlalor.viewer.APFFiles;
 import com.ixlalor.viewer.ProgressDialogUtil;

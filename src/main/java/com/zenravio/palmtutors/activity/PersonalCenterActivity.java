@@ -37,7 +37,6 @@ import com.ixlalor.chat.message.Config;
 import com.ixlalor.chat.message.LaunchActivity;
 import com.ixlalor.cloud.client.CloudClient;
 import com.ixlalor.cloud.client.UserInfo;
-import com.ixlalor.comm.MainApplication;
 import com.ixlalor.net.MyPageActivity;
 import com.ixlalor.viewer.SetActivity;
 import com.ixlalor.viewer.SharedFileUtils;
@@ -93,7 +92,6 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 	RelativeLayout school;
 	static final int REQUEST_SET = 525;
 	static final int REQUEST_MENU = 201;
-	MainApplication application;
 	PersonalCenterActivity context;
 	String usersname;
 	String accountId;
@@ -295,7 +293,6 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 
 		if (v.getId() == R.id.mycla) {
 
-			MainApplication application = ((MainApplication) getApplication());
 			String psw = Util.getSettingString(getApplicationContext(), "com.ixlalor.mbook.xmpp_passcode");
 			String role = Util.getSettingString(getApplicationContext(), "com.ixlalor.mbook.xmpp_role");
 			Intent it = new Intent(this, LaunchActivity.class);

@@ -312,7 +312,10 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
         } finally {
             // Released even when reading fails. Only IllegalArgumentException is caught, so other
             // exceptions reach the caller.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+            }
         }
         return bitmap;
     }

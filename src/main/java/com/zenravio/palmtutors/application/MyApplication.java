@@ -1,0 +1,34 @@
+package com.zenravio.palmtutors.application;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.zenravio.palmtutors.unit.ImageUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's Application (named in the manifest). It keeps the activities that registered
+ * themselves, weakly, so that a closed activity is not held.
+ */
+public class MyApplication extends Application {
+	private static MyApplication instance;
+	private final List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
+
+	public static MyApplication getInstence() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ImageUtil.initImageLoader(this);
+	}
+
+	public void addActivity(Activity activity) {
+		activities.add(new WeakReference<Activity>(activity));
+	}
+}
