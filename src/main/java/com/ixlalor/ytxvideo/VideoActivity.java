@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import chatapi.XMPPClient;
 
+import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMeetingManager;

@@ -1,0 +1,24 @@
+// Stand-in for iFlytek MSC's process-wide registration ("appid=..."); a synthesizer needs it first.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility utility;
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        if (utility == null) {
+            utility = new SpeechUtility(params);
+        }
+        return utility;
+    }
+
+    static synchronized SpeechUtility getUtility() {
+        return utility;
+    }
+}
