@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.zenravio.palmtutors.R;
 import com.zenravio.palmtutors.adapte.AppointmenTeacherAdapte;
-import com.zenravio.palmtutors.adapte.AppointmentCourseAdapte;
 import com.zenravio.palmtutors.adapte.AppointmentimeAdapte;
 import com.zenravio.palmtutors.application.MyApplication;
 import com.zenravio.palmtutors.bean.AppointmentBean;
@@ -103,8 +102,6 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
     ArrayList<AppointmentBean.Course> courselist;
 
     ArrayList<AppointmentTeacherBean.TTime> allteacherdata = new ArrayList<>();
-
-    AppointmentCourseAdapte courseadapte;
 
     /**
      * Unfiltered lists from the last server response. Chain cancellation searches these because

@@ -218,9 +218,10 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 			// non-null, otherwise replace throws.
 			String urlss = hosts + "file/personal/?tokenkey=@@#/applyschool";
 			urlss = urlss.replace("@@", token);
-			Intent intent = new Intent(PersonalCenterActivity.this, WebviewAlipayActivity.class);
+			Intent intent = new Intent(PersonalCenterActivity.this, WebViewActivity.class);
 			Bundle extrass = new Bundle();
 			extrass.putString("url", urlss);
+			extrass.putString("title", getResources().getString(R.string.school));
 			intent.putExtras(extrass);
 			context.startActivity(intent);
 		}
@@ -232,10 +233,11 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 		if (v.getId() == R.id.ljies) {
 			String host = Util.getWebHost(context) + "/";
 			String urls = host + "index.php?controller=ucenter&action=products";
-			Intent intent = new Intent(PersonalCenterActivity.this, WebviewAlipayActivity.class);
+			Intent intent = new Intent(PersonalCenterActivity.this, WebViewActivity.class);
 			Bundle extras = new Bundle();
 			String url = urls;
 			extras.putString("url", url);
+			extras.putString("title", getResources().getString(R.string.activity_personalcenter_ljsd));
 			intent.putExtras(extras);
 			context.startActivity(intent);
 		}
