@@ -1603,7 +1603,7 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
           YTX_SDKCoreHelper.getInstance().exitMeeting();
         }
         Intent it = new Intent(activityContext, VideoActivity.class);
-        it.putExtra("com.ixlalor.mbook.meeting.mute_state",connectionState.getMute());
+        it.putExtra("YTX_mute_state",connectionState.getMute());
         try {
           startActivityForResult(it, REQUEST_CODE_VIDEOCALL);
         } catch (Exception e) {
@@ -3758,8 +3758,8 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
               }
             }
             Intent it = new Intent(getActivity(), VideoActivity.class);
-            it.putExtra("com.ixlalor.mbook.meeting.id", no);
-            it.putExtra("com.ixlalor.mbook.meeting.mute_state", sm.getMute());
+            it.putExtra("YTX_meeting_id", no);
+            it.putExtra("YTX_mute_state", sm.getMute());
             it.putExtra("com.ixlalor.mbook.meeting.join", true);
             startActivity(it);
           } else if ("broadcast".equals(sm.getType())) {

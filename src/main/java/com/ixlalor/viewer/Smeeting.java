@@ -2,7 +2,7 @@ package com.ixlalor.viewer;
 
 import android.content.Context;
 
-class Smeeting {
+public class Smeeting {
 
 	Context ctx;
 	String meetingNo = "";

@@ -36,6 +36,9 @@ import com.yuntongxun.ecsdk.ECMeetingManager.OnCreateOrJoinMeetingListener;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 import com.yuntongxun.ecsdk.meeting.ECVideoMeetingMember;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
+import com.ixlalor.chat.message.R;
+import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
+import com.ixlalor.viewer.Util;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -61,10 +61,11 @@ import com.ixlalor.chat.utils.SharedPrefsUtil;
 import com.ixlalor.chat.utils.Utils;
 import com.ixlalor.chat.view.ItemDialog;
 import com.ixlalor.chat.view.LiveRoomDialog;
+import com.ixlalor.viewer.Smeeting;
 import com.ixlalor.cloud.client.CloudClient;
 import com.ixlalor.cloud.client.VideoMeetingInfo;
 import com.ixlalor.ytxvideo.VideoActivity;
-import com.ixlalor.ytxvideo.YTX_SDKCoreHelper;
+import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 
 import java.io.File;
 import java.util.ArrayList;

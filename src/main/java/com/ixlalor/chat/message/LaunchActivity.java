@@ -38,7 +38,7 @@ import com.ixlalor.chat.utils.SharedPrefsUtil;
 import com.ixlalor.chat.utils.TimeUtil;
 import com.ixlalor.chat.utils.Utils;
 import com.ixlalor.chat.view.CommonProgressDialog;
-import com.ixlalor.ytxvideo.YTX_SDKCoreHelper;
+import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -507,7 +507,7 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
             case CUT: {
                 // Ending a video meeting is relayed to the app as a broadcast with no extras and
                 // no permission.
-                Intent intent = new Intent("com.ixlalor.mbook.exit.video", null);
+                Intent intent = new Intent("com.ixlalor.video.exit.video", null);
                 mContext.sendBroadcast(intent, null);
             }
             break;
