@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import chatapi.XMPPClient;
 
+import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMeetingManager;
@@ -37,7 +38,6 @@ import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 import com.yuntongxun.ecsdk.meeting.ECVideoMeetingMember;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 import com.ixlalor.chat.message.R;
-import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.ixlalor.viewer.Util;
 
 import java.util.ArrayList;
