@@ -154,7 +154,7 @@ public class WorkerThread extends Thread {
             public void run() {
                 synchronized (WorkerThread.this) {
                     if (mRtcEngine != null) {
-                        RtcEngine.destroy();
+                        mRtcEngine.leaveChannel();
                         mRtcEngine = null;
                     }
                 }
