@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.ixlalor.viewers.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the library needs no app start-up
 public class DBAdapterTest {
 	private Context ctx;
 	private DBAdapter db;

@@ -1,7 +1,7 @@
 package com.zenravio.palmtutors.application;
 
 import android.app.Activity;
-import android.app.Application;
+import com.ixlalor.chat.live.model.AGApplication;
 
 import com.zenravio.palmtutors.unit.ImageUtil;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * The app's Application (named in the manifest). It keeps the activities that registered
  * themselves, weakly, so that a closed activity is not held.
  */
-public class MyApplication extends Application {
+public class MyApplication extends AGApplication {
 	private static MyApplication instance;
 	private final List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
 

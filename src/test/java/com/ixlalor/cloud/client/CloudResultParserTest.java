@@ -7,11 +7,9 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 // The manifest's MyApplication is not in the build yet; nothing here needs it.
-@Config(application = android.app.Application.class)
 public class CloudResultParserTest {
 
 	@Test

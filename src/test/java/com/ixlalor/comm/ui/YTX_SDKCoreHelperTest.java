@@ -19,14 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /** The whiteboard's VoIP meeting (job 7) through the program's YTX_SDKCoreHelper and the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)  // the helper keeps only the application context
 public class YTX_SDKCoreHelperTest {
 
     private Application app;

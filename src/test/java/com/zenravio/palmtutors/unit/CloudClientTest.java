@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +35,6 @@ import server.TutorServer;
 
 /** The app's two cloud clients against the replacement server, started in-process on a free port. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudClientTest {
 
 	private TutorServer server;

@@ -11,13 +11,11 @@ import com.ixlalor.chat.database.messageBean.HistoryBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 // The manifest's MyApplication is not in the build yet; nothing here needs it.
-@Config(application = android.app.Application.class)
 public class HistoryDaoTest {
 
 	private static HistoryBean joined(String room, String time, String user) {
