@@ -64,8 +64,7 @@ public class SetQuestUnit {
         WEB_ADDR = xmpp_trackerurl;
     }
     public static String getSettingString(Context ctx, String key) {
-        final SharedPreferences pref = ctx.getSharedPreferences(WEB_ADDR, Context.MODE_PRIVATE);
-        return pref.getString(key, "");
+        return com.ixlalor.viewer.Util.getSettingString(ctx, key);
     }
 
     @SuppressLint("NewApi")

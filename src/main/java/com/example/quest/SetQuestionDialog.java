@@ -27,6 +27,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixlalor.android.audio.ui.utils.uploadfiles.UploadRegularFile;
+import com.ixlalor.chat.circlefriends.PhotoUtil;
+import com.ixlalor.viewer.SimpleEncryptDecrypt;
+import com.zenravio.palmtutors.unit.FileUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.ixlalor.android.audio.ui.utils.DataMessage;
+import com.ixlalor.android.audio.ui.utils.HostName;
 import com.ixlalor.android.audio.ui.utils.filesManager.ReadJsonFile;
 import com.ixlalor.android.audio.ui.utils.filesManager.UpdateVoiceFileName;
 import com.ixlalor.android.audio.ui.utils.uploadfiles.UpLoadVoiceFiles;
@@ -38,13 +39,18 @@ public class AudioManagerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(com.zenravio.palmtutors.R.layout.audiomanager);
+        filePathName = getIntent().getStringExtra("upload_filename");
+        tokenkey = getIntent().getStringExtra("upload_token");
+        userid = getIntent().getStringExtra("upload_id");
+        String host = getIntent().getStringExtra("upload_host");
+        HostName.setName(host);
         expandableListView = (DragAndDropExpandableListView) findViewById(R.id.expandablelistview);
         File file = new File(filePathName);
         // If the folder is missing, nothing is uploaded or read, and the list never gets an
         // adapter.
         if (file.exists()) {
-            UpLoadVoiceFiles upLoadVoiceFiles = new UpLoadVoiceFiles(this, filePathName, tokenkey, userid, null);
+            UpLoadVoiceFiles upLoadVoiceFiles = new UpLoadVoiceFiles(this, filePathName, tokenkey, userid, host);
             upLoadVoiceFiles.setLoadDataComplete(new UpLoadVoiceFiles.isLoadDataListener() {
                 @Override
                 public void loadComplete(DataMessage deDataMessage) {
