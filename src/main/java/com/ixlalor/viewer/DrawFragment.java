@@ -2215,7 +2215,7 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
         YTX_SDKCoreHelper.getInstance().exitMeeting();//退出视频会议
         Activity a = getActivity();
 
-        if (((MuPDFActivity) a).isOrganizer()) {
+        if (a instanceof MuPDFActivity && ((MuPDFActivity) a).isOrganizer()) {
           if (xmppClient != null && xmppClient.isOwner()&&isexit) {
             isexit=false;
             stopLiveVideoXMPP();//停止信息
@@ -3860,7 +3860,7 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
 
   public void  inhomework(){
     String pkg = getActivity().getPackageName();
-    String cls = isPalmTutors(activityContext) ? "com.zenravio.palmtutors.activity.HomeworkListActivity" : "com.zenravio.community.HomeworkListActivity";
+    String cls = isPalmTutors(activityContext) ? "com.zenravio.palmtutors.activity.HomeworkListActivity" : "com.zenravio.palmtutors.activity.HomeworkListActivity";
     Intent it = new Intent();
     it.putExtra("mark", "3");
     it.putExtra("status", "4");

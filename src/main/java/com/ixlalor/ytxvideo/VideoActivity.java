@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import chatapi.XMPPClient;
 
+import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMeetingManager;
@@ -36,6 +37,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager.OnCreateOrJoinMeetingListener;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 import com.yuntongxun.ecsdk.meeting.ECVideoMeetingMember;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
+import com.ixlalor.viewer.Util;
 
 import java.util.ArrayList;
 import java.util.List;
