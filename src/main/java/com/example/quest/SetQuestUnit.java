@@ -138,6 +138,8 @@ public class SetQuestUnit {
         String namestr1 =saa[1];
         String yem= saa[2].substring(1,saa[2].length()-1);
         Questiondata = getapfjson(""+mCurrentPageNumber,context,mCurrentSong);
+        filename=""+mCurrentPageNumber;
+        meta=getMetaPath() + File.separator + mCurrentSong.substring(mCurrentSong.lastIndexOf('/') + 1).split("\\.")[0];
         if(Questiondata!=null){
             Log.e("",""+namestr);
            ArrayList<HashMap<String, String>> student = Questiondata.get(num).getStudent();

@@ -97,7 +97,7 @@ public class DownLoadGroupFile extends UpLoadVoiceFiles{
                     loadStatus = "OK";
                     data = result;
                 }else{
-                    Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    showToast(result);
                     loadStatus = "FAILED";
                 }
             }

@@ -105,7 +105,7 @@ public class ListPublicFile extends UpLoadVoiceFiles{
                     loadStatus = "OK";
                     jsonFileList = result;
                 }else{
-                    Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    showToast(result);
                     loadStatus = "FAILED";
                     jsonFileList = null;
                 }

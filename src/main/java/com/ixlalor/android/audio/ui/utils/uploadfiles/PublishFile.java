@@ -74,7 +74,7 @@ public class PublishFile extends UpLoadVoiceFiles{
             if (status == 200) {
                 String result = filePost.getResponseBodyAsString();
                 if(!result.contains("true")){
-                    Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    showToast(result);
                 }
             }
         }

@@ -2,7 +2,10 @@ package com.ixlalor.android.audio.ui.utils.uploadfiles;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import com.ixlalor.android.audio.ui.utils.DataMessage;
 import com.ixlalor.android.audio.ui.utils.HostName;
@@ -125,6 +128,16 @@ public class UpLoadVoiceFiles extends AsyncTask<String, Integer, String> {
 		} finally {
 			filePost.releaseConnection();
 		}
+	}
+
+	/** Shows the server's message; doInBackground runs off the main thread, so it is posted there. */
+	protected void showToast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public String getMimeType(String path) {
