@@ -1,0 +1,139 @@
+package com.ixlalor.android.audio.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.ixlalor.android.audio.ui.utils.uploadfiles.ListPublicFile;
+import com.ixlalor.android.audio.ui.utils.uploadfiles.PublishFile;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.TutorServer;
+
+/** Voice notes and published files through the backup_* actions of the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioManagerActivityTest {
+
+	private static final byte[] VOICE = "ID3-voice-bytes".getBytes();
+	private TutorServer server;
+	private String host;
+	private Context ctx;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TutorServer.start(0);
+		host = "http://127.0.0.1:" + server.getPort();
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+
+	@Test
+	public void voiceFileIsUploadedAndListedWithItsCloudCopy() throws Exception {
+		// the book's Meta folder as LocalChooserActivity names it, with one recorded note
+		File folder = new File(Environment.getExternalStorageDirectory(), "mbook/Meta/book1");
+		folder.mkdirs();
+		File voice = new File(folder, "V_0_0_1700000000000.mp3");
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write(VOICE);
+		}
+		Intent it = new Intent(ctx, AudioManagerActivity.class);
+		it.putExtra("upload_id", "11");
+		it.putExtra("upload_filename", folder.getPath());
+		it.putExtra("upload_token", "tok-alice");
+		it.putExtra("upload_only", false);
+		it.putExtra("upload_host", host);
+		AudioManagerActivity activity = Robolectric.buildActivity(AudioManagerActivity.class, it).setup().get();
+		DragAndDropExpandableListView list = (DragAndDropExpandableListView) activity.findViewById(R.id.expandablelistview);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+
+		// the .uri names the private copy, and the server serves the uploaded bytes there
+		File uri = new File(voice.getPath() + ".uri");
+		String url = new JSONObject(new String(Files.readAllBytes(uri.toPath()))).getString("url");
+		assertTrue(url, url.startsWith(host + "/oneplus/") && url.endsWith("/V_0_0_1700000000000.mp3"));
+		assertArrayEquals(VOICE, get(url));
+
+		// page 0 lists the local file (red: local only) and its cloud copy
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertEquals(1, adapter.getGroupCount());
+		assertEquals(2, adapter.getChildrenCount(0));
+		for (int c = 0; c < 2; c++) {
+			String name = (String) adapter.getChild(0, c);
+			TextView label = (TextView) adapter.getChildView(0, c, false, null, list).findViewById(R.id.text_child);
+			assertEquals(name, !name.endsWith(".uri"), label.getCurrentTextColor() == Color.RED);
+		}
+	}
+
+	@Test
+	public void publishedFileIsListedAndAFailedListShowsTheServersReply() throws Exception {
+		File doc = new File(ctx.getFilesDir(), "lesson.apf");
+		Files.write(doc.toPath(), "apf".getBytes());
+		final List<String> done = new ArrayList<>();
+		PublishFile publish = new PublishFile(ctx, doc.getPath(), "tok-tom", null, host);
+		publish.setCompletionComplete(r -> done.add("published"));
+		publish.execute();
+		waitFor(() -> !done.isEmpty());
+
+		final List<List<String>> listed = new ArrayList<>();
+		ListPublicFile ok = new ListPublicFile(ctx, null, "tok-alice", "11", host, "file");
+		ok.setLoadDataComplete((ListPublicFile.uploadCompleteListener) listed::add);
+		ok.execute();
+		// a wrong token: the list is null and the server's reply is shown on the main thread
+		ListPublicFile bad = new ListPublicFile(ctx, null, "no-such-token", "11", host, "file");
+		bad.setLoadDataComplete((ListPublicFile.uploadCompleteListener) listed::add);
+		bad.execute();
+		waitFor(() -> listed.size() == 2);
+
+		assertTrue(listed.contains(java.util.Collections.singletonList("lesson.apf")));
+		assertTrue(listed.contains(null));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("tokenExpired"));
+	}
+}
