@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -110,6 +113,14 @@ public class AudioManagerActivityTest {
 			TextView label = (TextView) adapter.getChildView(0, c, false, null, list).findViewById(R.id.text_child);
 			assertEquals(name, !name.endsWith(".uri"), label.getCurrentTextColor() == Color.RED);
 		}
+
+		// deleting the cloud copy's row removes it on the server (backup_delFile) before the row goes
+		int cloud = ((String) adapter.getChild(0, 0)).endsWith(".uri") ? 0 : 1;
+		adapter.getChildView(0, cloud, false, null, list).findViewById(R.id.image_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !uri.exists());
+		assertEquals(1, adapter.getChildrenCount(0));
+		assertEquals(404, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
 	@Test
