@@ -64,8 +64,7 @@ public class SetQuestUnit {
         WEB_ADDR = xmpp_trackerurl;
     }
     public static String getSettingString(Context ctx, String key) {
-        final SharedPreferences pref = ctx.getSharedPreferences(WEB_ADDR, Context.MODE_PRIVATE);
-        return pref.getString(key, "");
+        return com.ixlalor.viewer.Util.getSettingString(ctx, key);
     }
 
     @SuppressLint("NewApi")
@@ -139,6 +138,8 @@ public class SetQuestUnit {
         String namestr1 =saa[1];
         String yem= saa[2].substring(1,saa[2].length()-1);
         Questiondata = getapfjson(""+mCurrentPageNumber,context,mCurrentSong);
+        filename=""+mCurrentPageNumber;
+        meta=getMetaPath() + File.separator + mCurrentSong.substring(mCurrentSong.lastIndexOf('/') + 1).split("\\.")[0];
         if(Questiondata!=null){
             Log.e("",""+namestr);
            ArrayList<HashMap<String, String>> student = Questiondata.get(num).getStudent();
