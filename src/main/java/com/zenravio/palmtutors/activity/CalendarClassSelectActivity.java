@@ -366,7 +366,7 @@ public class CalendarClassSelectActivity extends Activity implements CalendarCla
                                 String[] a = selectlist.get(selectlistnum).getTime().split(" ");
                                 String reDate = a[0] + " " + a[1];
                                 String reTime = a[2];
-                                Presenter.getReserveTeacher(teacherid, reDate, reTime, users, "" + Mes.getCourse().get(select).getSessionid());
+                                Presenter.getReserveTeacher(teacherid, reDate, reTime, users, "" + list.get(select).getSessionid());
                             } else {
                                 //发送消息
                                 Presenter.getSendMob(teachername);
@@ -466,10 +466,10 @@ public class CalendarClassSelectActivity extends Activity implements CalendarCla
                 String[] a = selectlist.get(selectlistnum).getTime().split(" ");
                 String reDate = a[0] + " " + a[1];
                 String reTime = a[2];
-                Presenter.getReserveTeacher(teacherid, reDate, reTime, users, "" + Mes.getCourse().get(select).getSessionid());
+                Presenter.getReserveTeacher(teacherid, reDate, reTime, users, "" + list.get(select).getSessionid());
             } else {
                 //进入预约
-                Presenter.getReserveTeacher(teacherid, reDate, reTime, users, "" + Mes.getCourse().get(select).getSessionid());
+                Presenter.getReserveTeacher(teacherid, reDate, reTime, users, "" + list.get(select).getSessionid());
             }
         }
     }
