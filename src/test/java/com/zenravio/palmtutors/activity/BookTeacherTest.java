@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.zenravio.palmtutors.R;
 import com.zenravio.palmtutors.bean.AppointmentBean;
 import com.zenravio.palmtutors.bean.Balance_getBean;
 import com.zenravio.palmtutors.bean.CalendarAdapteBean;
+import com.zenravio.palmtutors.bean.TeachersDetailsBean;
 import com.zenravio.palmtutors.unit.CloudClient;
 import com.zenravio.palmtutors.unit.I18NUtils;
 import com.zenravio.palmtutors.unit.SharedUtils;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 /** Job E: a student books a teacher's free time for a course, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,39 @@ public class BookTeacherTest extends ScreenTestBase {
 		Activity balance = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
 		final TextView yve = (TextView) balance.findViewById(R.id.yve);
 		waitFor(() -> yve.getText().toString().equals("1"));
+	}
+
+	@Test
+	public void withTooLittleBalanceTheShopIsOfferedAndNothingBooked() throws Exception {
+		signIn("tom", "21", "Teacher"); // balance 0.00, booking mia
+		Gson gson = new Gson();
+		CloudClient client = new CloudClient(app);
+		String[] free = gson.fromJson(URLDecoder.decode(client.TeacherInfo("22")), TeachersDetailsBean.class)
+				.getResultObj().getTeacher().getTeacherTime();
+		String[] slot = free[free.length - 1].split(" "); // three days ahead
+		ArrayList<CalendarAdapteBean> day = new ArrayList<>();
+		CalendarAdapteBean time = new CalendarAdapteBean();
+		time.setTime(free[free.length - 1]);
+		day.add(time);
+		// the extras CalendarActivity sends for the teacher's own courses
+		Intent select = new Intent(app, CalendarClassSelectActivity.class).putExtra("time", day).putExtra("mark", "2")
+				.putExtra("nowtime", free[free.length - 1]).putExtra("teacherid", "22").putExtra("teachername", "mia")
+				.putExtra("reDate", slot[0] + " " + slot[1]).putExtra("reTime", slot[2]);
+		final Activity classes = Robolectric.buildActivity(CalendarClassSelectActivity.class, select).setup().get();
+		final ListView courses = (ListView) classes.findViewById(R.id.listview);
+		waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1);
+		Dialog before = ShadowDialog.getLatestDialog();
+		courses.performItemClick(null, 0, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+
+		Intent shop = shadowOf(classes).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), shop.getComponent().getClassName());
+		Activity web = Robolectric.buildActivity(WebViewActivity.class, shop).setup().get();
+		assertEquals("商店", ((TextView) web.findViewById(R.id.titlename)).getText().toString());
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/index.php?controller=ucenter&action=products",
+				shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+		assertEquals("0.00", gson.fromJson(client.Balance_get("21"), Balance_getBean.class).getBalance());
+		assertTrue(URLDecoder.decode(client.GetMyReserve("tom", false)).contains("\"success\":\"false\""));
 	}
 }

@@ -48,6 +48,13 @@ public class CoursesTest extends ScreenTestBase {
 		confirm.findViewById(R.id.sure).performClick();
 		waitFor(() -> book.getVisibility() == View.GONE);
 
+		// booked, a lesson of the list plays
+		ListView lessons = (ListView) details.findViewById(R.id.listview);
+		lessons.performItemClick(null, 0, 0);
+		Intent play = shadowOf(details).getNextStartedActivity();
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/video/c101-1.mp4", play.getStringExtra("playurl"));
+		Robolectric.buildActivity(PlayMp4Activity.class, play).setup();
+
 		// opened again, the course is shown as booked and the button no longer books
 		final CourseDetailsActivity again = Robolectric.buildActivity(CourseDetailsActivity.class, open).setup().get();
 		final TextView bookAgain = (TextView) again.findViewById(R.id.appointment);
