@@ -27,7 +27,7 @@ if ! port_open; then
 fi
 
 # Test accounts (user password), all on the "localhost" VirtualHost.
-for acct in "alice alice123" "bob bob123" "carol carol123"; do
+for acct in "alice alice123" "bob bob123" "carol carol123" "dora dora123"; do
   set -- $acct
   as_prosody prosodyctl --config "$cfg" register "$1" localhost "$2" >/dev/null
 done

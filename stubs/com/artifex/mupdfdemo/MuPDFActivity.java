@@ -44,6 +44,8 @@ import com.ixlalor.viewers.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -355,7 +357,16 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 
 	public void showAnnotation() {
 		File f = Util.getAnnotationPage(whiteboard ? "whiteboard" : docName, currentView);
-		annotationView.setImageBitmap(f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null);
+		annotationView.setImageBitmap(decode(f));
+	}
+
+	private static Bitmap decode(File f) {
+		if (!f.exists()) return null;
+		try (FileInputStream in = new FileInputStream(f)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public void hideAnnotation() {
@@ -365,7 +376,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 	/** The page merged with its annotation, saved as a PNG; the path is shown. */
 	public void saveWhiteboardToFile(String doc, int page) {
 		File anno = Util.getAnnotationPage(doc, page);
-		Bitmap overlay = anno.exists() ? BitmapFactory.decodeFile(anno.getPath()) : null;
+		Bitmap overlay = decode(anno);
 		File f = Util.takeShot(this, renderPage(page), overlay);
 		if (f != null) {
 			Toast.makeText(this, f.getPath(), Toast.LENGTH_SHORT).show();

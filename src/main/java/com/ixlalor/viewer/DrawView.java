@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -310,10 +312,19 @@ public class DrawView extends ImageView {
 
 	public void prepare(File annofile, boolean edit) {
 		if (annofile != null) {
-			setBase(annofile.exists() ? BitmapFactory.decodeFile(annofile.getPath()) : null);
+			setBase(decode(annofile));
 		}
 		annotationFile = annofile;
 		editFlag = edit;
+	}
+
+	private static Bitmap decode(File f) {
+		if (!f.exists()) return null;
+		try (FileInputStream in = new FileInputStream(f)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public void prepare(Bitmap bm, boolean edit) {
