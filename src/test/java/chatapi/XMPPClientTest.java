@@ -27,7 +27,6 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,8 +40,6 @@ import java.util.function.BooleanSupplier;
  * client logs in as alice; bob is a plain Smack connection on the other side.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's MyApplication is not in the build yet; nothing here needs it.
-@Config(application = android.app.Application.class)
 public class XMPPClientTest {
     private static final String SERVER = "localhost:7222";
 

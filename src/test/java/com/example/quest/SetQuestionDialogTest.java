@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +30,6 @@ import java.util.HashMap;
 
 /** A page's quiz: written by the teacher, answered by students, stored as the page's JSON. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SetQuestionDialogTest {
 
 	private static final String SONG = "/sdcard/mbook/lesson1.pdf";
