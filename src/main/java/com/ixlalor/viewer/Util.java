@@ -67,8 +67,14 @@ public class Util implements constants {
 	private static String webHost = null;
 	private static boolean tvPanel = false;
 
+	/** The last context seen; callers such as a pager fragment not yet attached pass null. */
+	private static Context appContext;
+
 	private static SharedPreferences prefs(Context ctx) {
-		return ctx.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
+		if (ctx != null) {
+			appContext = ctx.getApplicationContext();
+		}
+		return appContext.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
 	}
 
 	public static String getSettingString(Context ctx, String key) {
