@@ -162,7 +162,10 @@ public class XMPPClient {
             o.addProperty("id", room.getRoom().getLocalpart().toString());
             JsonArray members = new JsonArray();
             if (inviter != null) {
-                members.add(inviter.getLocalpart().toString());
+                // a semi-anonymous room names the inviter by its occupant JID (room@service/nick)
+                boolean occupant = inviter.asEntityBareJid().equals(room.getRoom())
+                        && inviter.getResourceOrNull() != null;
+                members.add(occupant ? inviter.getResourceOrNull().toString() : inviter.getLocalpart().toString());
             }
             o.add("members", members);
             synchronized (XMPPClient.this) {
