@@ -129,7 +129,8 @@ public class MessageManage {
                 break;
             case 5: //班级url, 班级名字
                 msgSend.setContent(msgContent);//不需要校验
-                mChatClient.getRoom();
+                // in a group chat the link names the joined room, not the "muc" send target
+                room = "muc".equals(MSG_TAG) ? mChatClient.getRoom() : room;
                 msgSend.setRoom_id(room);
                 msgSend.setUrl_subtitle(mContext.getResources().getString(R.string.str_url_class) + " " + room);
                 msgSend.setUrl_title(join_id);
