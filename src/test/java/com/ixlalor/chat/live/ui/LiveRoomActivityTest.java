@@ -1,0 +1,144 @@
+package com.ixlalor.chat.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import chatapi.XMPPClient;
+
+import com.ixlalor.chat.database.messageBean.MessageBean;
+import com.ixlalor.chat.live.model.EngineConfig;
+import com.ixlalor.chat.live.model.LiveModel;
+import com.ixlalor.chat.message.ChatActivity;
+import com.ixlalor.chat.message.Config;
+import com.ixlalor.chat.utils.Utils;
+import com.zenravio.palmtutors.R;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.TutorServer;
+
+/**
+ * Live class video (job 3): a teacher starts it from a room conversation ("live_tv"), the live
+ * room joins the channel through the Agora stand-in and keeps a side chat with the room. Needs
+ * the loopback prosody of stubs/xmpp (alice, bob).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomActivityTest {
+
+    private XMPPTCPConnection bob;
+    private TutorServer server;
+
+    @After
+    public void tearDown() {
+        if (bob != null) {
+            bob.disconnect();
+        }
+        XMPPClient c = XMPPClient.getXMPPClient();
+        if (c != null) {
+            c.destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teacherStartsLiveFromRoomJoinsChannelAndChatsAlongside() throws Exception {
+        server = TutorServer.start(0);
+        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
+        Config.cloud_secret = "tok-alice";
+        Config.role = "Teacher";
+        Config.server_address = "localhost";
+
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword("bob", "bob123").build());
+        bob.connect().login();
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
+                .getMultiUserChat(JidCreate.entityBareFrom("live5@conference.localhost"));
+        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
+        if (created != null) {
+            created.makeInstant();
+        }
+        final List<MessageBean> heard = new CopyOnWriteArrayList<MessageBean>();
+        room.addMessageListener(m -> {
+            if (m.getBody() != null && m.getBody().startsWith("{")
+                    && m.getFrom().getResourceOrEmpty().toString().equals("alice")) {
+                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
+            }
+        });
+
+        XMPPClient.getXMPPClient(RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
+        Intent it = new Intent().putExtra("ContactsType", 1).putExtra("room_id", "live5")
+                .putExtra("room_name", "live5").putExtra("isFriend", false)
+                .putExtra("com.ixlalor.chat.user", "alice").putExtra("com.ixlalor.chat.server", "localhost");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, it).setup().get();
+
+        chat.findViewById(R.id.live_tv).performClick();
+        Intent live = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1, live.getIntExtra("C_Role", 0));
+        assertEquals("alice", live.getStringExtra("ecHANEL"));
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(2, heard.get(0).getType());   // the room is told of the live video
+
+        LiveRoomActivity liveRoom = Robolectric.buildActivity(LiveRoomActivity.class, live).setup().get();
+        final EngineConfig config = LiveModel.mWorkerThread.getEngineConfig();
+        waitFor(() -> config.mUid != 0);
+        assertEquals("alice", config.mChannel);
+        assertEquals(1, config.mClientRole);
+        assertEquals(1, ((RelativeLayout) liveRoom.findViewById(R.id.relativelayout)).getChildCount());
+        assertTrue(((TextView) liveRoom.findViewById(R.id.room_name)).getText().toString().endsWith(" alice"));
+
+        // side chat: the room's text shows beside the video, and what alice types reaches the room
+        MessageBean q = new MessageBean("bob", 0, Utils.getDateTime());
+        q.setContent("can you zoom in");
+        q.setMsgfrom("bob");
+        q.setMsgto("live5");
+        room.sendMessage(Utils.gson.toJson(q));
+        final ListView side = (ListView) liveRoom.findViewById(R.id.msg_lv);
+        waitFor(() -> side.getAdapter().getCount() > 0);
+        assertEquals(1, side.getAdapter().getCount());
+        TextView line = (TextView) side.getAdapter().getView(0, null, side).findViewById(R.id.msg_content_tv);
+        assertEquals("bob  can you zoom in", line.getText().toString());
+
+        ((EditText) liveRoom.findViewById(R.id.et_sendmessage)).setText("sure");
+        liveRoom.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> heard.size() > 1);
+        assertEquals("sure", heard.get(heard.size() - 1).getContent());
+    }
+}
