@@ -1,0 +1,140 @@
+package com.ixlalor.chat.circlefriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import chatapi.XMPPClient;
+
+import com.ixlalor.chat.database.Dao.MessageDao;
+import com.ixlalor.chat.database.messageBean.MessageBean;
+import com.ixlalor.chat.message.Config;
+import com.ixlalor.chat.utils.Utils;
+import com.zenravio.palmtutors.R;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Moments feed (job 8): the "notify0" room's posts, newest first, and posting one. Needs the
+ * loopback prosody of stubs/xmpp (alice, bob).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleFriendsActivityTest {
+
+    private XMPPTCPConnection bob;
+
+    @After
+    public void tearDown() {
+        if (bob != null) {
+            bob.disconnect();
+        }
+        XMPPClient c = XMPPClient.getXMPPClient();
+        if (c != null) {
+            c.destroy();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MessageBean post(String from, String text) {
+        MessageBean b = new MessageBean(from, 0, Utils.getDateTime());
+        b.setContent(text);
+        b.setMsgfrom(from);
+        b.setMsgto("notify0");
+        b.setLocal_room_id("notify0");
+        return b;
+    }
+
+    private static String content(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.msg_content_tv)).getText().toString();
+    }
+
+    @Test
+    public void feedListsRoomPostsNewestFirstAndAPostReachesTheRoom() throws Exception {
+        Config.server_address = "localhost";
+        MessageBean old = post("carol", "first day of term");
+        new MessageDao(RuntimeEnvironment.getApplication()).insertMessage(old);
+
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword("bob", "bob123").build());
+        bob.connect().login();
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
+                .getMultiUserChat(JidCreate.entityBareFrom("notify0@conference.localhost"));
+        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
+        if (created != null) {
+            created.makeInstant();
+        }
+        final List<MessageBean> heard = new CopyOnWriteArrayList<MessageBean>();
+        room.addMessageListener(m -> {
+            if (m.getBody() != null && m.getBody().startsWith("{")
+                    && m.getFrom().getResourceOrEmpty().toString().equals("alice")) {
+                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
+            }
+        });
+
+        // as PersonalCenterActivity's "friend" opens it, alice being logged in
+        XMPPClient.getXMPPClient(RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
+        Intent it = new Intent().putExtra("ContactsType", 1).putExtra("room_id", "notify0")
+                .putExtra("room_name", "moments").putExtra("isFriend", false).putExtra("url", "http://127.0.0.1:1")
+                .putExtra("com.ixlalor.chat.bookpage", 0).putExtra("com.ixlalor.chat.user", "alice")
+                .putExtra("accountId", "1").putExtra("token", "tok-alice").putExtra("com.ixlalor.chat.server", "localhost");
+        ActivityController<CircleFriendsActivity> ctl = Robolectric.buildActivity(CircleFriendsActivity.class, it).setup();
+        CircleFriendsActivity feed = ctl.get();
+        final ListView list = (ListView) feed.findViewById(R.id.listviewcir);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("first day of term", content(list, 0));
+
+        room.sendMessage(Utils.gson.toJson(post("bob", "new photos from the trip")));
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("new photos from the trip", content(list, 0));
+
+        // "+" opens the publish screen with this feed's room
+        feed.findViewById(R.id.btn_reight).performClick();
+        Intent add = shadowOf(feed).getNextStartedActivity();
+        assertEquals(AddCircleFriendsActivity.class.getName(), add.getComponent().getClassName());
+        ctl.pause().stop();
+        AddCircleFriendsActivity publish = Robolectric.buildActivity(AddCircleFriendsActivity.class, add).setup().get();
+        ((EditText) publish.findViewById(R.id.content)).setText("see you at the fair");
+        publish.findViewById(R.id.btn_reight).performClick();
+        assertTrue(publish.isFinishing());
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("see you at the fair", heard.get(0).getContent());
+
+        ctl.restart().resume();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("see you at the fair", content(list, 0));
+    }
+}
