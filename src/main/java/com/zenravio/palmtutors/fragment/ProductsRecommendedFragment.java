@@ -394,6 +394,7 @@ public class ProductsRecommendedFragment extends Fragment implements
 
 		// The listener is never removed, so it runs on every global layout pass and keeps the
 		// banner at 16:9. Example: width 1080 gives height 1080*9/16 = 607 after integer division.
+		// It asks for a new layout only when the height changes, else each pass would start the next.
 		banner.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -401,6 +402,7 @@ public class ProductsRecommendedFragment extends Fragment implements
 						int mWidth = banner.getWidth();
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner
 								.getLayoutParams();
+						if (params.height == mWidth * 9 / 16) return;
 						params.height = mWidth * 9 / 16;
 						banner.setLayoutParams(params);
 					}
@@ -675,13 +677,13 @@ public class ProductsRecommendedFragment extends Fragment implements
 
 
 	/**
-	 * This may run before onCreateView, when dlist is still null. The guard skips the update until
-	 * initview has built the list.
+	 * This may run before the fragment is attached and before onCreateView, when dlist is still
+	 * null. The guards skip the update until initview has built the list.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getActivity() != null) {
 			role = Util.getSettingString(getActivity(), "thisavypalrole");
 			if (dlist != null && dlist.size() > 0) {
 				boolean ispresence = false;

@@ -1,0 +1,89 @@
+package com.zenravio.palmtutors.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.ixlalor.net.MyPageActivity;
+import com.ixlalor.viewer.Util;
+import com.zenravio.palmtutors.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs A and B: signing in through the school portal, and the home tabs that follow. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest extends ScreenTestBase {
+
+	@Test
+	public void withoutTokenThePortalSignsTheUserIn() throws Exception {
+		Util.putSettingString(app, "com.ixlalor.mbook.magictoken", null);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		Intent reg = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(MyPageActivity.class.getName(), reg.getComponent().getClassName());
+		assertTrue(reg.getBooleanExtra("registration", false));
+
+		MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class, reg).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.mywebpage);
+		String portal = "http://127.0.0.1:" + server.getPort() + "/index.php?controller=ucenter&action=";
+		assertEquals(portal + "index", shadowOf(web).getLastLoadedUrl());
+
+		// bob fills in the portal's form; the page it answers hands the token to the app's bridge
+		HttpURLConnection login = (HttpURLConnection) new URL(portal + "login").openConnection();
+		login.setDoOutput(true);
+		try (OutputStream out = login.getOutputStream()) {
+			out.write("login_info=bob&password=bob-pw".getBytes(StandardCharsets.UTF_8));
+		}
+		String answer;
+		try (InputStream in = login.getInputStream()) {
+			answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher sealed = Pattern.compile("Zenravio\\.setToken\\('([^']*)'\\)").matcher(answer);
+		assertTrue(sealed.find());
+		((MyPageActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Zenravio")).setToken(sealed.group(1));
+
+		assertTrue(page.isFinishing());
+		assertEquals(-1, shadowOf(page).getResultCode());
+		assertEquals("bob", Util.getSettingString(app, "com.ixlalor.mbook.xmpp_userid"));
+		assertEquals("12", Util.getSettingString(app, "com.ixlalor.mbook.xmpp_accountid"));
+		assertEquals("Student", Util.getSettingString(app, "com.ixlalor.mbook.xmpp_role"));
+		// signed in, the home screen no longer asks for registration
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void studentSeesBannersAndRecommendationsTeacherGetsTheTeacherPager() throws Exception {
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final GridView recommended = (GridView) home.findViewById(R.id.recommended);
+		final ViewPager slides = (ViewPager) home.findViewById(R.id.pageSlider);
+		waitFor(() -> recommended.getAdapter() != null && slides.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.viewPager).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.viewnewPager).getVisibility());
+		assertEquals(2, recommended.getAdapter().getCount()); // the two recommended courses
+		assertEquals("Student", Util.getSettingString(app, MainActivity.thisavypalrole));
+
+		signIn("tom", "21", "Teacher");
+		final MainActivity teacher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> teacher.findViewById(R.id.viewnewPager).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, teacher.findViewById(R.id.viewPager).getVisibility());
+		assertEquals("Teacher", Util.getSettingString(app, MainActivity.thisavypalrole));
+	}
+}
