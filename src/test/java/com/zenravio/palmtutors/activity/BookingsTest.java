@@ -1,0 +1,94 @@
+package com.zenravio.palmtutors.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zenravio.palmtutors.R;
+import com.zenravio.palmtutors.bean.Balance_getBean;
+import com.zenravio.palmtutors.unit.CloudClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/** Job F: the user's bookings, cancelling one with a refund, and joining a class by its id. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingsTest extends ScreenTestBase {
+
+	@Test
+	public void bookingIsListedAndCancelledWithARefund() throws Exception {
+		// alice has paid 50 for tom's free half hour a week ahead (10:00 UTC)
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		day.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String reDate = day.format(new Date(System.currentTimeMillis() + 7 * 86400000L)) + " 10:00";
+		CloudClient client = new CloudClient(app);
+		client.Balance_subtract("11", "50", "1");
+		assertTrue(client.ReserveTeacher("21", reDate, "30", "alice", "101").contains("\"success\":\"true\""));
+
+		// main_yc opens the bookings screen without extras
+		final Activity bookings = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+		final ListView times = (ListView) bookings.findViewById(R.id.timelistview);
+		waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() == 1);
+		View row = times.getAdapter().getView(0, null, times);
+		assertEquals("Tom Lee(Teacher)", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+		Dialog before = ShadowDialog.getLatestDialog();
+		row.findViewById(R.id.cancel).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != before);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitFor(() -> times.getVisibility() == View.GONE);
+
+		Gson gson = new Gson();
+		assertEquals("500.00", gson.fromJson(client.Balance_get("11"), Balance_getBean.class).getBalance());
+		assertTrue(URLDecoder.decode(client.GetMyReserve("alice", false)).contains("\"success\":\"false\""));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void classIsJoinedByIdAndAgainFromTheHistory() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_shk).performClick();
+		Dialog join = ShadowDialog.getLatestDialog();
+		((EditText) join.findViewById(R.id.teacherid)).setText("Tom");
+		((EditText) join.findViewById(R.id.classid)).setText("7");
+		join.findViewById(R.id.sure).performClick();
+		Intent room = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.ixlalor.viewer.LocalChooserActivity", room.getComponent().getClassName());
+		assertEquals("pageshare://share.example/app?roomID=tom_7&role=Student", room.getDataString());
+
+		home.findViewById(R.id.main_shk).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.history).performClick();
+		Intent history = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(HaveClassHistoryActivity.class.getName(), history.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(HaveClassHistoryActivity.class, history).setup().get();
+		ListView rooms = (ListView) list.findViewById(R.id.listview);
+		assertEquals(1, rooms.getAdapter().getCount());
+		rooms.performItemClick(null, 0, 0);
+		assertTrue(list.isFinishing());
+
+		shadowOf(home).receiveResult(history, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals("tom", ((EditText) again.findViewById(R.id.teacherid)).getText().toString());
+		again.findViewById(R.id.sure).performClick();
+		assertEquals("pageshare://share.example/app?roomID=tom_7&role=Student",
+				shadowOf(home).getNextStartedActivity().getDataString());
+	}
+}
