@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.ixlalor.chat.database.Dao.ContactsDao;
+import com.ixlalor.chat.message.ChatActivity;
 import com.ixlalor.net.MyPageActivity;
 import com.ixlalor.viewer.Util;
 import com.zenravio.palmtutors.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs A and B: signing in through the school portal, and the home tabs that follow. */
+/** Jobs A, B and J: signing in through the school portal, the home tabs that follow, the support room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends ScreenTestBase {
 
@@ -85,5 +88,18 @@ public class HomeScreenTest extends ScreenTestBase {
 		waitFor(() -> teacher.findViewById(R.id.viewnewPager).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, teacher.findViewById(R.id.viewPager).getVisibility());
 		assertEquals("Teacher", Util.getSettingString(app, MainActivity.thisavypalrole));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void supportShortcutOpensTheSupportRoom() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_kf).performClick();
+		Intent chat = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("public6000", chat.getStringExtra("room_id"));
+		assertEquals("alice", chat.getStringExtra("com.ixlalor.chat.user"));
+		// the room is kept among the contacts with nothing unread
+		assertEquals(0, new ContactsDao(app).selectById("public6000").getUnreadMsgNumber());
 	}
 }
