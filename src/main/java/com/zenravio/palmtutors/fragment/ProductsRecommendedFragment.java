@@ -394,6 +394,7 @@ public class ProductsRecommendedFragment extends Fragment implements
 
 		// The listener is never removed, so it runs on every global layout pass and keeps the
 		// banner at 16:9. Example: width 1080 gives height 1080*9/16 = 607 after integer division.
+		// It asks for a new layout only when the height changes, else each pass would start the next.
 		banner.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -401,6 +402,7 @@ public class ProductsRecommendedFragment extends Fragment implements
 						int mWidth = banner.getWidth();
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner
 								.getLayoutParams();
+						if (params.height == mWidth * 9 / 16) return;
 						params.height = mWidth * 9 / 16;
 						banner.setLayoutParams(params);
 					}
