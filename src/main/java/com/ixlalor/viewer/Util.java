@@ -289,8 +289,8 @@ public class Util implements constants {
 	}
 
 	public static Bitmap decodeBitmapFromFile(String path) {
-		try {
-			return BitmapFactory.decodeFile(path);
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (OutOfMemoryError e) {
 			return null;
 		} catch (Exception e) {
