@@ -12,6 +12,8 @@ import android.graphics.Paint;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -125,7 +127,9 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		getSupportFragmentManager().beginTransaction().add(R.id.my_page, first).commit();
 
 		if (recording) {
+			// a log page begins with its image: messages before the first image are not kept
 			MessageLog.getInstance();
+			log("image", pageBytes(currentView));
 		}
 		if (groupId != null) {
 			joinRoom();
@@ -251,7 +255,12 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		transaction.addToBackStack(null);
 		transaction.commit();
 		if (replayPath != null) {
-			startReplay(replayPath);
+			// once the board exists and listens to the client, else the first messages are lost
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					startReplay(replayPath);
+				}
+			});
 		}
 	}
 
@@ -344,10 +353,16 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		showPage();
 		XMPPClient c = XMPPClient.getXMPPClient();
 		if (organizer && c != null && c.getRoom() != null) {
-			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			renderPage(p).compress(Bitmap.CompressFormat.PNG, 100, os);
-			xmppMessage("muc", "image", os.toByteArray());
+			xmppMessage("muc", "image", pageBytes(p));
+		} else if (recording) {
+			log("image", pageBytes(p));
 		}
+	}
+
+	private byte[] pageBytes(int page) {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		renderPage(page).compress(Bitmap.CompressFormat.PNG, 100, os);
+		return os.toByteArray();
 	}
 
 	/** Shows or hides the voice controls (microphone mute). */
@@ -393,13 +408,18 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 			c.sendBytes(to, tag, data);
 		}
 		if (recording) {
-			String wire = "!!##" + tag + (data != null ? "##!!" + Base64.encodeToString(data, Base64.NO_WRAP) : "");
-			try {
-				MessageLog log = MessageLog.getInstance();
-				log.putLog(log.dataToJson(wire).toJSONString());
-			} catch (Exception e) {
-				Log.e(TAG, "record: " + e);
-			}
+			log(tag, data);
+		}
+	}
+
+	/** Writes a message to the class log as "!!##tag##!!base64" (the head ends with "##!!" even without data). */
+	private void log(String tag, byte[] data) {
+		String wire = "!!##" + tag + "##!!" + (data != null ? Base64.encodeToString(data, Base64.NO_WRAP) : "");
+		try {
+			MessageLog log = MessageLog.getInstance();
+			log.putLog(log.dataToJson(wire).toJSONString());
+		} catch (Exception e) {
+			Log.e(TAG, "record: " + e);
 		}
 	}
 
