@@ -82,7 +82,7 @@ public class CameraActivityTest implements constants {
 		}
 		assertEquals("application/pdf", view.getType());
 		File pdf = new File(view.getData().getPath());
-		assertEquals(new File(DOWNLOAD), pdf.getParentFile());
+		assertEquals(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), pdf.getParentFile());
 		PdfReader reader = new PdfReader(pdf.getPath());
 		assertEquals(2, reader.getNumberOfPages());
 		reader.close();
