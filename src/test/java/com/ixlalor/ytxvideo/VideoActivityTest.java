@@ -86,6 +86,10 @@ public class VideoActivityTest {
 
     @Test
     public void meetingIsCreatedAnnouncedInTheRoomAndAJoinerIsShown() throws Exception {
+        // The helper and the SDK are process-wide singletons that other test classes have used.
+        setStatic(YTX_SDKCoreHelper.class, "sInstance", null);
+        setStatic(ECDevice.class, "initialized", false);
+        setStatic(ECDevice.class, "loginUser", null);
         server = TutorServer.start(0);
         Config.cloud_address = "http://127.0.0.1:" + server.getPort();
         Config.cloud_secret = "tok-alice";
@@ -142,5 +146,11 @@ public class VideoActivityTest {
         final TextView far = (TextView) video.findViewById(R.id.far_user);
         waitFor(() -> "bob".equals(far.getText().toString()));
         assertEquals("bob", far.getText().toString());
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }
