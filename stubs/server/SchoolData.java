@@ -193,7 +193,8 @@ public class SchoolData {
             return notFound();
         }
         if (rel.equals("download/domain/chatroom.txt")) {
-            return text(gson.toJson(map("chatroom", seed.chatrooms)), "text/plain; charset=utf-8");
+            // The app reads this file as UTF-16 (MainActivityPresenter.requestData).
+            return bytes(gson.toJson(map("chatroom", seed.chatrooms)).getBytes(StandardCharsets.UTF_16), "text/plain; charset=utf-16");
         }
         if (rel.startsWith("oneplus/")) {
             String[] p = rel.split("/", 3);

@@ -3,6 +3,9 @@ package com.zenravio.palmtutors.application;
 import android.app.Activity;
 import com.ixlalor.chat.live.model.AGApplication;
 
+import com.httphelp.HttpUrl;
+import com.ixlalor.chat.message.Config;
+import com.ixlalor.viewer.Util;
 import com.zenravio.palmtutors.unit.ImageUtil;
 
 import java.lang.ref.WeakReference;
@@ -26,6 +29,8 @@ public class MyApplication extends AGApplication {
 		super.onCreate();
 		instance = this;
 		ImageUtil.initImageLoader(this);
+		HttpUrl.Basedsocialold = Util.getWebHost(this) + "/";
+		Config.cloud_address = Util.getWebHost(this);
 	}
 
 	public void addActivity(Activity activity) {

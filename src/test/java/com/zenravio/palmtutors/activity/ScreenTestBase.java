@@ -27,6 +27,7 @@ public abstract class ScreenTestBase {
 		Util.setWebHost(null);
 		Util.putSettingString(app, "com.ixlalor.mbook.cloud", "127.0.0.1:" + server.getPort());
 		Util.putSettingString(app, "com.ixlalor.mbook.domain", "127.0.0.1:" + server.getPort());
+		app.onCreate(); // the app's start-up reads the hosts
 		signIn("alice", "11", "Student");
 		Util.putSettingString(app, "com.ixlalor.mbook.school_id", "1");
 	}

@@ -1,0 +1,77 @@
+package com.zenravio.palmtutors.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixlalor.net.MyPageActivity;
+import com.ixlalor.viewer.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app the way the launcher does, against the replacement server, and prints what the
+ * first screens show: `mvn -B test -Dtest=AppStartTest -Dtest.output=false` (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends ScreenTestBase {
+
+	@Test
+	public void splashLeadsToSignInThenToTheHomeTabs() throws Exception {
+		Util.putSettingInt(app, "com.ixlalor.mbook.version", 165);
+		Util.putSettingString(app, "com.ixlalor.mbook.whiteboard", "localhost:7222");
+		Util.putSettingString(app, "com.ixlalor.mbook.magictoken", "");
+		// The user has allowed what the splash asks for.
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+		Activity splash = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+		show(splash);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent home = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+		Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		Intent signIn = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyPageActivity.class.getName(), signIn.getComponent().getClassName());
+		assertTrue(signIn.getBooleanExtra("registration", false));
+		show(Robolectric.buildActivity(MyPageActivity.class, signIn).setup().get());
+
+		signIn("alice", "11", "Student");
+		Util.putSettingString(app, "com.ixlalor.mbook.xmpp_passcode", "alice123");
+		Activity signedIn = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		waitFor(() -> shadowOf(signedIn).peekNextStartedActivity() == null
+				&& signedIn.findViewById(com.zenravio.palmtutors.R.id.viewPager).getVisibility() == View.VISIBLE);
+		show(signedIn);
+	}
+
+	private static void show(Activity a) {
+		StringBuilder out = new StringBuilder("== " + a.getClass().getSimpleName() + ":");
+		texts(a.getWindow().getDecorView(), out);
+		System.out.println(out);
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(" [").append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
