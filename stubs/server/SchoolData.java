@@ -801,6 +801,12 @@ public class SchoolData {
         return s == null ? null : s.substring(s.indexOf('|') + 1);
     }
 
+    /** Whether the student of this booking has confirmed being present (dkbooking). */
+    public synchronized boolean attended(String bookingId) {
+        Booking b = booking(bookingId);
+        return b != null && b.attended;
+    }
+
     // ---------------------------------------------------------------- internals
 
     private User userByToken(String token) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,5 +112,33 @@ public class SetQuestionDialogTest {
 		screen.findViewById(R.id.next).performClick();
 		TextView score = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text);
 		assertEquals("1道客观题，答对0道客观题，答错1", score.getText().toString());
+	}
+
+	@Test
+	public void openQuestionIsReadAloudWithPauseAndResume() throws Exception {
+		File meta = new File(SetQuestUnit.getMetaPath() + "/lesson1");
+		Files.write(new File(meta, "6.json").toPath(), ("{\"question\":[{\"right_answer\":\"\",\"answer\":\"\",\"types\":\"1\","
+				+ "\"photo\":\"none\",\"probrom\":\"Describe your school\",\"content\":[],\"student\":[]}]}").getBytes());
+		SetQuestionDialog screen = open(6);
+		Button tts = (Button) screen.findViewById(R.id.tts);
+		String idle = screen.getString(R.string.Reading_topic);
+		String pause = screen.getString(R.string.pause);
+		assertEquals(idle, tts.getText().toString());
+
+		// read aloud, pause before the speech ends: it stays paused
+		tts.performClick();
+		assertEquals(pause, tts.getText().toString());
+		tts.performClick();
+		assertEquals(idle, tts.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("暂停播放", ShadowToast.getTextOfLatestToast());
+		assertEquals(idle, tts.getText().toString());
+
+		// resume: the speech runs to its end and the button is back to idle
+		tts.performClick();
+		assertEquals(pause, tts.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(idle, tts.getText().toString());
 	}
 }
