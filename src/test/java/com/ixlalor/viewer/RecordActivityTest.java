@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixlalor.viewers.R;
@@ -17,6 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.ixlalor.android.audio.ui.utils.uploadfiles.UpLoadVoiceFiles;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import server.TutorServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +81,55 @@ public class RecordActivityTest implements constants {
 		db.close();
 		assertEquals(1, items.size());
 		assertEquals("shared", items.get(0).getShopname());
+	}
+
+	@Test
+	public void deletedEntryTakesItsCloudVoiceCopiesWithIt() throws Exception {
+		TutorServer server = TutorServer.start(0);
+		try {
+			String host = "http://127.0.0.1:" + server.getPort();
+			Util.setWebHost(null);
+			Util.putSettingString(ctx, "com.ixlalor.mbook.cloud", "127.0.0.1:" + server.getPort());
+			Util.putSettingString(ctx, "com.ixlalor.mbook.domain", "127.0.0.1:" + server.getPort());
+			Util.putSettingString(ctx, "com.ixlalor.mbook.magictoken", "tok-tom");
+			Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_accountid", "21");
+			((android.app.Application) ctx).onCreate(); // the app's start-up
+
+			// a book with a voice note whose copy is in tom's cloud folder
+			File doc = new File(DOWNLOAD, "song.pdf");
+			doc.getParentFile().mkdirs();
+			Files.write(doc.toPath(), "%PDF".getBytes());
+			File meta = new File(Util.getMetaPath(), "song");
+			meta.mkdirs();
+			File voice = new File(meta, "V_0_0_1700000000000.mp3");
+			Files.write(voice.toPath(), "voice".getBytes());
+			UpLoadVoiceFiles up = new UpLoadVoiceFiles(ctx, voice.getPath(), "tok-tom", "21", host);
+			String url = up.getBackupFileUrl("21", voice.getName());
+			up.upLoadFiles(voice.getPath(), voice.getName(), up.getJsonData(url, 0));
+			assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+			DBAdapter db = new DBAdapter(ctx);
+			db.open();
+			long row = db.insertRecord("", "", ctx.getString(R.string.book), "Song", "", "", "", "", "", "0", 0, 0,
+					null, doc.getPath(), null, 0);
+			db.close();
+
+			// the entry's form: delete, and "ok" to remove the cloud copies too
+			Intent edit = new Intent(ctx, RecordActivity.class);
+			edit.putExtra("DB_ROW_ID", row);
+			edit.putExtra("DB_VOL_NUM", "0");
+			RecordActivity form = Robolectric.buildActivity(RecordActivity.class, edit).setup().get();
+			form.findViewById(R.id.btn_delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(form.isFinishing());
+			assertTrue(!meta.exists() && !doc.exists());
+			for (int i = 0; i < 200 && ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() != 404; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(25);
+			}
+			assertEquals(404, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+		} finally {
+			server.stop();
+		}
 	}
 }

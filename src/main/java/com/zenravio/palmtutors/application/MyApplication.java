@@ -4,6 +4,7 @@ import android.app.Activity;
 import com.ixlalor.chat.live.model.AGApplication;
 
 import com.httphelp.HttpUrl;
+import com.ixlalor.android.audio.ui.utils.HostName;
 import com.ixlalor.chat.message.Config;
 import com.ixlalor.viewer.Util;
 import com.zenravio.palmtutors.unit.ImageUtil;
@@ -31,6 +32,7 @@ public class MyApplication extends AGApplication {
 		ImageUtil.initImageLoader(this);
 		HttpUrl.Basedsocialold = Util.getWebHost(this) + "/";
 		Config.cloud_address = Util.getWebHost(this);
+		HostName.setName(Util.getWebHost(this)); // the voice-file host, also for deletes outside the audio manager
 	}
 
 	public void addActivity(Activity activity) {
