@@ -47,6 +47,7 @@ public class SchoolData {
         List<Map<String, String>> focusImages;
         List<Map<String, String>> chatrooms;
         List<Room> meetingRooms;
+        String appVersion;
     }
 
     static class SchoolSeed {
@@ -195,6 +196,10 @@ public class SchoolData {
         if (rel.equals("download/domain/chatroom.txt")) {
             // The app reads this file as UTF-16 (MainActivityPresenter.requestData).
             return bytes(gson.toJson(map("chatroom", seed.chatrooms)).getBytes(StandardCharsets.UTF_16), "text/plain; charset=utf-16");
+        }
+        if (rel.equals("download/update")) {
+            // the app's update check reads the newest build number from the first line
+            return seed.appVersion == null ? notFound() : text(seed.appVersion + "\n", "text/plain; charset=utf-8");
         }
         if (rel.startsWith("oneplus/")) {
             String[] p = rel.split("/", 3);
