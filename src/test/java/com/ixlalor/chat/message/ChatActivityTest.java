@@ -28,12 +28,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import com.ixlalor.cloud.client.CloudClient;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.parts.Resourcepart;
+
+import server.TutorServer;
 
 /** Needs the loopback prosody of stubs/xmpp (accounts alice, bob on "localhost"). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
     private XMPPTCPConnection bob;
+    private TutorServer server;
 
     @After
     public void tearDown() {
@@ -43,6 +58,9 @@ public class ChatActivityTest {
         XMPPClient c = XMPPClient.getXMPPClient();
         if (c != null) {
             c.destroy();
+        }
+        if (server != null) {
+            server.stop();
         }
     }
 
@@ -81,5 +99,69 @@ public class ChatActivityTest {
         assertEquals(1, stored.size());
         assertEquals("hello alice", stored.get(0).getContent());
         assertTrue(!"1".equals(stored.get(0).getIsMy()));
+    }
+
+    @Test
+    public void hostStartsLiveVoiceAndTheRoomJoinsItsChannel() throws Exception {
+        // tom teaches in his meeting room; the server has him in it
+        server = TutorServer.start(0);
+        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
+        Config.cloud_secret = "tok-tom";
+        Config.role = "Teacher";
+        Config.server_address = "localhost";
+        new CloudClient(Config.cloud_address).enterRoomLog(null, "room-tom", "Teacher", "tok-tom");
+
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword("bob", "bob123").build());
+        bob.connect().login();
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
+                .getMultiUserChat(JidCreate.entityBareFrom("room-tom@conference.localhost"));
+        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
+        if (created != null) {
+            created.makeInstant();
+        }
+        final BlockingQueue<MessageBean> heard = new LinkedBlockingQueue<MessageBean>();
+        room.addMessageListener(m -> {
+            if (m.getBody() != null && m.getBody().startsWith("{")) {
+                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
+            }
+        });
+
+        XMPPClient.getXMPPClient(org.robolectric.RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
+        Intent it = new Intent().putExtra("ContactsType", 1).putExtra("room_id", "room-tom")
+                .putExtra("room_name", "room-tom").putExtra("isFriend", false)
+                .putExtra("com.ixlalor.chat.user", "alice").putExtra("com.ixlalor.chat.server", "localhost");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, it).setup().get();
+        chat.findViewById(R.id.live_voice_tv).performClick();
+
+        // the room gets the live-voice link naming the channel
+        MessageBean link = null;
+        for (int i = 0; i < 200 && link == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            link = heard.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(3, link.getType());
+        assertEquals("room-tom_", link.getRoom_id());
+
+        // bob follows it into the channel and meets the host there, audio only
+        final BlockingQueue<String> met = new LinkedBlockingQueue<String>();
+        RtcEngine bobEngine = RtcEngine.create(chat, "app", new IRtcEngineEventHandler() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                met.add("joined " + uid);
+            }
+
+            @Override
+            public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+                met.add("video " + uid);
+            }
+        });
+        bobEngine.joinChannel(null, link.getRoom_id(), "", 77);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, met.size());
+        assertTrue(met.peek(), met.poll().startsWith("joined "));
+        bobEngine.leaveChannel();
     }
 }
