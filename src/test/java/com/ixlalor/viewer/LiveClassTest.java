@@ -139,7 +139,7 @@ public class LiveClassTest extends ScreenTestBase {
 		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
 
 		String wire = null;
-		for (int i = 0; i < 200 && wire == null; i++) {
+		for (int i = 0; i < 200 && (wire == null || !wire.startsWith("!!##source[")); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			wire = heard.poll(50, TimeUnit.MILLISECONDS);
 		}
