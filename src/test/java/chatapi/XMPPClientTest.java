@@ -1,14 +1,13 @@
 package chatapi;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.ixlalor.viewer.Spath;
 import com.ixlalor.viewer.Util;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 /**
  * Needs the loopback prosody of stubs/xmpp/start.sh (port 7222, accounts alice and bob). The app's
@@ -83,15 +81,6 @@ public class XMPPClientTest {
         peers.add(p);
         p.connect().login();
         return p;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private MultiUserChat bobInRoom(String room, BlockingQueue<String> bodies) throws Exception {

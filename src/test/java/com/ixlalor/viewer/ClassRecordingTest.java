@@ -1,5 +1,6 @@
 package com.ixlalor.viewer;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import server.TutorServer;
 
@@ -70,15 +70,6 @@ public class ClassRecordingTest implements constants {
 		server.stop();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	private Intent nextStarted(Class<?> screen) {
 		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (it != null && (it.getComponent() == null || !screen.getName().equals(it.getComponent().getClassName()))) {
@@ -87,7 +78,7 @@ public class ClassRecordingTest implements constants {
 		return it;
 	}
 
-	private static DrawFragment board(final MuPDFActivity m) throws InterruptedException {
+	private static DrawFragment board(final MuPDFActivity m) throws Exception {
 		waitFor(() -> m.getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment
 				&& ((DrawFragment) m.getSupportFragmentManager().findFragmentById(R.id.my_page)).drawView.getWidth() > 0);
 		return (DrawFragment) m.getSupportFragmentManager().findFragmentById(R.id.my_page);

@@ -12,25 +12,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import chatapi.XMPPClient;
-
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.viewers.R;
 import com.ixlalor.voice.AudioCapture;
 import com.zenravio.palmtutors.activity.ScreenTestBase;
 import com.zenravio.palmtutors.unit.CloudClient;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,20 +34,15 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** A class on the whiteboard: a student's check-in, a teacher's voice clip. Needs the prosody of stubs/xmpp. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest extends ScreenTestBase {
-	private XMPPTCPConnection bob;
+	private RoomPeer bob;
 
 	@After
 	public void tearDown() {
-		XMPPClient c = XMPPClient.getXMPPClient();
-		if (c != null) c.destroy();
-		if (bob != null) bob.disconnect();
+		RoomPeer.close(bob);
 	}
 
 	private DrawFragment openBoard(String room, boolean organizer) throws Exception {
@@ -69,23 +56,6 @@ public class LiveClassTest extends ScreenTestBase {
 		final MuPDFActivity a = Robolectric.buildActivity(MuPDFActivity.class, it).setup().get();
 		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment);
 		return (DrawFragment) a.getSupportFragmentManager().findFragmentById(R.id.my_page);
-	}
-
-	/** bob in the room; the bodies others send there land in the queue. */
-	private BlockingQueue<String> listenInRoom(String room) throws Exception {
-		bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setXmppDomain("localhost").setHost("localhost").setPort(7222)
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-				.setUsernameAndPassword("bob", "bob123").setResource("class").build());
-		bob.connect().login();
-		MultiUserChat muc = MultiUserChatManager.getInstanceFor(bob)
-				.getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
-		BlockingQueue<String> got = new LinkedBlockingQueue<String>();
-		muc.addMessageListener(m -> {
-			if (!"bob".equals(m.getFrom().getResourceOrEmpty().toString())) got.add(m.getBody());
-		});
-		muc.join(Resourcepart.from("bob"));
-		return got;
 	}
 
 	@Test
@@ -126,7 +96,7 @@ public class LiveClassTest extends ScreenTestBase {
 		Util.putSettingString(app, "com.ixlalor.mbook.xmpp_role", "Teacher");
 		String room = "voice" + System.nanoTime();
 		DrawFragment board = openBoard(room, true);
-		BlockingQueue<String> heard = listenInRoom(room);
+		bob = new RoomPeer("bob", "bob123").join(room);
 
 		// the teacher holds the voice button and speaks (the test is the microphone), then lets go
 		View voice = board.btnVoice;
@@ -138,11 +108,8 @@ public class LiveClassTest extends ScreenTestBase {
 		Files.write(((AudioCapture) f.get(board)).getSoundTrack().toPath(), clip);
 		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
 
-		String wire = null;
-		for (int i = 0; i < 200 && (wire == null || !wire.startsWith("!!##source[")); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			wire = heard.poll(50, TimeUnit.MILLISECONDS);
-		}
+		RoomPeer.waitFor(() -> bob.bodies.stream().anyMatch(b -> b.startsWith("!!##source[")));
+		String wire = bob.bodies.stream().filter(b -> b.startsWith("!!##source[")).findFirst().orElse(null);
 		assertNotNull(wire);
 		assertTrue(wire, wire.startsWith("!!##source[voice, http://127.0.0.1:" + server.getPort() + "/oneplus/"));
 		String url = wire.substring(wire.indexOf(", ") + 2, wire.indexOf(']'));

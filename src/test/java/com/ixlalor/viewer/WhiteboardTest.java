@@ -1,5 +1,6 @@
 package com.ixlalor.viewer;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,29 +18,18 @@ import android.view.MotionEvent;
 import chatapi.XMPPClient;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.viewers.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The whiteboard (DrawFragment in MuPDFActivity) against the loopback prosody of
@@ -49,22 +39,11 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhiteboardTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private XMPPTCPConnection bob;
+    private RoomPeer bob;
 
     @After
     public void tearDown() {
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) c.destroy();
-        if (bob != null) bob.disconnect();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        RoomPeer.close(bob);
     }
 
     private DrawFragment openBoard(String room, boolean organizer) throws Exception {
@@ -87,18 +66,7 @@ public class WhiteboardTest {
         DrawFragment teacher = openBoard(room, true);
         assertTrue(XMPPClient.getXMPPClient().isLogin());
 
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").setResource("board").build());
-        bob.connect().login();
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(bob)
-                .getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
-        BlockingQueue<String> bobGot = new LinkedBlockingQueue<String>();
-        muc.addMessageListener((Message m) -> {
-            if (!"bob".equals(m.getFrom().getResourceOrEmpty().toString())) bobGot.add(m.getBody());
-        });
-        muc.join(Resourcepart.from("bob"));
+        bob = new RoomPeer("bob", "bob123").join(room);
 
         // a stroke with the finger on the teacher's board
         DrawView dv = teacher.drawView;
@@ -108,7 +76,8 @@ public class WhiteboardTest {
         dv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        String wire = bobGot.poll(5, TimeUnit.SECONDS);
+        waitFor(() -> bob.bodies.stream().anyMatch(b -> b.startsWith("!!##path")));
+        String wire = bob.bodies.stream().filter(b -> b.startsWith("!!##path")).findFirst().orElse(null);
         assertNotNull(wire);
         assertEquals("!!##path[" + dv.getLineColor() + "," + dv.getLineSize() + "," + dv.getWidth() + ","
                 + dv.getHeight() + "]##!!", wire.substring(0, wire.indexOf("##!!") + 4));
@@ -119,7 +88,7 @@ public class WhiteboardTest {
         DrawFragment student = openBoard(room, false);
         File page = Util.getAnnotationPage("whiteboard", 0);
         page.delete();
-        muc.sendMessage(wire);
+        bob.room.sendMessage(wire);
         waitFor(() -> page.exists());
         Bitmap bm;
         try (java.io.FileInputStream in = new java.io.FileInputStream(page)) {

@@ -1,41 +1,33 @@
 package com.ixlalor.chat.circlefriends;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import chatapi.XMPPClient;
 
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.Dao.MessageDao;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.Config;
 import com.ixlalor.chat.utils.Utils;
 import com.zenravio.palmtutors.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Moments feed (job 8): the "notify0" room's posts, newest first, and posting one. Needs the
@@ -44,26 +36,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CircleFriendsActivityTest {
 
-    private XMPPTCPConnection bob;
+    private RoomPeer bob;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.disconnect();
-        }
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) {
-            c.destroy();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        RoomPeer.close(bob);
     }
 
     private static MessageBean post(String from, String text) {
@@ -85,24 +62,8 @@ public class CircleFriendsActivityTest {
         MessageBean old = post("carol", "first day of term");
         new MessageDao(RuntimeEnvironment.getApplication()).insertMessage(old);
 
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").build());
-        bob.connect().login();
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
-                .getMultiUserChat(JidCreate.entityBareFrom("notify0@conference.localhost"));
-        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
-        if (created != null) {
-            created.makeInstant();
-        }
-        final List<MessageBean> heard = new CopyOnWriteArrayList<MessageBean>();
-        room.addMessageListener(m -> {
-            if (m.getBody() != null && m.getBody().startsWith("{")
-                    && m.getFrom().getResourceOrEmpty().toString().equals("alice")) {
-                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
-            }
-        });
+        bob = new RoomPeer("bob", "bob123").join("notify0");
+        final List<MessageBean> heard = bob.heard;
 
         // as PersonalCenterActivity's "friend" opens it, alice being logged in
         XMPPClient.getXMPPClient(RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
@@ -116,7 +77,7 @@ public class CircleFriendsActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("first day of term", content(list, 0));
 
-        room.sendMessage(Utils.gson.toJson(post("bob", "new photos from the trip")));
+        bob.room.sendMessage(Utils.gson.toJson(post("bob", "new photos from the trip")));
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("new photos from the trip", content(list, 0));

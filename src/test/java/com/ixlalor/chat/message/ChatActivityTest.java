@@ -1,5 +1,6 @@
 package com.ixlalor.chat.message;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import chatapi.XMPPClient;
-
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.Dao.MessageDao;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.utils.Utils;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import com.ixlalor.cloud.client.CloudClient;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
-
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.jxmpp.jid.parts.Resourcepart;
 
 import server.TutorServer;
 
@@ -47,18 +39,12 @@ import server.TutorServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    private XMPPTCPConnection bob;
+    private RoomPeer bob;
     private TutorServer server;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.disconnect();
-        }
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) {
-            c.destroy();
-        }
+        RoomPeer.close(bob);
         if (server != null) {
             server.stop();
         }
@@ -73,24 +59,16 @@ public class ChatActivityTest {
         ActivityController<ChatActivity> ctl = Robolectric.buildActivity(ChatActivity.class, it).setup();
         ChatActivity chat = ctl.get();
 
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").build());
-        bob.connect().login();
+        bob = new RoomPeer("bob", "bob123");
         MessageBean sent = new MessageBean("bob", 0, Utils.getDateTime());
         sent.setContent("hello alice");
         sent.setMsgfrom("bob");
         sent.setMsgto("alice");
-        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@localhost"))
+        ChatManager.getInstanceFor(bob.connection).chatWith(JidCreate.entityBareFrom("alice@localhost"))
                 .send(Utils.gson.toJson(sent));
 
-        ListView list = (ListView) chat.findViewById(R.id.chat_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        final ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
 
         assertEquals(1, list.getAdapter().getCount());
         TextView content = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_content_tv);
@@ -111,37 +89,14 @@ public class ChatActivityTest {
         Config.server_address = "localhost";
         new CloudClient(Config.cloud_address).enterRoomLog(null, "room-tom", "Teacher", "tok-tom");
 
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").build());
-        bob.connect().login();
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
-                .getMultiUserChat(JidCreate.entityBareFrom("room-tom@conference.localhost"));
-        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
-        if (created != null) {
-            created.makeInstant();
-        }
-        final BlockingQueue<MessageBean> heard = new LinkedBlockingQueue<MessageBean>();
-        room.addMessageListener(m -> {
-            if (m.getBody() != null && m.getBody().startsWith("{")) {
-                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
-            }
-        });
+        bob = new RoomPeer("bob", "bob123").join("room-tom");
 
-        XMPPClient.getXMPPClient(org.robolectric.RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
-        Intent it = new Intent().putExtra("ContactsType", 1).putExtra("room_id", "room-tom")
-                .putExtra("room_name", "room-tom").putExtra("isFriend", false)
-                .putExtra("com.ixlalor.chat.user", "alice").putExtra("com.ixlalor.chat.server", "localhost");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, it).setup().get();
+        ChatActivity chat = RoomPeer.openRoom("room-tom");
         chat.findViewById(R.id.live_voice_tv).performClick();
 
         // the room gets the live-voice link naming the channel
-        MessageBean link = null;
-        for (int i = 0; i < 200 && link == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            link = heard.poll(50, TimeUnit.MILLISECONDS);
-        }
+        waitFor(() -> !bob.heard.isEmpty());
+        MessageBean link = bob.heard.get(0);
         assertEquals(3, link.getType());
         assertEquals("room-tom_", link.getRoom_id());
 

@@ -1,12 +1,12 @@
 package com.ixlalor.chat.message;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,73 +14,34 @@ import android.widget.TextView;
 
 import chatapi.XMPPClient;
 
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.utils.Utils;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Group conversation in a room (job 2). Needs the loopback prosody of stubs/xmpp (alice, bob). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
-    private XMPPTCPConnection bob;
+    private RoomPeer bob;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.disconnect();
-        }
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) {
-            c.destroy();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        RoomPeer.close(bob);
     }
 
     @Test
     public void roomTextReachesOthersAndTheirClassLinkOpensTheChooser() throws Exception {
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").build());
-        bob.connect().login();
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
-                .getMultiUserChat(JidCreate.entityBareFrom("public6000@conference.localhost"));
-        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
-        if (created != null) {
-            created.makeInstant();
-        }
-        final List<String> heard = new CopyOnWriteArrayList<String>();
-        room.addMessageListener((Message m) -> {
-            if (m.getBody() != null && m.getBody().startsWith("{") && m.getFrom().getResourceOrEmpty().toString().equals("alice")) {
-                heard.add(m.getBody());
-            }
-        });
+        bob = new RoomPeer("bob", "bob123").join("public6000");
+        final List<MessageBean> heard = bob.heard;
 
         // MainActivity has logged alice in; its "main_kf" opens the support room like this
         Config.server_address = "localhost";
@@ -97,7 +58,7 @@ public class ChatRoomTest {
         chat.findViewById(R.id.btn_send).performClick();
         waitFor(() -> !heard.isEmpty());
         assertEquals(1, heard.size());
-        MessageBean sent = Utils.gson.fromJson(heard.get(0), MessageBean.class);
+        MessageBean sent = heard.get(0);
         assertEquals("hello room", sent.getContent());
         assertEquals("public6000", sent.getMsgto());
 
@@ -109,7 +70,7 @@ public class ChatRoomTest {
         link.setUrl_subtitle("class class42");
         link.setMsgfrom("bob");
         link.setMsgto("public6000");
-        room.sendMessage(Utils.gson.toJson(link));
+        bob.room.sendMessage(Utils.gson.toJson(link));
 
         final ListView list = (ListView) chat.findViewById(R.id.chat_list);
         waitFor(() -> list.getAdapter().getCount() >= 2);

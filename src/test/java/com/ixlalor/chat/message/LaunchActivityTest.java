@@ -1,5 +1,6 @@
 package com.ixlalor.chat.message;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,52 +11,28 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import chatapi.XMPPClient;
-
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.Dao.ContactsDao;
 import com.ixlalor.chat.database.messageBean.Contacts;
 import com.ixlalor.chat.view.sortlistview.BeanModel;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /** IM home (job 1). Needs the loopback prosody of stubs/xmpp (alice, carol on "localhost"). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    private XMPPTCPConnection carol;
+    private RoomPeer carol;
 
     @After
     public void tearDown() {
-        if (carol != null) {
-            carol.disconnect();
-        }
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) {
-            c.destroy();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        RoomPeer.close(carol);
     }
 
     private static View row(ListView list, String id) {
@@ -89,15 +66,8 @@ public class LaunchActivityTest {
         assertNotNull(row(groups, "room7"));
 
         // carol invites alice to a new room: the group tab shows it as a new invite
-        carol = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("carol", "carol123").build());
-        carol.connect().login();
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(carol)
-                .getMultiUserChat(JidCreate.entityBareFrom("study9@conference.localhost"));
-        room.create(Resourcepart.from("carol")).makeInstant();
-        room.invite(JidCreate.entityBareFrom("alice@localhost"), "join us");
+        carol = new RoomPeer("carol", "carol123").join("study9");
+        carol.room.invite(JidCreate.entityBareFrom("alice@localhost"), "join us");
 
         waitFor(() -> row(groups, "study9") != null);
         View invite = row(groups, "study9");

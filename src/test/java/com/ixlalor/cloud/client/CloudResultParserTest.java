@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's MyApplication is not in the build yet; nothing here needs it.
 public class CloudResultParserTest {
 
 	@Test

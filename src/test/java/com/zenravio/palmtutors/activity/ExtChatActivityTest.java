@@ -7,25 +7,17 @@ import android.content.Intent;
 import android.net.Uri;
 
 import chatapi.XMPPClient;
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.messageBean.MessageBean;
-import com.ixlalor.chat.utils.Utils;
 import com.ixlalor.viewer.Util;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Live link (job K): a pageshare://www.livehost.example/live link opens the room's conversation
@@ -33,40 +25,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtChatActivityTest extends ScreenTestBase {
-	private XMPPTCPConnection bob;
+	private RoomPeer bob;
 
 	@After
 	public void leave() {
-		if (bob != null) {
-			bob.disconnect();
-		}
-		XMPPClient c = XMPPClient.getXMPPClient();
-		if (c != null) {
-			c.destroy();
-		}
+		RoomPeer.close(bob);
 	}
 
 	@Test
 	public void liveLinkJoinsTheRoomAndAnnouncesTheVideo() throws Exception {
 		Util.putSettingString(app, "com.ixlalor.mbook.xmpp_passcode", "alice123");
 		Util.putSettingString(app, "com.ixlalor.mbook.whiteboard", "localhost");
-		bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setXmppDomain("localhost").setHost("localhost").setPort(7222)
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-				.setUsernameAndPassword("bob", "bob123").build());
-		bob.connect().login();
-		MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
-				.getMultiUserChat(JidCreate.entityBareFrom("live9@conference.localhost"));
-		MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
-		if (created != null) {
-			created.makeInstant();
-		}
-		final List<MessageBean> heard = new CopyOnWriteArrayList<MessageBean>();
-		room.addMessageListener(m -> {
-			if (m.getBody() != null && m.getBody().startsWith("{")) {
-				heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
-			}
-		});
+		bob = new RoomPeer("bob", "bob123").join("live9");
+		final List<MessageBean> heard = bob.heard;
 
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pageshare://www.livehost.example/live?roomID=live9"));
 		link.setPackage(app.getPackageName());

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's MyApplication is not in the build yet; nothing here needs it.
 public class HistoryDaoTest {
 
 	private static HistoryBean joined(String room, String time, String user) {

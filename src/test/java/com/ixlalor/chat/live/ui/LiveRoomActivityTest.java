@@ -1,18 +1,17 @@
 package com.ixlalor.chat.live.ui;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import chatapi.XMPPClient;
-
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.live.model.EngineConfig;
 import com.ixlalor.chat.live.model.LiveModel;
@@ -21,23 +20,13 @@ import com.ixlalor.chat.message.Config;
 import com.ixlalor.chat.utils.Utils;
 import com.zenravio.palmtutors.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.TutorServer;
 
@@ -49,30 +38,15 @@ import server.TutorServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
 
-    private XMPPTCPConnection bob;
+    private RoomPeer bob;
     private TutorServer server;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.disconnect();
-        }
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) {
-            c.destroy();
-        }
+        RoomPeer.close(bob);
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -83,30 +57,10 @@ public class LiveRoomActivityTest {
         Config.role = "Teacher";
         Config.server_address = "localhost";
 
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").build());
-        bob.connect().login();
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
-                .getMultiUserChat(JidCreate.entityBareFrom("live5@conference.localhost"));
-        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
-        if (created != null) {
-            created.makeInstant();
-        }
-        final List<MessageBean> heard = new CopyOnWriteArrayList<MessageBean>();
-        room.addMessageListener(m -> {
-            if (m.getBody() != null && m.getBody().startsWith("{")
-                    && m.getFrom().getResourceOrEmpty().toString().equals("alice")) {
-                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
-            }
-        });
+        bob = new RoomPeer("bob", "bob123").join("live5");
+        final List<MessageBean> heard = bob.heard;
 
-        XMPPClient.getXMPPClient(RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
-        Intent it = new Intent().putExtra("ContactsType", 1).putExtra("room_id", "live5")
-                .putExtra("room_name", "live5").putExtra("isFriend", false)
-                .putExtra("com.ixlalor.chat.user", "alice").putExtra("com.ixlalor.chat.server", "localhost");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, it).setup().get();
+        ChatActivity chat = RoomPeer.openRoom("live5");
 
         chat.findViewById(R.id.live_tv).performClick();
         Intent live = shadowOf(chat).getNextStartedActivity();
@@ -129,7 +83,7 @@ public class LiveRoomActivityTest {
         q.setContent("can you zoom in");
         q.setMsgfrom("bob");
         q.setMsgto("live5");
-        room.sendMessage(Utils.gson.toJson(q));
+        bob.room.sendMessage(Utils.gson.toJson(q));
         final ListView side = (ListView) liveRoom.findViewById(R.id.msg_lv);
         waitFor(() -> side.getAdapter().getCount() > 0);
         assertEquals(1, side.getAdapter().getCount());

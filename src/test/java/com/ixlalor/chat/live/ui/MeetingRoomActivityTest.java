@@ -1,5 +1,6 @@
 package com.ixlalor.chat.live.ui;
 
+import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,34 +13,22 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import chatapi.XMPPClient;
-
+import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.ChatActivity;
 import com.ixlalor.chat.message.Config;
-import com.ixlalor.chat.utils.Utils;
 import com.zenravio.palmtutors.R;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.TutorServer;
 
@@ -51,30 +40,15 @@ import server.TutorServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomActivityTest {
 
-    private XMPPTCPConnection bob;
+    private RoomPeer bob;
     private TutorServer server;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.disconnect();
-        }
-        XMPPClient c = XMPPClient.getXMPPClient();
-        if (c != null) {
-            c.destroy();
-        }
+        RoomPeer.close(bob);
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -85,29 +59,10 @@ public class MeetingRoomActivityTest {
         Config.role = "Teacher";
         Config.server_address = "localhost";
 
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("localhost").setHost("localhost").setPort(7222)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("bob", "bob123").build());
-        bob.connect().login();
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob)
-                .getMultiUserChat(JidCreate.entityBareFrom("meet8@conference.localhost"));
-        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(Resourcepart.from("bob"));
-        if (created != null) {
-            created.makeInstant();
-        }
-        final List<MessageBean> heard = new CopyOnWriteArrayList<MessageBean>();
-        room.addMessageListener(m -> {
-            if (m.getBody() != null && m.getBody().startsWith("{")) {
-                heard.add(Utils.gson.fromJson(m.getBody(), MessageBean.class));
-            }
-        });
+        bob = new RoomPeer("bob", "bob123").join("meet8");
+        final List<MessageBean> heard = bob.heard;
 
-        XMPPClient.getXMPPClient(RuntimeEnvironment.getApplication(), 0, null, "alice", "alice123", "localhost", null);
-        Intent it = new Intent().putExtra("ContactsType", 1).putExtra("room_id", "meet8")
-                .putExtra("room_name", "meet8").putExtra("isFriend", false)
-                .putExtra("com.ixlalor.chat.user", "alice").putExtra("com.ixlalor.chat.server", "localhost");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, it).setup().get();
+        ChatActivity chat = RoomPeer.openRoom("meet8");
 
         chat.findViewById(R.id.btn_video).performClick();
         Intent meet = shadowOf(chat).getNextStartedActivity();
