@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -46,16 +45,12 @@ import com.ixlalor.viewers.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFragmentCompletionListener, constants {
 	static final String TAG = "MuPDFActivity";
-	/** Result code of the class-history picker. */
-	public static final int HISTORY = 10;
 	/** Per-page values of the open document (page time, bar, tempo, tone, notes...). */
 	public static Bundle savedPageInfo = new Bundle();
 	public static int mCurrentPageNumber = 0;
@@ -72,7 +67,6 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 	private boolean recording;
 	private String editPhoto;
 	private boolean externalCall;
-	private boolean externalCallHomework;
 	private String docName;
 	private String mimeType;
 	private int totalPages = 1;
@@ -105,7 +99,6 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		recording = "1".equals(intent.getStringExtra("com.ixlalor.viewer.record"));
 		editPhoto = intent.getStringExtra("edit_photo");
 		externalCall = intent.getBooleanExtra("external_call", false);
-		externalCallHomework = intent.getBooleanExtra("external_callhomwork", false);
 
 		mCurrentSong = uri != null ? uri.getPath() : null;
 		docName = "_s1";
@@ -150,21 +143,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 
 		LinearLayout bar = new LinearLayout(this);
 		bar.setGravity(Gravity.CENTER);
-		Button prev = new Button(this);
-		prev.setText("<");
-		prev.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				slideToPage(-1, false);
-			}
-		});
 		pageLabel = new TextView(this);
-		Button next = new Button(this);
-		next.setText(">");
-		next.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				slideToPage(1, false);
-			}
-		});
 		Button draw = new Button(this);
 		draw.setText("\u270E");
 		draw.setOnClickListener(new View.OnClickListener() {
@@ -172,9 +151,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 				openBoard();
 			}
 		});
-		bar.addView(prev);
 		bar.addView(pageLabel);
-		bar.addView(next);
 		bar.addView(draw);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		root.addView(bar, lp);
@@ -372,16 +349,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 
 	public void showAnnotation() {
 		File f = Util.getAnnotationPage(whiteboard ? "whiteboard" : docName, currentView);
-		annotationView.setImageBitmap(decode(f));
-	}
-
-	private static Bitmap decode(File f) {
-		if (!f.exists()) return null;
-		try (FileInputStream in = new FileInputStream(f)) {
-			return BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
-			return null;
-		}
+		annotationView.setImageBitmap(Util.decodeBitmapFromFile(f.getPath()));
 	}
 
 	public void hideAnnotation() {
@@ -391,7 +359,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 	/** The page merged with its annotation, saved as a PNG; the path is shown. */
 	public void saveWhiteboardToFile(String doc, int page) {
 		File anno = Util.getAnnotationPage(doc, page);
-		Bitmap overlay = decode(anno);
+		Bitmap overlay = Util.decodeBitmapFromFile(anno.getPath());
 		File f = Util.takeShot(this, renderPage(page), overlay);
 		if (f != null) {
 			Toast.makeText(this, f.getPath(), Toast.LENGTH_SHORT).show();

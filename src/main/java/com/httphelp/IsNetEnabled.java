@@ -16,9 +16,6 @@ import com.zenravio.palmtutors.R;
  */
 public class IsNetEnabled {
 
-	public IsNetEnabled() {
-	}
-
 	public boolean isNetworkConnected(Context context) {
 		return Util.checkNetwork(context);
 	}

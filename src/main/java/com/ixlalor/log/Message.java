@@ -17,10 +17,6 @@ public class Message {
 		this.delay = delay;
 	}
 
-	public long getLength() {
-		return length;
-	}
-
 	public void setLength(long length) {
 		this.length = length;
 	}

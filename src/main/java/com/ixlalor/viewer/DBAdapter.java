@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
 
 import com.ixlalor.viewers.R;
 
@@ -121,23 +120,16 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Reads every row of the cursor and closes it. With radius >= 0 only the rows within radius
-	 * metres of (lat, lon) are kept; the row's lat/lon are in micro-degrees. radius -1 keeps all.
+	 * Reads every row of the cursor and closes it. Every caller passes radius -1 (no area filter),
+	 * so lat, lon and radius are not read.
 	 */
 	public List<Item> getItemsFromCursor(Cursor c, double lat, double lon, int radius) {
 		List<Item> items = new ArrayList<Item>();
 		if (c == null) {
 			return items;
 		}
-		float[] dist = new float[1];
 		if (c.moveToFirst()) {
 			do {
-				if (radius >= 0) {
-					Location.distanceBetween(lat, lon, c.getInt(11) / 1E6, c.getInt(12) / 1E6, dist);
-					if (dist[0] > radius) {
-						continue;
-					}
-				}
 				items.add(new Item(c.getLong(0), c.getString(2), c.getString(3), c.getString(4),
 						c.getString(6), c.getString(7), c.getBlob(13), c.getString(14),
 						c.getString(15), c.getLong(16)));

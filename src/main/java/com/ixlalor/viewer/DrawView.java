@@ -11,14 +11,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,16 +41,12 @@ public class DrawView extends ImageView {
 	private List<Spath> strokes = new ArrayList<Spath>();
 	private Paint paint = new Paint();
 	private Paint clearPaint = new Paint();
-	private File annotationFile = null;
 	private int lineColor = Color.BLUE;
-	private int localLineColor = lineColor;
 	private int lineSize = 5;
-	private int localLineSize = lineSize;
 	private boolean textFlag = false;
 	private boolean eraseMode = false;
 	private int iconID = -1;
 	private boolean editFlag = false;
-	private Bitmap iconBM = null;
 	private Context ctx;
 	private Handler updateHandler = new Handler();
 	private Runnable onInsert;
@@ -75,7 +68,6 @@ public class DrawView extends ImageView {
 	private int drawLimitY = 0;
 	private IconTracker iconTracker;
 
-	Vibrator vibrator = null;
 	private SoundManager soundManager;
 	private long metronomePeriod = 0L;
 	private int metronomeBar = 4;
@@ -104,7 +96,6 @@ public class DrawView extends ImageView {
 		clearPaint.setStrokeJoin(Paint.Join.ROUND);
 		clearPaint.setStrokeCap(Paint.Cap.ROUND);
 		soundManager = new SoundManager(context);
-		vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 		iconTracker = new IconTracker(this);
 	}
 
@@ -277,7 +268,6 @@ public class DrawView extends ImageView {
 
 	public void resetTextBuf() {
 		iconID = -1;
-		iconBM = null;
 	}
 
 	/**
@@ -312,19 +302,9 @@ public class DrawView extends ImageView {
 
 	public void prepare(File annofile, boolean edit) {
 		if (annofile != null) {
-			setBase(decode(annofile));
+			setBase(Util.decodeBitmapFromFile(annofile.getPath()));
 		}
-		annotationFile = annofile;
 		editFlag = edit;
-	}
-
-	private static Bitmap decode(File f) {
-		if (!f.exists()) return null;
-		try (FileInputStream in = new FileInputStream(f)) {
-			return BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
-			return null;
-		}
 	}
 
 	public void prepare(Bitmap bm, boolean edit) {
@@ -352,27 +332,22 @@ public class DrawView extends ImageView {
 		viewSaved = is;
 	}
 
-	/**
-	 * Sets both the drawing colour and the value reported by getLineColor.
-	 */
 	public void setDrawColor(int color) {
-		localLineColor = color;
 		lineColor = color;
 		invalidate();
 	}
 
 	public void setDrawLine(int line) {
-		localLineSize = line;
 		lineSize = line;
 		invalidate();
 	}
 
 	public int getLineColor() {
-		return localLineColor;
+		return lineColor;
 	}
 
 	public int getLineSize() {
-		return localLineSize;
+		return lineSize;
 	}
 
 	public boolean setTextFlag(boolean flag) {
@@ -452,7 +427,6 @@ public class DrawView extends ImageView {
 
 	public void insertIcon(long icon_id, Bitmap bm) {
 		iconID = (int) icon_id;
-		iconBM = bm;
 		if (bm == null) return;
 		if (Math.abs(endPoint2.x - endPoint.x) < 8 && Math.abs(endPoint2.y - endPoint.y) < 8) {
 			float left = endPoint.x + icon_offset_X;

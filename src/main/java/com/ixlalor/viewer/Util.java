@@ -291,9 +291,7 @@ public class Util implements constants {
 	public static Bitmap decodeBitmapFromFile(String path) {
 		try (FileInputStream in = new FileInputStream(path)) {
 			return BitmapFactory.decodeStream(in);
-		} catch (OutOfMemoryError e) {
-			return null;
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			return null;
 		}
 	}
@@ -334,11 +332,7 @@ public class Util implements constants {
 
 	/** PNG bytes of an item icon. */
 	public static byte[] photoBytes(Bitmap bm) {
-		if (bm == null)
-			return null;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
+		return bm == null ? null : bmpToByteArray(bm, false);
 	}
 
 	public static byte[] bmpToByteArray(Bitmap bm, boolean needRecycle) {
