@@ -35,9 +35,7 @@ import org.jxmpp.jid.parts.Resourcepart;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -454,13 +452,9 @@ public class XMPPClient {
 
     /** The bytes of a file (null when it cannot be read). */
     public byte[] imageToBytes(File f) {
-        try (InputStream in = new FileInputStream(f)) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            Util.copyStream(new FileInputStream(f), out);
             return out.toByteArray();
         } catch (IOException e) {
             Log.w(TAG, "imageToBytes " + f + ": " + e);
@@ -591,9 +585,7 @@ public class XMPPClient {
         File dir = new File(context.getFilesDir(), "xmpp");
         dir.mkdirs();
         File f = File.createTempFile(prefix, suffix, dir);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
+        Util.copyFile(data, f);
         return f.getAbsolutePath();
     }
 

@@ -2,20 +2,17 @@ package com.ixlalor.chat.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.database.messageBean.MessageType;
 import com.ixlalor.chat.live.ui.MeetingRoomActivity;
 import com.ixlalor.chat.message.ChatActivity;
 import com.ixlalor.chat.message.ImageActivity;
 import com.ixlalor.chat.message.R;
+import com.ixlalor.chat.utils.CommonAdapter.CommonViewHolder;
+import com.ixlalor.chat.utils.CommonAdapter.MultiCommonAdapter;
 
 import java.util.List;
 
@@ -24,7 +21,7 @@ import java.util.List;
  * image messages show their content; link messages (live video or voice, url, class, meeting
  * room, cloud meeting, file) show title and subtitle and open what they point at when tapped.
  */
-public class ChatListAdapter extends BaseAdapter {
+public class ChatListAdapter extends MultiCommonAdapter<MessageBean> {
 
     private static final int L_TXT = 0;
     private static final int R_TXT = 1;
@@ -39,40 +36,13 @@ public class ChatListAdapter extends BaseAdapter {
             R.layout.item_msg_img_left, R.layout.item_msg_img_right, R.layout.item_msg_url_left,
             R.layout.item_msg_url_right, R.layout.item_msg_notify};
 
-    private final Context mContext;
-    private final List<MessageBean> mDatas;
-    private final int[] mLayouts;
-
-    /** layoutIds: a table in the order of LAYOUTS, or null for the default one. */
+    /** layoutIds is not used (the caller passes null): the rows are those of LAYOUTS. */
     public ChatListAdapter(Context context, List<MessageBean> datas, int[] layoutIds) {
-        mContext = context;
-        mDatas = datas;
-        mLayouts = layoutIds == null ? LAYOUTS : layoutIds;
+        super(context, datas, LAYOUTS);
     }
 
     @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return mLayouts.length;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        MessageBean bean = mDatas.get(position);
+    public int getLayoutIndex(MessageBean bean) {
         boolean isMy = "1".equals(bean.getIsMy());
         switch (bean.getType()) {
             case MessageType.MSG_TEXT:
@@ -93,31 +63,24 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        int viewType = getItemViewType(position);
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(mLayouts[viewType], parent, false);
-        }
-        final MessageBean bean = mDatas.get(position);
-        TextView userName = (TextView) convertView.findViewById(R.id.user_name);
+    public void convert(CommonViewHolder holder, final MessageBean bean, int position, int layoutIndex) {
+        TextView userName = holder.getView(R.id.user_name);
         if (userName != null) {
             userName.setText(bean.getMsgfrom());
         }
-        TextView time = (TextView) convertView.findViewById(R.id.time);
+        TextView time = holder.getView(R.id.time);
         if (time != null) {
             time.setText(bean.getMsgDateTime());
         }
-        switch (viewType) {
+        switch (layoutIndex) {
             case L_TXT:
             case R_TXT:
             case NOTIFY:
-                ((TextView) convertView.findViewById(R.id.msg_content_tv)).setText(bean.getContent());
+                holder.setText(R.id.msg_content_tv, bean.getContent());
                 break;
             case L_IMG:
             case R_IMG:
-                ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                Glide.with(mContext).load(bean.getFilePath()).into(img);
-                img.setOnClickListener(new View.OnClickListener() {
+                holder.setImageResource(R.id.img, bean.getFilePath()).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, ImageActivity.class);
@@ -127,9 +90,9 @@ public class ChatListAdapter extends BaseAdapter {
                 });
                 break;
             default:
-                ((TextView) convertView.findViewById(R.id.title)).setText(bean.getUrl_title());
-                ((TextView) convertView.findViewById(R.id.info)).setText(bean.getUrl_subtitle());
-                convertView.findViewById(R.id.url_ll).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.title, bean.getUrl_title());
+                holder.setText(R.id.info, bean.getUrl_subtitle());
+                holder.setOnClickListener(R.id.url_ll, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openLink(bean);
@@ -137,7 +100,6 @@ public class ChatListAdapter extends BaseAdapter {
                 });
                 break;
         }
-        return convertView;
     }
 
     /** What a tap on a link message opens; only in ChatActivity. */

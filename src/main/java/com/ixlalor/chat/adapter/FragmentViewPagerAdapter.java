@@ -12,11 +12,9 @@ import java.util.ArrayList;
  */
 public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> mFragments;
-    private final ViewPager mViewPager;
 
     public FragmentViewPagerAdapter(FragmentManager fm, ViewPager viewPager, ArrayList<Fragment> fragments) {
         super(fm);
-        mViewPager = viewPager;
         mFragments = fragments;
     }
 

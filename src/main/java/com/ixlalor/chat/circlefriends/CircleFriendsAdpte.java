@@ -1,16 +1,14 @@
 package com.ixlalor.chat.circlefriends;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.R;
+import com.ixlalor.chat.utils.CommonAdapter.CommonAdapter;
+import com.ixlalor.chat.utils.CommonAdapter.CommonViewHolder;
 import com.ixlalor.chat.utils.GlideUtils;
 import com.ixlalor.chat.utils.Utils;
 
@@ -19,50 +17,24 @@ import java.util.ArrayList;
 /**
  * Rows of the moments feed: avatar, author, time, text and the photo of a post.
  */
-public class CircleFriendsAdpte extends BaseAdapter {
-    private final Context mContext;
-    private final ArrayList<MessageBean> mDatas;
+public class CircleFriendsAdpte extends CommonAdapter<MessageBean> {
 
     public CircleFriendsAdpte(Context context, ArrayList<MessageBean> datas) {
-        mContext = context;
-        mDatas = datas;
+        super(context, datas, R.layout.adapte_circlefriends);
     }
 
     @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapte_circlefriends, parent, false);
-        }
-        MessageBean bean = mDatas.get(position);
-        ImageView head = (ImageView) convertView.findViewById(R.id.iv);
-        TextView name = (TextView) convertView.findViewById(R.id.user_name);
-        TextView time = (TextView) convertView.findViewById(R.id.time);
-        TextView content = (TextView) convertView.findViewById(R.id.msg_content_tv);
-        ImageView img = (ImageView) convertView.findViewById(R.id.img);
-
+    public void convert(CommonViewHolder holder, MessageBean bean, int position) {
+        ImageView head = holder.getView(R.id.iv);
         String header = bean.getHeaderPhoto();
         if (!Utils.isBlank(header) && header.length() > 10) {
             GlideUtils.LoadCircleImage(mContext, header, head);
         } else {
             GlideUtils.LoadCircleImage(mContext, R.drawable.default_head_img, head);
         }
-        name.setText(bean.getMsgfrom());
-        time.setText(bean.getMsgDateTime());
+        holder.setText(R.id.user_name, bean.getMsgfrom());
+        holder.setText(R.id.time, bean.getMsgDateTime());
+        TextView content = holder.getView(R.id.msg_content_tv);
         if (Utils.isBlank(bean.getContent())) {
             content.setVisibility(View.GONE);
         } else {
@@ -70,11 +42,9 @@ public class CircleFriendsAdpte extends BaseAdapter {
             content.setText(bean.getContent());
         }
         if (Utils.isBlank(bean.getFilePath())) {
-            img.setVisibility(View.GONE);
+            holder.getView(R.id.img).setVisibility(View.GONE);
         } else {
-            img.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(bean.getFilePath()).into(img);
+            holder.setImageResource(R.id.img, bean.getFilePath()).setVisibility(View.VISIBLE);
         }
-        return convertView;
     }
 }

@@ -2,9 +2,6 @@ package com.ixlalor.chat.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -12,6 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.ixlalor.viewer.Util;
 
 /**
  * Avatar loading (round) and cache clearing with Glide.
@@ -56,20 +54,7 @@ public class GlideUtils {
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
-            int x = (toTransform.getWidth() - size) / 2;
-            int y = (toTransform.getHeight() - size) / 2;
-            Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
-            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
-            if (result == null) {
-                result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            }
-            Canvas canvas = new Canvas(result);
-            Paint paint = new Paint();
-            paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
-            paint.setAntiAlias(true);
-            float r = size / 2f;
-            canvas.drawCircle(r, r, r, paint);
-            return result;
+            return Util.getRoundedCornerBitmap(Util.cropBitmap(size, size, toTransform, 0), size / 2);
         }
 
         @Override

@@ -6,22 +6,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.Config;
+import com.ixlalor.viewer.Util;
+import com.zenravio.palmtutors.unit.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,24 +83,12 @@ public class Utils {
         return f.isFile() && f.delete();
     }
 
-    /** Decodes the image scaled down to at most MAX_IMAGE_SIDE; null when it cannot be read. */
+    /** Decodes the image scaled down to about MAX_IMAGE_SIDE; null when it cannot be read. */
     public static Bitmap finalCompress(String path) {
         if (path == null || !new File(path).canRead()) {
             return null;
         }
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_IMAGE_SIDE) {
-            sample *= 2;
-        }
-        opts = new BitmapFactory.Options();
-        opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, opts);
+        return FileUtils.getBitmapFromFilePath(path, MAX_IMAGE_SIDE);
     }
 
     /** Writes the bitmap as JPEG into the chat image folder. */
@@ -110,34 +96,20 @@ public class Utils {
         return saveBitmap(context, bitmap, System.currentTimeMillis() + ".jpg");
     }
 
+    /** Null when it cannot be written. */
     public static File saveBitmap(Context context, Bitmap bitmap, String name) {
-        File file = new File(chatImageDir(context), name);
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            close(out);
-        }
-        return file;
+        return Util.saveBitmap(bitmap, new File(chatImageDir(context), name).getPath());
     }
 
     /** Copies the file into the chat image folder and returns the copy's path (null on failure). */
     public static String saveFile(Context context, File src) {
         File dst = new File(chatImageDir(context), System.currentTimeMillis() + "_" + src.getName());
-        InputStream in = null;
         try {
-            in = new FileInputStream(src);
-            copy(in, dst);
+            Util.copyFile(src, dst);
             return dst.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            close(in);
         }
     }
 
@@ -168,19 +140,16 @@ public class Utils {
                 cursor.close();
             }
         }
-        InputStream in = null;
         try {
-            in = context.getContentResolver().openInputStream(uri);
+            InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
             File dst = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + uri.getLastPathSegment());
-            copy(in, dst);
+            Util.copyStream(in, new FileOutputStream(dst));
             return dst.getAbsolutePath();
         } catch (IOException e) {
             return null;
-        } finally {
-            close(in);
         }
     }
 
@@ -229,7 +198,7 @@ public class Utils {
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (Util.convertDpToPixel(dp, context) + 0.5f);
     }
 
     public static void showToast(Context context, String msg, int duration) {
@@ -264,28 +233,5 @@ public class Utils {
         }
         dir.mkdirs();
         return dir;
-    }
-
-    private static void copy(InputStream in, File dst) throws IOException {
-        OutputStream out = new FileOutputStream(dst);
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            out.close();
-        }
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                // ignore
-            }
-        }
     }
 }

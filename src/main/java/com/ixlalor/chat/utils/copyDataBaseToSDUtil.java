@@ -3,12 +3,10 @@ package com.ixlalor.chat.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.ixlalor.viewer.Util;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Copies the chat database to the app's external files folder, where it can be looked at.
@@ -23,25 +21,10 @@ public class copyDataBaseToSDUtil {
         if (!src.exists() || dir == null) {
             return;
         }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(new File(dir, DB_NAME));
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            Util.copyFile(src, new File(dir, DB_NAME));
         } catch (IOException e) {
             Log.e("copyDataBaseToSD", "copy failed: " + e);
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (IOException e) {
-                // ignore
-            }
         }
     }
 }
