@@ -130,8 +130,6 @@ public class SchoolData {
     private final Map<String, Set<String>> roomPresence = new HashMap<>();
     private final Map<String, String> phoneCodes = new HashMap<>();
     private final Map<String, Map<String, String>> applications = new HashMap<>();
-    private final List<String> messages = new ArrayList<>();
-    private final List<String> roomLogs = new ArrayList<>();
     private int nextId = 1000;
 
     public SchoolData(String seedJson) {
@@ -341,7 +339,6 @@ public class SchoolData {
                 } else {
                     in.add(u.username);
                 }
-                roomLogs.add(now() + " " + action + " " + u.username + " " + room + " " + f.getOrDefault("role", ""));
                 return map("success", "true");
             }
             case "getPermissionToRecord": {
@@ -658,7 +655,6 @@ public class SchoolData {
                 return r;
             }
             case "sendmob":
-                messages.add(u.username + " -> " + f.get("toUser") + ": " + f.get("content"));
                 return okMsg("sent");
             case "getsessionhomeworklist": {
                 Course c = courses.get(f.get("sessionId"));

@@ -7,12 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public class SpeechSynthesizer {
     private static final int ERROR_EMPTY_TEXT = 20009;
 
-    private final HashMap<String, String> parameters = new HashMap<String, String>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private SynthesizerListener listener;
     private Runnable pendingRest;
@@ -38,13 +35,8 @@ public class SpeechSynthesizer {
         return s;
     }
 
-    /** A key "params" with a null value clears all parameters. */
+    /** The engine, voice and audio settings change nothing here. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
     }
 
@@ -131,7 +123,6 @@ public class SpeechSynthesizer {
 
     public boolean destroy() {
         stopSpeaking();
-        parameters.clear();
         return true;
     }
 }

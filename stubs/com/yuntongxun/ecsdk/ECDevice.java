@@ -1,5 +1,6 @@
 // Stand-in for the Yuntongxun (ECSDK) device entry point: init and login succeed and report "connected"
-// on the main looper; the managers work in memory (see ECMeetingManager).
+// on the main looper; the managers work in memory (see ECMeetingManager); notify options and the
+// notification intent are accepted and not used.
 package com.yuntongxun.ecsdk;
 
 import android.app.PendingIntent;
@@ -41,11 +42,8 @@ public class ECDevice {
     public enum NotifyMode {IN_NOTIFY, NOT_NOTIFY}
 
     private static boolean initialized;
-    private static Context context;
     private static String loginUser;
     private static OnECDeviceConnectListener connectListener;
-    private static ECNotifyOptions notifyOptions;
-    private static PendingIntent pendingIntent;
 
     private static ECVoIPSetupManager voipSetupManager;
     private static ECMeetingManager meetingManager;
@@ -63,7 +61,6 @@ public class ECDevice {
 
     /** The managers exist from this call on; the listener hears of it on the main looper. */
     public static void initial(Context ctx, final InitListener listener) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         if (!initialized) {
             voipSetupManager = new ECVoIPSetupManager();
             meetingManager = new ECMeetingManager();
@@ -118,11 +115,9 @@ public class ECDevice {
     }
 
     public static void setNotifyOptions(ECNotifyOptions options) {
-        notifyOptions = options;
     }
 
     public static void setPendingIntent(PendingIntent intent) {
-        pendingIntent = intent;
     }
 
     public static ECVoIPSetupManager getECVoIPSetupManager() {

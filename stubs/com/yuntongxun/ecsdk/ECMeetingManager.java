@@ -159,12 +159,7 @@ public class ECMeetingManager {
             }
         }
         final String meetingNo = no;
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onCreateOrJoinMeeting(result, meetingNo);
-            }
-        });
+        ECDevice.post(() -> listener.onCreateOrJoinMeeting(result, meetingNo));
     }
 
     public void joinMeetingByType(final String meetingNo, String password, ECMeetingType type,
@@ -187,12 +182,7 @@ public class ECMeetingManager {
                 result = ECDevice.error(200, "");
             }
         }
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onCreateOrJoinMeeting(result, meetingNo);
-            }
-        });
+        ECDevice.post(() -> listener.onCreateOrJoinMeeting(result, meetingNo));
     }
 
     public void exitMeeting(ECMeetingType type) {
@@ -218,12 +208,7 @@ public class ECMeetingManager {
                 result = ECDevice.error(200, "");
             }
         }
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onMeetingDismiss(result, meetingNo);
-            }
-        });
+        ECDevice.post(() -> listener.onMeetingDismiss(result, meetingNo));
     }
 
     /** Meetings of the type whose keywords contain the given text ("" lists all). */
@@ -238,12 +223,7 @@ public class ECMeetingManager {
                 }
             }
         }
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onListAllMeetings(ECDevice.error(200, ""), list);
-            }
-        });
+        ECDevice.post(() -> listener.onListAllMeetings(ECDevice.error(200, ""), list));
     }
 
     /** Video queries list ECVideoMeetingMember, voice queries ECVoiceMeetingMember; the list is an ArrayList. */
@@ -268,75 +248,33 @@ public class ECMeetingManager {
                 result = ECDevice.error(200, "");
             }
         }
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onQueryMeetingMembers(result, result.errorCode == 200 ? list : null);
-            }
-        });
+        ECDevice.post(() -> listener.onQueryMeetingMembers(result, result.errorCode == 200 ? list : null));
     }
 
-    public void publishSelfVideoFrameInVideoMeeting(String meetingNo, final OnSelfVideoFrameChangedListener listener) {
-        final ECError result = memberCheck(meetingNo, ECDevice.user());
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSelfVideoFrameChanged(true, result);
-            }
-        });
+    public void publishSelfVideoFrameInVideoMeeting(String meetingNo, OnSelfVideoFrameChangedListener listener) {
+        selfVideo(meetingNo, true, listener);
     }
 
-    public void cancelPublishSelfVideoFrameInVideoMeeting(String meetingNo, final OnSelfVideoFrameChangedListener listener) {
-        final ECError result = memberCheck(meetingNo, ECDevice.user());
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSelfVideoFrameChanged(false, result);
-            }
-        });
+    public void cancelPublishSelfVideoFrameInVideoMeeting(String meetingNo, OnSelfVideoFrameChangedListener listener) {
+        selfVideo(meetingNo, false, listener);
     }
 
     /** Returns 0 when the request is under way (the member is in the meeting), else the error code. */
-    public int requestMemberVideoInVideoMeeting(final String meetingNo, String password, final String member,
+    public int requestMemberVideoInVideoMeeting(String meetingNo, String password, String member,
                                                 View view, String ip, int port,
-                                                final OnMemberVideoFrameChangedListener listener) {
-        final ECError result = memberCheck(meetingNo, member);
-        if (result.errorCode != 200) {
-            return result.errorCode;
-        }
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onMemberVideoFrameChanged(true, result, meetingNo, member);
-            }
-        });
-        return 0;
+                                                OnMemberVideoFrameChangedListener listener) {
+        return memberVideo(meetingNo, member, true, listener);
     }
 
-    public int cancelRequestMemberVideoInVideoMeeting(final String meetingNo, String password, final String member,
-                                                      final OnMemberVideoFrameChangedListener listener) {
-        final ECError result = memberCheck(meetingNo, member);
-        if (result.errorCode != 200) {
-            return result.errorCode;
-        }
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onMemberVideoFrameChanged(false, result, meetingNo, member);
-            }
-        });
-        return 0;
+    public int cancelRequestMemberVideoInVideoMeeting(String meetingNo, String password, String member,
+                                                      OnMemberVideoFrameChangedListener listener) {
+        return memberVideo(meetingNo, member, false, listener);
     }
 
     public void setMemberSpeakListen(ECVoipAccount account, ECSpeakListenType type, final String meetingNo,
                                      ECMeetingType meetingType, final OnSetMemberSpeakListenListener listener) {
         final ECError result = memberCheck(meetingNo, ECDevice.user());
-        ECDevice.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSetMemberSpeakListenResult(result, meetingNo);
-            }
-        });
+        ECDevice.post(() -> listener.onSetMemberSpeakListenResult(result, meetingNo));
     }
 
     /** On logout the user leaves every meeting. */
@@ -346,6 +284,20 @@ public class ECMeetingManager {
                 removeMember(m, user);
             }
         }
+    }
+
+    private void selfVideo(String meetingNo, boolean publish, OnSelfVideoFrameChangedListener listener) {
+        ECError result = memberCheck(meetingNo, ECDevice.user());
+        ECDevice.post(() -> listener.onSelfVideoFrameChanged(publish, result));
+    }
+
+    private int memberVideo(String meetingNo, String member, boolean request, OnMemberVideoFrameChangedListener listener) {
+        ECError result = memberCheck(meetingNo, member);
+        if (result.errorCode != 200) {
+            return result.errorCode;
+        }
+        ECDevice.post(() -> listener.onMemberVideoFrameChanged(request, result, meetingNo, member));
+        return 0;
     }
 
     private synchronized ECError memberCheck(String meetingNo, String member) {

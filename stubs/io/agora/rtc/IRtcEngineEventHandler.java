@@ -3,15 +3,7 @@ package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
 
-    /** Call statistics reported when the channel is left. */
-    public static class RtcStats {
-        public int totalDuration;
-    }
-
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-    }
-
-    public void onLeaveChannel(RtcStats stats) {
     }
 
     public void onUserJoined(int uid, int elapsed) {

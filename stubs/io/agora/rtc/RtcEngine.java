@@ -1,12 +1,11 @@
 // Stand-in for the Agora RTC engine: no media; channels are kept in memory, so engines in this process that
 // join one channel see each other (joined / first video / muted / offline); events reach the handler on the
-// main looper; the mute, speaker, camera and video switches keep their state.
+// main looper; the switches that change what others see (video, role, muted video) are kept, the rest are no-ops.
 package io.agora.rtc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import io.agora.rtc.video.VideoCanvas;
@@ -28,23 +27,10 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
     private String channel;
     private int uid;
-    private long joinedAt;
-    private int channelProfile;
     private int clientRole = Constants.CLIENT_ROLE_BROADCASTER;
     private boolean videoEnabled;
-    private int videoProfile;
-    private boolean swapWidthAndHeight;
-    private boolean audioMuted;
     private boolean videoMuted;
     private boolean remoteVideoMutedByDefault;
-    private boolean speakerphone;
-    private boolean webInterop;
-    private boolean frontCamera = true;
-    private boolean previewing;
-    private VideoCanvas localCanvas;
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<Integer, VideoCanvas>();
-    private PublisherConfiguration publisherConfig;
-    private boolean[] highQualityAudio = new boolean[3];
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -59,7 +45,7 @@ public class RtcEngine {
     /** Drops the engine made last, leaving its channel. */
     public static synchronized void destroy() {
         if (sEngine != null) {
-            sEngine.leave(false);
+            sEngine.leave();
             sEngine = null;
         }
     }
@@ -76,11 +62,10 @@ public class RtcEngine {
         List<RtcEngine> others;
         synchronized (RtcEngine.class) {
             if (channel != null) {
-                leave(false);
+                leave();
             }
             channel = channelName;
             uid = optionalUid != 0 ? optionalUid : 1 + random.nextInt(Integer.MAX_VALUE - 1);
-            joinedAt = SystemClock.elapsedRealtime();
             List<RtcEngine> list = channels.get(channelName);
             if (list == null) {
                 list = new ArrayList<RtcEngine>();
@@ -108,11 +93,10 @@ public class RtcEngine {
     }
 
     public int leaveChannel() {
-        return leave(true);
+        return leave();
     }
 
     public int setChannelProfile(int profile) {
-        channelProfile = profile;
         return 0;
     }
 
@@ -132,38 +116,30 @@ public class RtcEngine {
     }
 
     public int setVideoProfile(int profile, boolean swapWidthAndHeight) {
-        videoProfile = profile;
-        this.swapWidthAndHeight = swapWidthAndHeight;
         return 0;
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        remoteCanvases.put(canvas.uid, canvas);
         return 0;
     }
 
     public int startPreview() {
-        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
-        previewing = false;
         return 0;
     }
 
     public int switchCamera() {
-        frontCamera = !frontCamera;
         return 0;
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        audioMuted = muted;
         return 0;
     }
 
@@ -192,26 +168,22 @@ public class RtcEngine {
     }
 
     public int setDefaultAudioRoutetoSpeakerphone(boolean speaker) {
-        speakerphone = speaker;
         return 0;
     }
 
     public int enableWebSdkInteroperability(boolean enabled) {
-        webInterop = enabled;
         return 0;
     }
 
     public int setHighQualityAudioParameters(boolean fullband, boolean stereo, boolean fullBitrate) {
-        highQualityAudio = new boolean[]{fullband, stereo, fullBitrate};
         return 0;
     }
 
     public int configPublisher(PublisherConfiguration config) {
-        publisherConfig = config;
         return 0;
     }
 
-    private int leave(boolean callBack) {
+    private int leave() {
         if (channel == null) {
             return 0;
         }
@@ -235,18 +207,7 @@ public class RtcEngine {
                 }
             });
         }
-        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
         channel = null;
-        remoteCanvases.clear();
-        if (callBack) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    handler.onLeaveChannel(stats);
-                }
-            });
-        }
         return 0;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC's video canvas: the view a uid's video is drawn in.
+// Stand-in for Agora RTC's video canvas: the view a uid's video is drawn in (nothing is drawn here).
 package io.agora.rtc.video;
 
 import android.view.View;
@@ -6,13 +6,6 @@ import android.view.View;
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
 
-    public View view;
-    public int renderMode;
-    public int uid;
-
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }
