@@ -59,6 +59,12 @@ public class CalendarAdapte extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		CalendarAdapteBean bean = list.get(position);
+		show(holder, bean);
+		holder.lin.setBackgroundColor(bean.isIsselect() ? Color.rgb(0xBB, 0xDE, 0xFB) : Color.TRANSPARENT);
+		return convertView;
+	}
+
+	void show(ViewHolder holder, CalendarAdapteBean bean) {
 		String[] a = bean.getTime().split(" ");
 		if (a.length >= 2) {
 			holder.time.setText(I18NUtils.utc2Local(a[0] + " " + a[1]));
@@ -67,8 +73,6 @@ public class CalendarAdapte extends BaseAdapter {
 		}
 		holder.timelong.setText(a.length >= 3 ? a[2] : "");
 		holder.price.setVisibility(View.GONE);
-		holder.lin.setBackgroundColor(bean.isIsselect() ? Color.rgb(0xBB, 0xDE, 0xFB) : Color.TRANSPARENT);
-		return convertView;
 	}
 
 	public class ViewHolder {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenravio.palmtutors.R;
-import com.zenravio.palmtutors.bean.CourseListBean;
+import com.zenravio.palmtutors.bean.MoreRecommendedBean;
 import com.zenravio.palmtutors.unit.ImageUtil;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class CourseListAdapte extends BaseAdapter {
 	Context context;
-	ArrayList<CourseListBean.RLIst> list;
+	ArrayList<? extends MoreRecommendedBean.MData> list;
 
-	public CourseListAdapte(Context _context, ArrayList<CourseListBean.RLIst> _list) {
+	public CourseListAdapte(Context _context, ArrayList<? extends MoreRecommendedBean.MData> _list) {
 		list = _list;
 		this.context = _context;
 	}
@@ -54,7 +54,7 @@ public class CourseListAdapte extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CourseListBean.RLIst bean = list.get(position);
+		MoreRecommendedBean.MData bean = list.get(position);
 		holder.title.setText(bean.getTitle());
 		holder.price.setText(bean.getPrice() + "元");
 		ImageUtil.displayImage(bean.getThumb(), holder.thumb);

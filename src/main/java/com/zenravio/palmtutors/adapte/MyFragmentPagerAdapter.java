@@ -13,11 +13,9 @@ import com.zenravio.palmtutors.fragment.TeacherListFragment;
  * The student's home tabs: 0 recommended, 1 courses, 2 teachers.
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-	Context context;
 
 	public MyFragmentPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
-		this.context = context;
 	}
 
 	@Override

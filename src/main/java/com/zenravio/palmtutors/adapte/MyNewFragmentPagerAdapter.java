@@ -3,37 +3,20 @@ package com.zenravio.palmtutors.adapte;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
-import com.zenravio.palmtutors.fragment.CourseListFragment;
-import com.zenravio.palmtutors.fragment.ProductsRecommendedFragment;
 import com.zenravio.palmtutors.fragment.TeacherFragment;
 
 /**
  * The teacher's home tabs: 0 recommended, 1 courses, 2 the teacher's own profile.
  */
-public class MyNewFragmentPagerAdapter extends FragmentPagerAdapter {
-	Context context;
+public class MyNewFragmentPagerAdapter extends MyFragmentPagerAdapter {
 
 	public MyNewFragmentPagerAdapter(FragmentManager fm, Context context) {
-		super(fm);
-		this.context = context;
+		super(fm, context);
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		switch (position) {
-		case 0:
-			return new ProductsRecommendedFragment();
-		case 1:
-			return new CourseListFragment();
-		default:
-			return new TeacherFragment();
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return 3;
+		return position < 2 ? super.getItem(position) : new TeacherFragment();
 	}
 }

@@ -1,6 +1,5 @@
 package com.zenravio.palmtutors.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -52,66 +51,7 @@ public class AppointmentTeacherBean {
         }
     }
 
-    public static class TTime implements Serializable {
-        String id;
-        String tid;
-        String student_name;
-        String roomid;
-        String time;
-        String reTime;
-        String intervals;
-        String sessionTitle;
-        String sessionId;
-        String avatar;
-        String duration;
-        String albumCoverUrl290;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTid() {
-            return tid;
-        }
-
-        public String getStudent_name() {
-            return student_name;
-        }
-
-        public String getRoomid() {
-            return roomid;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getReTime() {
-            return reTime;
-        }
-
-        public String getIntervals() {
-            return intervals;
-        }
-
-        public String getSessionTitle() {
-            return sessionTitle;
-        }
-
-        public String getSessionId() {
-            return sessionId;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getDuration() {
-            return duration;
-        }
-
-        public String getAlbumCoverUrl290() {
-            return albumCoverUrl290;
-        }
+    /** A booking where the user is the teacher: the same fields as a student's booking. */
+    public static class TTime extends AppointmentBean.Time {
     }
 }

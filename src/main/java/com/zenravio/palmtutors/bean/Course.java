@@ -1,9 +1,11 @@
 package com.zenravio.palmtutors.bean;
 
+import java.io.Serializable;
+
 /**
  * A course that can be booked with a teacher; price is a whole number.
  */
-public class Course {
+public class Course implements Serializable {
     String sessionTitle;
     String duration;
     String sessionid;

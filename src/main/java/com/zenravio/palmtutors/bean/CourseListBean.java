@@ -27,31 +27,11 @@ public class CourseListBean {
         return list;
     }
 
-    public static class RLIst {
-        String id;
-        String title;
+    public static class RLIst extends MoreRecommendedBean.MData {
         String tags;
-        String thumb;
-        String price;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
 
         public String getTags() {
             return tags;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public String getPrice() {
-            return price;
         }
     }
 }

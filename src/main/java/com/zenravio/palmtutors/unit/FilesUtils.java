@@ -14,17 +14,10 @@ import android.util.Log;
 import com.zenravio.palmtutors.bean.SchoolJsonBean;
 import com.ixlalor.viewer.Util;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -72,23 +65,8 @@ public class FilesUtils {
 	 */
 	public static String download(String url, String fileName) {
 		File file = new File(DOWNLOAD, fileName);
-		try {
-			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(60000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
-				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			copy(in, out);
-			conn.disconnect();
-		} catch (IOException e) {
-			Log.e(TAG, e.toString());
-			file.delete();
-		}
+		file.getParentFile().mkdirs();
+		Util.getFileFromUrl(null, url, file);
 		return file.getAbsolutePath();
 	}
 
@@ -97,20 +75,7 @@ public class FilesUtils {
 	}
 
 	public static void copyFile(File from, File to) throws IOException {
-		copy(new FileInputStream(from), new FileOutputStream(to));
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
+		Util.copyFile(from, to);
 	}
 
 	/**
@@ -152,7 +117,7 @@ public class FilesUtils {
 		try {
 			File file = new File(DOWNLOAD, new File(name).getName());
 			file.getParentFile().mkdirs();
-			copy(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
+			Util.copyStream(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -189,22 +154,7 @@ public class FilesUtils {
 				String schoolId = Util.getSettingString(context, "com.ixlalor.mbook.school_id");
 				String url = Util.getWebHost(context) + "/school/" + schoolId + ".json";
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(15000);
-					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-						conn.disconnect();
-						return;
-					}
-					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-					StringBuilder text = new StringBuilder();
-					String line;
-					while ((line = reader.readLine()) != null) {
-						text.append(line).append("\r\n");
-					}
-					reader.close();
-					conn.disconnect();
-					SchoolJsonBean bean = new SchoolJsonBean().getSchoolJsonBean(text.toString());
+					SchoolJsonBean bean = new SchoolJsonBean().getSchoolJsonBean(Util.getHttpResult(url));
 					if (bean.homepage == null) {
 						return;
 					}
