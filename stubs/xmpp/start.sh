@@ -18,6 +18,8 @@ else
 fi
 
 if ! port_open; then
+  # a fresh start begins with no accounts, rooms or offline messages left from earlier runs
+  rm -rf "$XMPP_DATA/data" && mkdir -p "$XMPP_DATA/data" && { [ "$(id -u)" != 0 ] || chown prosody:prosody "$XMPP_DATA/data"; }
   as_prosody nohup prosody --config "$cfg" >"$XMPP_DATA/stdout.log" 2>&1 &
   for _ in $(seq 1 50); do
     port_open && break
