@@ -87,7 +87,9 @@ public class XMPPClientTest {
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer("bob", "bob123", "desk"))
                 .getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
         muc.addMessageListener((Message m) -> {
-            if (!"bob".equals(m.getFrom().getResourceOrEmpty().toString())) {
+            // an organizer's board opened by an earlier test stays open in this JVM and sends its
+            // meeting state every 15 s through the app's client, into whatever room it is in now
+            if (!"bob".equals(m.getFrom().getResourceOrEmpty().toString()) && !m.getBody().startsWith("!!##meeting[")) {
                 bodies.add(m.getBody());
             }
         });

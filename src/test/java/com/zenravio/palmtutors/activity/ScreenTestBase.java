@@ -44,9 +44,12 @@ public abstract class ScreenTestBase {
 		server.stop();
 	}
 
-	/** Idles the main looper until the condition holds (worker threads post their replies there). */
+	/**
+	 * Idles the main looper until the condition holds (worker threads post their replies there). The
+	 * cloud client can wait out its 15 s timeout before it hands on an answer, so this allows twice that.
+	 */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -61,7 +61,7 @@ public class TeacherListPresenterTest {
 
 		new TeacherListPresenter(activity, model).getdata(1);
 
-		assertTrue(got.await(20, TimeUnit.SECONDS));
+		assertTrue(got.await(40, TimeUnit.SECONDS));
 		assertEquals("true", received.getSuccess());
 		assertEquals(1, received.getPageCount());
 		assertEquals(2, received.getData().size());
@@ -78,7 +78,7 @@ public class TeacherListPresenterTest {
 
 		new TeacherListPresenter(activity, model).getdata(1);
 
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while (!Util.getSettingString(activity, "com.ixlalor.mbook.magictoken").isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}

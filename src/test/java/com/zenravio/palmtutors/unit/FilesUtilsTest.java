@@ -51,7 +51,7 @@ public class FilesUtilsTest {
 
 		FilesUtils.setSchool(context, handler);
 
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while (got[0] == null && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
