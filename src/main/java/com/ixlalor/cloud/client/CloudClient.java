@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Blocking client for the server's index.php API. Each request runs on its own worker thread while
- * the calling thread waits on monitor until notified or timed out.
+ * the calling thread waits for that thread to end, or for its timeout.
  */
 public class CloudClient {
 
@@ -48,11 +48,6 @@ public class CloudClient {
 	 * Holds the body returned by the most recent runHTTP or getFileNameByHttp call.
 	 */
 	private String datas;
-	/**
-	 * All request helpers of this instance share this monitor, so a notify from any worker wakes
-	 * whichever caller is waiting on it.
-	 */
-	Object monitor = new Object();
 	private static final String TGA = "CloudClient";
 
 	private CloudResultParser cParser = new CloudResultParser();
@@ -422,23 +417,18 @@ public class CloudClient {
 
 				httpclient.getConnectionManager().shutdown();
 
-				// resultShareId is written before this block, and the synchronized handoff makes
-				// that write visible to the waiting caller.
-				synchronized (monitor) {
-					monitor.notify();
-				}
+				// resultShareId is written before the thread ends, and join makes that write
+				// visible to the waiting caller.
 			}
 		};
 
 		t.start();
 
-		synchronized (monitor) {
-			try {
-				monitor.wait(1800 * 1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				resultShareId = null;
-			}
+		try {
+			t.join(1800 * 1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			resultShareId = null;
 		}
 		// On a String, toString returns the same value.
 		return resultShareId != null ? resultShareId.toString() : null;
@@ -505,9 +495,6 @@ public class CloudClient {
 
 						FileOutputStream out = new FileOutputStream(outFile);
 						copyStream(in, out);
-						synchronized (monitor) {
-							monitor.notify();
-						}
 					}
 				} catch (UnsupportedEncodingException e) {
 					Log.e(TGA, e.getLocalizedMessage());
@@ -520,15 +507,13 @@ public class CloudClient {
 
 		t.start();
 
-		synchronized (monitor) {
-			try {
-				monitor.wait(15 * 1000);
-			} catch (InterruptedException e) {
-				Log.e(TGA, e.getLocalizedMessage());
-			}
+		try {
+			t.join(15 * 1000);
+		} catch (InterruptedException e) {
+			Log.e(TGA, e.getLocalizedMessage());
 		}
-		datas = response.toString();
-		return datas;
+		// each call returns its own body, even when another call on this client ends meanwhile
+		return datas = response.toString();
 	}
 
 	/**
@@ -594,11 +579,6 @@ public class CloudClient {
 							response.append(inputLine);
 						}
 						br.close();
-						// Only the 200 path notifies; on any other outcome the caller waits out
-						// the full 15 s.
-						synchronized (monitor) {
-							monitor.notify();
-						}
 					}
 				} catch (UnsupportedEncodingException e) {
 					Log.e(TGA, e.getLocalizedMessage());
@@ -610,17 +590,14 @@ public class CloudClient {
 		};
 		t.start();
 
-		synchronized (monitor) {
-			try {
-				monitor.wait(15 * 1000);
-			} catch (InterruptedException e) {
-				Log.e(TGA, e.getLocalizedMessage());
-			}
+		try {
+			t.join(15 * 1000);
+		} catch (InterruptedException e) {
+			Log.e(TGA, e.getLocalizedMessage());
 		}
 
-		datas = response.toString();
-
-		return datas;
+		// each call returns its own body, even when another call on this client ends meanwhile
+		return datas = response.toString();
 	}
 
 	/**
@@ -640,9 +617,6 @@ public class CloudClient {
 					if (rsResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = rsResponse.getEntity();
 						entity.writeTo(out);
-						synchronized (monitor) {
-							monitor.notify();
-						}
 					}
 				} catch (UnsupportedEncodingException e) {
 					Log.e(TGA, e.getLocalizedMessage());
@@ -654,12 +628,10 @@ public class CloudClient {
 
 		t.start();
 
-		synchronized (monitor) {
-			try {
-				monitor.wait(15 * 1000);
-			} catch (InterruptedException e) {
-				Log.e(TGA, e.getLocalizedMessage());
-			}
+		try {
+			t.join(15 * 1000);
+		} catch (InterruptedException e) {
+			Log.e(TGA, e.getLocalizedMessage());
 		}
 		byte[] bms = out.toByteArray();
 		try {

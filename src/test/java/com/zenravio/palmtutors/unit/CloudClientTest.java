@@ -30,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import server.TutorServer;
 
@@ -137,5 +142,22 @@ public class CloudClientTest {
 		client.tokenisture();
 		assertNotEquals("not-a-token", Util.getSettingString(ctx, "com.ixlalor.mbook.magictoken"));
 		assertEquals(null, new com.ixlalor.cloud.client.CloudClient(host).getMemberInfo("not-a-token", false).getUsername());
+	}
+
+	@Test
+	public void callsRunningTogetherOnOneClientEachGetTheirOwnAnswer() throws Exception {
+		// a screen's presenter keeps one client, and its first loads run on several threads at once
+		final CloudClient client = new CloudClient(ctx);
+		String[] users = { "alice", "bob", "tom", "mia", "alice", "bob", "tom", "mia" };
+		ExecutorService pool = Executors.newFixedThreadPool(users.length);
+		List<Future<String>> replies = new ArrayList<Future<String>>();
+		for (final String user : users) {
+			replies.add(pool.submit(() -> URLDecoder.decode(client.Getnickbyusername(user))));
+		}
+		String[] nicks = { "Alice", "Bob", "Tom Lee", "Mia Chen", "Alice", "Bob", "Tom Lee", "Mia Chen" };
+		for (int i = 0; i < users.length; i++) {
+			assertEquals("{\"success\":\"true\",\"nick\":[\"" + nicks[i] + "\"]}", replies.get(i).get());
+		}
+		pool.shutdown();
 	}
 }
