@@ -248,7 +248,9 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 			public void run() {
 				XMPPClient c = XMPPClient.getXMPPClient();
 				if (c != null && c.isLogin()) {
-					XMPPClient.getXMPPClient(groupId);
+					if (!groupId.equals(c.getRoom())) {     // in the room already: it stays joined
+						XMPPClient.getXMPPClient(groupId);
+					}
 				} else {
 					XMPPClient.getXMPPClient(ctx, 0, null,
 							Util.getSettingString(ctx, "com.ixlalor.mbook.xmpp_userid"),

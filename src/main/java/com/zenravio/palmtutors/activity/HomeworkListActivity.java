@@ -172,11 +172,11 @@ public class HomeworkListActivity extends Activity implements HomeworkModel,XLis
 			// An empty page leaves maxPageId, list and the adapter as they were.
 			maxPageId = data.getPageCount();
 			// Page 1 replaces the list and builds a new adapter through the handler, which also
-			// closes the progress dialog. Later pages append to the list and rely on the adapter
+			// closes the progress dialog. The new list is filled before it is published: the
+			// loads from onCreate and onResume answer on their own threads at the same time. Later pages append to the list and rely on the adapter
 			// built for page 1.
 			if (page == 1) {
-				list = new ArrayList<GethomeworkbybookingBean.GethomeworkbybookingData>();
-				list.addAll(listitem);
+				list = new ArrayList<GethomeworkbybookingBean.GethomeworkbybookingData>(listitem);
 				Message msg = new Message();
 				msg.arg1 = 0;
 				mUIHandler.sendMessage(msg);

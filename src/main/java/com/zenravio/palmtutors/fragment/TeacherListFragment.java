@@ -114,9 +114,7 @@ public class TeacherListFragment extends Fragment implements TeacherListModel,
 		// Each response replaces the list rather than appending, and case 1 builds a fresh adapter
 		// for it. The list is filled before it is published: both first loads answer on their own
 		// threads, and filling the shared field let one add to the other's list.
-		ArrayList<TeacherListBean.Datas> newrlist = new ArrayList<TeacherListBean.Datas>();
-		newrlist.addAll(data.getData());
-		rlist = newrlist;
+		rlist = new ArrayList<TeacherListBean.Datas>(data.getData());
 		maxPageId = data.getPageCount();
 		Util.getSettingString(context, "com.ixlalor.mbook.xmpp_role");
 		Util.getSettingString(context, "com.ixlalor.mbook.xmpp_userid");
