@@ -43,6 +43,7 @@ public class VideoActivityTest {
 
     @After
     public void tearDown() {
+        YTX_SDKCoreHelper.getInstance().exitMeeting();  // process-wide: later boards must find no meeting on
         RoomPeer.close(bob);
         if (server != null) {
             server.stop();

@@ -57,6 +57,7 @@ public class YTX_SDKCoreHelperTest {
         assertTrue(helper.isMeetingOn());
         assertEquals("voip", helper.getMeetingType());
         assertTrue(helper.getMeetingNumber().matches("\\d+"));
+        helper.exitMeeting();   // the helper is process-wide: later boards must find no meeting on
     }
 
     @Test
