@@ -156,16 +156,19 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
 
     @Override
     public void toCourseListData(CourseListBean data) {
-        // Page 1 starts fresh lists; later pages append to the current ones.
-        if (page == 1) {
-            allrlist = new ArrayList<CourseListBean.RLIst>();
-            rlist = new ArrayList<CourseListBean.RLIst>();
-        }
+        // Page 1 starts fresh lists, filled before they are published (the loads from
+        // onCreateView and onResume answer on their own threads at once); later pages append to
+        // the current ones.
         maxPageId = data.getMaxPageId();
         ArrayList<CourseListBean.RLIst> newrlist = new ArrayList<CourseListBean.RLIst>();
         newrlist = data.getList();
-        rlist.addAll(newrlist);
-        allrlist.addAll(newrlist);
+        if (page == 1) {
+            allrlist = new ArrayList<CourseListBean.RLIst>(newrlist);
+            rlist = new ArrayList<CourseListBean.RLIst>(newrlist);
+        } else {
+            rlist.addAll(newrlist);
+            allrlist.addAll(newrlist);
+        }
         // Only page 1 builds a new adapter, through mUIHandler; later pages just notify, so the
         // adapter must already wrap this same rlist.
         if (page == 1) {

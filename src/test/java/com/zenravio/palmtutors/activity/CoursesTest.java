@@ -30,7 +30,7 @@ public class CoursesTest extends ScreenTestBase {
 		CourseListFragment fragment = new CourseListFragment();
 		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		// header at 0, then "Spoken English 1" and "Algebra basics", then the load-more footer
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent open = shadowOf(home).getNextStartedActivity();
