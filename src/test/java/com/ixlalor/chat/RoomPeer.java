@@ -9,6 +9,7 @@ import chatapi.XMPPClient;
 
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.ChatActivity;
+import com.ixlalor.chat.message.Config;
 import com.ixlalor.chat.utils.Utils;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.TutorServer;
 
 /**
  * Another account of the loopback prosody of stubs/xmpp (a plain Smack client beside the app's own
@@ -73,6 +76,16 @@ public class RoomPeer {
                 .putExtra("room_name", room).putExtra("isFriend", false)
                 .putExtra("com.ixlalor.chat.user", "alice").putExtra("com.ixlalor.chat.server", "localhost");
         return Robolectric.buildActivity(ChatActivity.class, it).setup().get();
+    }
+
+    /** Starts the replacement server and sets Config as it is for a teacher signed in with {@code token}. */
+    public static TutorServer teacherServer(String token) throws Exception {
+        TutorServer server = TutorServer.start(0);
+        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
+        Config.cloud_secret = token;
+        Config.role = "Teacher";
+        Config.server_address = "localhost";
+        return server;
     }
 
     /** Disconnects the peer, if any, and the app's client. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.ChatActivity;
-import com.ixlalor.chat.message.Config;
 import com.ixlalor.comm.ui.YTX_SDKCoreHelper;
 import com.zenravio.palmtutors.R;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -66,11 +65,7 @@ public class VideoActivityTest {
         setStatic(YTX_SDKCoreHelper.class, "sInstance", null);
         setStatic(ECDevice.class, "initialized", false);
         setStatic(ECDevice.class, "loginUser", null);
-        server = TutorServer.start(0);
-        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
-        Config.cloud_secret = "tok-alice";
-        Config.role = "Teacher";
-        Config.server_address = "localhost";
+        server = RoomPeer.teacherServer("tok-alice");
 
         bob = new RoomPeer("bob", "bob123").join("ytx3");
         final List<MessageBean> heard = bob.heard;

@@ -173,8 +173,8 @@ public class HomeworkListActivity extends Activity implements HomeworkModel,XLis
 			maxPageId = data.getPageCount();
 			// Page 1 replaces the list and builds a new adapter through the handler, which also
 			// closes the progress dialog. The new list is filled before it is published: the
-			// loads from onCreate and onResume answer on their own threads at the same time. Later pages append to the list and rely on the adapter
-			// built for page 1.
+			// loads from onCreate and onResume answer on their own threads at the same time.
+			// Later pages append to the list and rely on the adapter built for page 1.
 			if (page == 1) {
 				list = new ArrayList<GethomeworkbybookingBean.GethomeworkbybookingData>(listitem);
 				Message msg = new Message();

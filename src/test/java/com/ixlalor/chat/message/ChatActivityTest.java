@@ -82,11 +82,7 @@ public class ChatActivityTest {
     @Test
     public void hostStartsLiveVoiceAndTheRoomJoinsItsChannel() throws Exception {
         // tom teaches in his meeting room; the server has him in it
-        server = TutorServer.start(0);
-        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
-        Config.cloud_secret = "tok-tom";
-        Config.role = "Teacher";
-        Config.server_address = "localhost";
+        server = RoomPeer.teacherServer("tok-tom");
         new CloudClient(Config.cloud_address).enterRoomLog(null, "room-tom", "Teacher", "tok-tom");
 
         bob = new RoomPeer("bob", "bob123").join("room-tom");

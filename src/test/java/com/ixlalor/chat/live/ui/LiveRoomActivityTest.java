@@ -16,7 +16,6 @@ import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.live.model.EngineConfig;
 import com.ixlalor.chat.live.model.LiveModel;
 import com.ixlalor.chat.message.ChatActivity;
-import com.ixlalor.chat.message.Config;
 import com.ixlalor.chat.utils.Utils;
 import com.zenravio.palmtutors.R;
 
@@ -51,11 +50,7 @@ public class LiveRoomActivityTest {
 
     @Test
     public void teacherStartsLiveFromRoomJoinsChannelAndChatsAlongside() throws Exception {
-        server = TutorServer.start(0);
-        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
-        Config.cloud_secret = "tok-alice";
-        Config.role = "Teacher";
-        Config.server_address = "localhost";
+        server = RoomPeer.teacherServer("tok-alice");
 
         bob = new RoomPeer("bob", "bob123").join("live5");
         final List<MessageBean> heard = bob.heard;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.chat.database.messageBean.MessageBean;
 import com.ixlalor.chat.message.ChatActivity;
-import com.ixlalor.chat.message.Config;
 import com.zenravio.palmtutors.R;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -53,11 +52,7 @@ public class MeetingRoomActivityTest {
 
     @Test
     public void hostOpensMeetingRoomAndSeesTheOtherParticipant() throws Exception {
-        server = TutorServer.start(0);
-        Config.cloud_address = "http://127.0.0.1:" + server.getPort();
-        Config.cloud_secret = "tok-alice";
-        Config.role = "Teacher";
-        Config.server_address = "localhost";
+        server = RoomPeer.teacherServer("tok-alice");
 
         bob = new RoomPeer("bob", "bob123").join("meet8");
         final List<MessageBean> heard = bob.heard;
