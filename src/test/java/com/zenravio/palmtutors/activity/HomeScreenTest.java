@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixlalor.chat.database.Dao.ContactsDao;
 import com.ixlalor.chat.message.ChatActivity;
@@ -81,6 +82,13 @@ public class HomeScreenTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.viewPager).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.viewnewPager).getVisibility());
 		assertEquals(2, recommended.getAdapter().getCount()); // the two recommended courses
+		// the school JSON's has-favorite-lessons and has-favorite-event show the lesson and event sections
+		final TextView lessons = (TextView) home.findViewById(R.id.moretext);
+		waitFor(() -> lessons.getText().toString().equals("Lessons"));
+		assertEquals("Events", ((TextView) home.findViewById(R.id.moreactivitytext)).getText().toString());
+		for (int id : new int[] {R.id.more, R.id.recommended, R.id.moreactivity, R.id.reactivity}) {
+			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+		}
 		assertEquals("Student", Util.getSettingString(app, MainActivity.thisavypalrole));
 
 		signIn("tom", "21", "Teacher");
