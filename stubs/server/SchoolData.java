@@ -4,6 +4,10 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -158,6 +162,10 @@ public class SchoolData {
             courses.put(c.id, c);
             for (Map<String, String> f : c.homeworkFiles) {
                 files.put(f.get("filepath") + f.get("filename"), f.get("text").getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.focus_url.endsWith(".pdf")) {
+                // the course document a teacher's class opens on the board
+                files.put(c.focus_url, pdf(c.title));
             }
         }
     }
@@ -332,7 +340,9 @@ public class SchoolData {
             case "enter_classroom_log":
             case "leave_classroom_log":
             case "stay_classroom_log": {
-                String room = f.containsKey("roomid") ? f.get("roomid") : "room" + f.get("bookingid");
+                Booking b = booking(f.get("bookingid"));
+                String room = f.containsKey("roomid") ? f.get("roomid")
+                        : b == null ? "room" + f.get("bookingid") : roomOf(b);
                 Set<String> in = roomPresence.computeIfAbsent(room, k -> new HashSet<>());
                 if (action.startsWith("leave")) {
                     in.remove(u.username);
@@ -852,11 +862,16 @@ public class SchoolData {
 
     private Booking bookingByRoom(String room) {
         for (Booking b : bookings) {
-            if (("room" + b.id).equals(room)) {
+            if (roomOf(b).equals(room)) {
                 return b;
             }
         }
         return null;
+    }
+
+    /** A booking's class room in the app's form "<teacher>_<number>" (HaveClassDialog splits it on "_"). */
+    private String roomOf(Booking b) {
+        return userById(b.tid).username + "_" + b.id;
     }
 
     private Room meetingRoom(String room) {
@@ -936,7 +951,7 @@ public class SchoolData {
         User s = users.get(b.student);
         Course c = courses.get(b.sessionId);
         return map("id", String.valueOf(b.id), "tid", b.tid, "teachername", t == null ? "" : t.nick,
-                "student_name", b.student, "roomid", "room" + b.id, "time", b.time, "reTime", b.reTime,
+                "student_name", b.student, "roomid", roomOf(b), "time", b.time, "reTime", b.reTime,
                 "intervals", "0", "sessionTitle", c == null ? "" : c.title, "sessionId", b.sessionId,
                 "avatar", t == null ? "" : base + t.head_ico, "duration", "30", "price", c == null ? "0" : c.price,
                 "albumCoverUrl290", c == null ? "" : base + c.thumb, "student_avatar", s == null ? "" : base + s.head_ico);
@@ -1065,6 +1080,21 @@ public class SchoolData {
         return n.endsWith(".mp3") ? "audio/mpeg" : n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg"
                 : n.endsWith(".pdf") ? "application/pdf" : n.endsWith(".json") || n.endsWith(".txt") ? "text/plain"
                 : "application/octet-stream";
+    }
+
+    /** A one-page PDF with the title on it. */
+    private static byte[] pdf(String title) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            Document d = new Document();
+            PdfWriter.getInstance(d, out);
+            d.open();
+            d.add(new Paragraph(title));
+            d.close();
+        } catch (DocumentException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A small one-colour picture for head pictures and thumbs, its colour taken from the path. */

@@ -70,7 +70,7 @@ public class LiveClassTest extends ScreenTestBase {
 		SharedFileUtils.setShare(app, "GetPermissionToRecord", booking);
 		SharedFileUtils.setShare(app, "Appointmentintervals", "1");
 
-		DrawFragment board = openBoard("room" + booking, false);
+		DrawFragment board = openBoard("tom_" + booking, false);
 		// the board's check-in timer sleeps its minute; its tick is what the timer sends
 		Thread timer = null;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -12,15 +12,26 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import chatapi.XMPPClient;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.google.gson.Gson;
+import com.ixlalor.chat.RoomPeer;
+import com.ixlalor.viewer.DrawFragment;
+import com.ixlalor.viewer.LocalChooserActivity;
+import com.ixlalor.viewer.RecordActivity;
+import com.ixlalor.viewer.Util;
 import com.zenravio.palmtutors.R;
 import com.zenravio.palmtutors.bean.Balance_getBean;
 import com.zenravio.palmtutors.unit.CloudClient;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,19 +40,33 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job F: the user's bookings, cancelling one with a refund, and joining a class by its id. */
+/**
+ * Job F: the user's bookings, cancelling one with a refund, a teacher's booking opening the class, and
+ * joining a class by its id. The board needs the prosody of stubs/xmpp.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest extends ScreenTestBase {
 
-	@Test
-	public void bookingIsListedAndCancelledWithARefund() throws Exception {
-		// alice has paid 50 for tom's free half hour a week ahead (10:00 UTC)
+	@After
+	public void closeBoard() {
+		RoomPeer.close(null);
+	}
+
+	/** alice's booking of tom's free half hour a week ahead (10:00 UTC) for Spoken English 1, paid 50. */
+	private String aliceBooksTom(CloudClient client) throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		day.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String reDate = day.format(new Date(System.currentTimeMillis() + 7 * 86400000L)) + " 10:00";
-		CloudClient client = new CloudClient(app);
 		client.Balance_subtract("11", "50", "1");
 		assertTrue(client.ReserveTeacher("21", reDate, "30", "alice", "101").contains("\"success\":\"true\""));
+		return new JSONObject(URLDecoder.decode(client.GetMyReserve("alice", false), "UTF-8"))
+				.getJSONArray("time").getJSONObject(0).getString("id");
+	}
+
+	@Test
+	public void bookingIsListedAndCancelledWithARefund() throws Exception {
+		CloudClient client = new CloudClient(app);
+		aliceBooksTom(client);
 
 		// main_yc opens the bookings screen without extras
 		final Activity bookings = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
@@ -59,6 +84,53 @@ public class BookingsTest extends ScreenTestBase {
 		Gson gson = new Gson();
 		assertEquals("500.00", gson.fromJson(client.Balance_get("11"), Balance_getBean.class).getBalance());
 		assertTrue(URLDecoder.decode(client.GetMyReserve("alice", false)).contains("\"success\":\"false\""));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void teachersBookingOpensTheBoardOnTheCourseDocumentInARoomTheHistoryKeeps() throws Exception {
+		String room = "tom_" + aliceBooksTom(new CloudClient(app));
+		signIn("tom", "21", "Teacher");
+		final Activity bookings = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+		final ListView taught = (ListView) bookings.findViewById(R.id.teacherlistview);
+		waitFor(() -> taught.getAdapter() != null && taught.getAdapter().getCount() == 1);
+		taught.performItemClick(null, 0, 0);
+		Intent course = shadowOf(bookings).getNextStartedActivity();
+		assertEquals(LocalChooserActivity.class.getName(), course.getComponent().getClassName());
+
+		// the chooser downloads the course document, enters it in the library, then opens it for the room
+		LocalChooserActivity chooser = Robolectric.buildActivity(LocalChooserActivity.class, course).setup().get();
+		Intent entry = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		RecordActivity record = Robolectric.buildActivity(RecordActivity.class, entry).setup().get();
+		shadowOf(chooser).receiveResult(entry, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+		Intent open = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(MuPDFActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("c101.pdf", open.getData().getLastPathSegment());
+
+		// the board signs in to prosody as dora (tom has no account there)
+		Util.putSettingString(app, "com.ixlalor.mbook.xmpp_userid", "dora");
+		Util.putSettingString(app, "com.ixlalor.mbook.xmpp_passcode", "dora123");
+		Util.putSettingString(app, "com.ixlalor.mbook.whiteboard", "localhost:7222");
+		ActivityController<MuPDFActivity> c = Robolectric.buildActivity(MuPDFActivity.class, open).setup();
+		final MuPDFActivity board = c.get();
+		waitFor(() -> board.getSupportFragmentManager().findFragmentById(com.ixlalor.viewers.R.id.my_page) instanceof DrawFragment);
+		assertTrue(board.isOrganizer());
+		assertEquals(room, XMPPClient.getXMPPClient().getRoom());
+		assertEquals(open.getData().getPath(), MuPDFActivity.getCurrentSongPath());
+		c.pause().stop().destroy(); // the class ends: the board stops logging the room
+
+		// back as tom, the room is picked again from the join history
+		signIn("tom", "21", "Teacher");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.main_shk).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.history).performClick();
+		Intent history = shadowOf(home).getNextStartedActivityForResult().intent;
+		Activity list = Robolectric.buildActivity(HaveClassHistoryActivity.class, history).setup().get();
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		shadowOf(home).receiveResult(history, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertEquals("pageshare://share.example/app?roomID=" + room + "&role=Student",
+				shadowOf(home).getNextStartedActivity().getDataString());
 	}
 
 	@Test
