@@ -27,7 +27,7 @@ public class SaveDatas {
 				// A group with no list in map still gets an empty array, so keys stay contiguous
 				// for readers.
 				jSon1.put(String.valueOf(i), array);
-				List<String> listsd = map.get(String.valueOf(i));
+				List<String> listsd = map.get(parentList.get(i));
 				if (listsd != null) {
 					for (int j = 0; j < listsd.size(); j++) {
 						JSONObject jSon2 = new JSONObject();
@@ -35,9 +35,8 @@ public class SaveDatas {
 						jSon2.put("posion", String.valueOf(j));
 						// For example, the third file of a group gets showName "Track2".
 						jSon2.put("showName", "Track" + String.valueOf(j));
-						jSon2.put("sourcePath",
-								map.get(String.valueOf(i)).get(j).toString());
-						jSon3.put(map.get(String.valueOf(i)).get(j).toString(), jSon2);
+						jSon2.put("sourcePath", listsd.get(j).toString());
+						jSon3.put(listsd.get(j).toString(), jSon2);
 						array.put(jSon3);
 						Log.i("--------",jSon2.toString());
 

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixlalor.android.audio.ui.utils.uploadfiles.ListPublicFile;
@@ -35,7 +38,9 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.TutorServer;
@@ -76,15 +81,8 @@ public class AudioManagerActivityTest {
 		}
 	}
 
-	@Test
-	public void voiceFileIsUploadedAndListedWithItsCloudCopy() throws Exception {
-		// the book's Meta folder as LocalChooserActivity names it, with one recorded note
-		File folder = new File(Environment.getExternalStorageDirectory(), "mbook/Meta/book1");
-		folder.mkdirs();
-		File voice = new File(folder, "V_0_0_1700000000000.mp3");
-		try (FileOutputStream out = new FileOutputStream(voice)) {
-			out.write(VOICE);
-		}
+	/** Opens the voice notes of a book's Meta folder as alice and waits for the list. */
+	private DragAndDropExpandableListView open(File folder) throws InterruptedException {
 		Intent it = new Intent(ctx, AudioManagerActivity.class);
 		it.putExtra("upload_id", "11");
 		it.putExtra("upload_filename", folder.getPath());
@@ -94,6 +92,62 @@ public class AudioManagerActivityTest {
 		AudioManagerActivity activity = Robolectric.buildActivity(AudioManagerActivity.class, it).setup().get();
 		DragAndDropExpandableListView list = (DragAndDropExpandableListView) activity.findViewById(R.id.expandablelistview);
 		waitFor(() -> list.getExpandableListAdapter() != null);
+		return list;
+	}
+
+	/** What the recorded notes of a group (not their .uri cloud copies) say, in list order; each is named for the page. */
+	private static List<String> notes(ExpandableListView list, int group, int page, File folder) throws Exception {
+		List<String> said = new ArrayList<>();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int c = 0; c < adapter.getChildrenCount(group); c++) {
+			String name = (String) adapter.getChild(group, c);
+			if (!name.endsWith(".uri")) {
+				assertTrue(name, name.startsWith("V_" + page + "_"));
+				said.add(new String(Files.readAllBytes(new File(folder, name).toPath())));
+			}
+		}
+		return said;
+	}
+
+	@Test
+	public void notesOfPagesZeroAndTwoAreListedAndKeepTheOrderDropped() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "mbook/Meta/book2");
+		folder.mkdirs();
+		Files.write(new File(folder, "V_0_0_1700000000000.mp3").toPath(), "page 0".getBytes());
+		Files.write(new File(folder, "V_2_0_1700000000001.mp3").toPath(), "first".getBytes());
+		Files.write(new File(folder, "V_2_1_1700000000002.mp3").toPath(), "second".getBytes());
+		DragAndDropExpandableListView list = open(folder);
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(Arrays.asList("page 0"), notes(list, 0, 0, folder));
+		assertEquals(Arrays.asList("first", "second"), notes(list, 1, 2, folder));
+
+		// a long press on "second", then the finger lifts over "first" (scrolled to the top)
+		int from = -1, to = -1;
+		for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(1); c++) {
+			String name = (String) list.getExpandableListAdapter().getChild(1, c);
+			int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, c));
+			from = name.startsWith("V_2_1_") && !name.endsWith(".uri") ? flat : from;
+			to = name.startsWith("V_2_0_") && !name.endsWith(".uri") ? flat : to;
+		}
+		list.setSelection(to);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays the rows out
+		list.getOnItemLongClickListener().onItemLongClick(list, null, from, 0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 1, 0));
+		assertEquals(Arrays.asList("second", "first"), notes(list, 1, 2, folder));
+		assertEquals(Arrays.asList("page 0"), notes(list, 0, 0, folder));
+	}
+
+	@Test
+	public void voiceFileIsUploadedAndListedWithItsCloudCopy() throws Exception {
+		// the book's Meta folder as LocalChooserActivity names it, with one recorded note
+		File folder = new File(Environment.getExternalStorageDirectory(), "mbook/Meta/book1");
+		folder.mkdirs();
+		File voice = new File(folder, "V_0_0_1700000000000.mp3");
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write(VOICE);
+		}
+		DragAndDropExpandableListView list = open(folder);
 
 		// the .uri names the private copy, and the server serves the uploaded bytes there
 		File uri = new File(voice.getPath() + ".uri");

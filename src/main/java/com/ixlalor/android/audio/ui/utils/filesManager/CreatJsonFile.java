@@ -18,7 +18,7 @@ public class CreatJsonFile {
 
     /**
      * Writes JsonFile.json in path_json, replacing any earlier content. Keys run from "0" to
-     * parentList.size()-1 and are looked up in map by that index, not by the values in parentList.
+     * parentList.size()-1, as ReadJsonFile reads them; key i holds map's list for parentList.get(i).
      * A missing list gives an empty array.
      */
     public void saveData(String path_json, List<String> parentList, Map<String, List<String>> map) {
@@ -30,7 +30,7 @@ public class CreatJsonFile {
                 // 加入内容
                 JSONArray paths = new JSONArray();
                 jsonObject.put(String.valueOf(i), paths);
-                List<String> l = map.get(String.valueOf(i));
+                List<String> l = map.get(parentList.get(i));
                 if (l != null) {
                     for (int j = 0; j < l.size(); j++) {
                         JSONObject info = new JSONObject();
@@ -40,10 +40,8 @@ public class CreatJsonFile {
                         // ReadJsonFile reads back only the outer key.
                         info.put("posion", String.valueOf(j));
                         info.put("showName", "音频" + String.valueOf(j));
-                        info.put("sourcePath", map.get(String.valueOf(i)).get(j)
-                                .toString());
-                        wrapper.put(map.get(String.valueOf(i)).get(j)
-                                .toString(), info);
+                        info.put("sourcePath", l.get(j).toString());
+                        wrapper.put(l.get(j).toString(), info);
                         paths.put(wrapper);
                     }
                 }

@@ -5,6 +5,8 @@ import com.ixlalor.android.audio.ui.utils.DataMessage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +48,7 @@ public class CreatVoiceMessage {
                         if (f >= 0) {
                             String key = k.substring(0, f);
                             List<String> list = new ArrayList<String>();
-                            // Collects every file of this page in directory-listing order, which
-                            // File.list does not guarantee.
+                            // Collects every file of this page in getFileName's order.
                             for (int j = 0; j < file_names.size(); j++) {
                                 // 获取key页音频
                                 if (file_names.get(j).startsWith("V_")) {
@@ -103,8 +104,7 @@ public class CreatVoiceMessage {
                     }
                 }
             }
-            // saveData writes keys "0" to listd.size()-1, so the saved pages are the map entries
-            // under those keys.
+            // saveData writes key i for page listd.get(i).
             new CreatJsonFile()
                     .saveData(FilePathName, listd, map);
             dataMessage.setMap(map);
@@ -132,6 +132,15 @@ public class CreatVoiceMessage {
             }
 
         }
+        // V_<page>_<n>_...: by page, then by n, the order UpdateVoiceFileName numbers a page in.
+        Collections.sort(list, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                String[] x = a.split("[_.]"), y = b.split("[_.]");
+                int page = Integer.valueOf(x[1]) - Integer.valueOf(y[1]);
+                return page != 0 ? page : Integer.valueOf(x[2]) - Integer.valueOf(y[2]);
+            }
+        });
 
         return list;
     }

@@ -11,8 +11,9 @@ import java.util.Map;
 public class UpdateVoiceFileName {
 
     /**
-     * Renames every file listed in JsonFile.json to V_<page>_<index>_<stamp><ext> so names follow
-     * the stored order. Then it rescans the directory and saves again.
+     * Renames every file listed in JsonFile.json to V_<page>_<index>_<stamp><ext>, keeping the page
+     * its name gives, so names follow the stored order. Then it rescans the directory and saves
+     * again.
      */
     public void setFilesName(String filePath) throws IOException {
         DataMessage dataMessage = new ReadJsonFile().getData(filePath);
@@ -40,7 +41,7 @@ public class UpdateVoiceFileName {
                         if (new File(filePath + "/" + file_name).exists()) {
                             new File(filePath + "/" + file_name)
                                     .renameTo(new File(filePath + "/V_"
-                                            + i + "_" + j + "_" + l + sss));
+                                            + file_name.split("_")[1] + "_" + j + "_" + l + sss));
                         }
                     }
                 }
