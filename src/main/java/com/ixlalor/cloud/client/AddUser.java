@@ -74,7 +74,7 @@ public class AddUser {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(path);
 				try {
-					httpPost.setEntity(new UrlEncodedFormEntity(urlParamer));
+					httpPost.setEntity(new UrlEncodedFormEntity(urlParamer, "UTF-8"));
 					HttpResponse rsp = httpClient.execute(httpPost);
 					if (rsp.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = rsp.getEntity();

@@ -467,7 +467,7 @@ public class CloudClient {
 				HttpPost httpPost = new HttpPost(path);
 
 				try {
-					httpPost.setEntity(new UrlEncodedFormEntity(urlParamer));
+					httpPost.setEntity(new UrlEncodedFormEntity(urlParamer, "UTF-8"));
 					httpPost.getRequestLine();
 					HttpResponse rsp = httpClient.execute(httpPost);
 					StatusLine sl = rsp.getStatusLine();
@@ -563,7 +563,7 @@ public class CloudClient {
 				HttpPost httpPost = new HttpPost(url);
 
 				try {					
-					httpPost.setEntity(new UrlEncodedFormEntity(urlParameters));
+					httpPost.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
 					
 					HttpResponse rsp = httpClient.execute(httpPost);
 					StatusLine sl = rsp.getStatusLine();

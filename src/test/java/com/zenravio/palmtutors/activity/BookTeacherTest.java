@@ -88,6 +88,7 @@ public class BookTeacherTest extends ScreenTestBase {
 		AppointmentBean mine = gson.fromJson(URLDecoder.decode(client.GetMyReserve("alice", false)), AppointmentBean.class);
 		assertEquals(slot[0] + " " + slot[1], mine.getTime().get(0).getTime());
 		assertEquals("101", mine.getTime().get(0).getSessionId());
+		assertEquals("30分", mine.getTime().get(0).getReTime());
 
 		// back on the calendar the next lesson is recommended for sharing
 		Dialog booked = ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenravio.palmtutors.R;
+import com.zenravio.palmtutors.bean.CourseListBean;
 import com.zenravio.palmtutors.fragment.CourseListFragment;
 
 import org.junit.Test;
@@ -20,12 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C: the course lists open a course's details, where the student books it. */
+/** Job C: the course lists, filtered by category, open a course's details, where the student books it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest extends ScreenTestBase {
 
 	@Test
-	public void courseFromTheListIsShownAndBooked() throws Exception {
+	public void courseFromTheListIsShownAndBookedAndTheListFilteredByCategory() throws Exception {
 		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		CourseListFragment fragment = new CourseListFragment();
 		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -60,6 +61,13 @@ public class CoursesTest extends ScreenTestBase {
 		final TextView bookAgain = (TextView) again.findViewById(R.id.appointment);
 		final String booked = again.getString(R.string.activitycoursedetails_noyy);
 		waitFor(() -> bookAgain.getText().toString().equals(booked));
+
+		// the category filter sends the category's Chinese name: "Science" lists the algebra course alone
+		fragment.getView().findViewById(R.id.city).performClick();
+		ListView categories = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		categories.performItemClick(null, 4, 0); // ALL, Reading, Writing, Art, Science
+		waitFor(() -> list.getAdapter().getCount() == 3
+				&& ((CourseListBean.RLIst) list.getAdapter().getItem(1)).getTitle().equals("Algebra basics"));
 	}
 
 	@Test
