@@ -191,7 +191,7 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 		btn_attachment3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getAttachment(GETPICFROM_FILE);
+				getAttachment(FILE_SELECT);
 			}
 		});
 		
