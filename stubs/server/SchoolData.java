@@ -146,8 +146,8 @@ public class SchoolData {
             teachers.put(t.username, t);
             TreeSet<String> slots = new TreeSet<>();
             for (String s : t.freeSlots) {
-                // "+<days> HH:mm": that many days after today (UTC)
-                String[] p = s.substring(1).split(" ");
+                // "+<days> HH:mm": that many days after today (UTC); "-<days> HH:mm" before it
+                String[] p = s.split(" ");
                 Calendar c = (Calendar) today.clone();
                 c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(p[0]));
                 slots.add(utcDay(c.getTime()) + " " + p[1]);

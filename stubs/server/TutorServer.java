@@ -37,7 +37,12 @@ public class TutorServer {
 
     /** Starts on the given port (0 = any free one) with the data file beside this class. */
     public static TutorServer start(int port) throws IOException {
-        TutorServer s = new TutorServer(port, Paths.get("stubs", "server", "data.json"));
+        return start(port, Paths.get("stubs", "server", "data.json"));
+    }
+
+    /** Starts on the given port (0 = any free one) with the given data file. */
+    public static TutorServer start(int port, Path dataFile) throws IOException {
+        TutorServer s = new TutorServer(port, dataFile);
         s.http.start();
         return s;
     }

@@ -767,6 +767,7 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
 
         // 拿到能上课的老师预约数据
         teacherdata = new ArrayList<>();
+        histeacherdata = new ArrayList<>();
         // 拿到符合判定条件数据处理后的老师预约数据
         ArrayList<AppointmentTeacherBean.TTime> teachertea = new ArrayList<>();
 
@@ -850,6 +851,7 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
 
         // 拿到能上课的老师预约数据
         timelist = new ArrayList<>();
+        histimelist = new ArrayList<>();
         // 拿到符合判定条件数据处理后的老师预约数据
         ArrayList<AppointmentBean.Time> timetea = new ArrayList<>();
 

@@ -24,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -32,6 +36,16 @@ import java.util.TimeZone;
 /** Job F: the user's bookings, cancelling one with a refund, and joining a class by its id. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest extends ScreenTestBase {
+
+	/** The seed, where each teacher also had a free half hour yesterday at 00:00 UTC. */
+	@Override
+	protected Path data() throws IOException {
+		String seed = new String(Files.readAllBytes(super.data()), StandardCharsets.UTF_8);
+		Path data = Files.createTempFile("bookings", ".json");
+		data.toFile().deleteOnExit();
+		seed = seed.replace("\"freeSlots\": [", "\"freeSlots\": [\"-1 00:00\", ");
+		return Files.write(data, seed.getBytes(StandardCharsets.UTF_8));
+	}
 
 	@Test
 	public void bookingIsListedAndCancelledWithARefund() throws Exception {
@@ -59,6 +73,33 @@ public class BookingsTest extends ScreenTestBase {
 		Gson gson = new Gson();
 		assertEquals("500.00", gson.fromJson(client.Balance_get("11"), Balance_getBean.class).getBalance());
 		assertTrue(URLDecoder.decode(client.GetMyReserve("alice", false)).contains("\"success\":\"false\""));
+	}
+
+	@Test
+	public void afterACancelTheHistoryShowsEachPastLessonOnce() throws Exception {
+		// tom taught alice yesterday and learnt from mia yesterday; he is booked with mia in three days
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		day.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String yesterday = day.format(new Date(System.currentTimeMillis() - 86400000L)) + " 00:00";
+		CloudClient client = new CloudClient(app);
+		assertTrue(client.ReserveTeacher("21", yesterday, "30分", "alice", "101").contains("\"success\":\"true\""));
+		assertTrue(client.ReserveTeacher("22", yesterday, "30分", "tom", "102").contains("\"success\":\"true\""));
+		String later = day.format(new Date(System.currentTimeMillis() + 3 * 86400000L)) + " 12:00";
+		assertTrue(client.ReserveTeacher("22", later, "30分", "tom", "102").contains("\"success\":\"true\""));
+
+		signIn("tom", "21", "Teacher");
+		final Activity bookings = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+		final ListView times = (ListView) bookings.findViewById(R.id.timelistview);
+		waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() == 1);
+		times.getAdapter().getView(0, null, times).findViewById(R.id.cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitFor(() -> times.getVisibility() == View.GONE); // the screen has loaded again
+
+		bookings.findViewById(R.id.btn_add).performClick();
+		Intent history = shadowOf(bookings).getNextStartedActivity();
+		Activity past = Robolectric.buildActivity(AppointmentHistoryActivity.class, history).setup().get();
+		assertEquals(1, ((ListView) past.findViewById(R.id.teacherlistview)).getAdapter().getCount());
+		assertEquals(1, ((ListView) past.findViewById(R.id.timelistview)).getAdapter().getCount());
 	}
 
 	@Test

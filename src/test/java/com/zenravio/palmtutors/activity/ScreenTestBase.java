@@ -11,6 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import server.TutorServer;
@@ -22,7 +25,7 @@ public abstract class ScreenTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = TutorServer.start(0);
+		server = TutorServer.start(0, data());
 		app = RuntimeEnvironment.getApplication();
 		Util.setWebHost(null);
 		Util.putSettingString(app, "com.ixlalor.mbook.cloud", "127.0.0.1:" + server.getPort());
@@ -30,6 +33,11 @@ public abstract class ScreenTestBase {
 		app.onCreate(); // the app's start-up reads the hosts
 		signIn("alice", "11", "Student");
 		Util.putSettingString(app, "com.ixlalor.mbook.school_id", "1");
+	}
+
+	/** The data file the server starts from: the seed, unless a test class gives other data. */
+	protected Path data() throws IOException {
+		return Paths.get("stubs", "server", "data.json");
 	}
 
 	protected void signIn(String user, String accountId, String role) {
