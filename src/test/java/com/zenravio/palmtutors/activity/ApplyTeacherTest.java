@@ -92,8 +92,8 @@ public class ApplyTeacherTest extends ScreenTestBase {
 		Intent statusIntent = new Intent(app, ApplyStatusActivity.class).putExtra("start", "2").putExtra("Msg", "")
 				.putExtra("nexttimestr", "0");
 		Activity statusPage = Robolectric.buildActivity(ApplyStatusActivity.class, statusIntent).setup().get();
-		assertEquals(statusPage.getString(R.string.Applyzt) + statusPage.getString(R.string.Applyshz),
-				((TextView) statusPage.findViewById(R.id.Applyzt)).getText().toString());
+		assertEquals("Status: Under review", ((TextView) statusPage.findViewById(R.id.Applyzt)).getText().toString());
+		assertEquals("View application", ((TextView) statusPage.findViewById(R.id.Applyxg)).getText().toString());
 		statusPage.findViewById(R.id.Applyxg).performClick();
 		Intent review = shadowOf(statusPage).getNextStartedActivity();
 		assertEquals("2", review.getStringExtra("start"));
