@@ -199,6 +199,10 @@ public class SchoolData {
             // the app's update check reads the newest build number from the first line
             return seed.appVersion == null ? notFound() : text(seed.appVersion + "\n", "text/plain; charset=utf-8");
         }
+        if (rel.equals("download/speedtestfile.mp3")) {
+            // the settings screen times this download to show the download speed
+            return bytes(new byte[512 * 1024], "audio/mpeg");
+        }
         if (rel.startsWith("oneplus/")) {
             String[] p = rel.split("/", 3);
             for (User u : users.values()) {

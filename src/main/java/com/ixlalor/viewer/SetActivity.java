@@ -82,9 +82,8 @@ public class SetActivity extends Activity implements View.OnClickListener{
 				switchview.setChecked(false);
 			}
 		}
-		// These three threads run at the same time and all set networkText. Whichever message is
-		// handled last decides the text, so a countdown tick can overwrite a finished result while
-		// the countdown lasts.
+		// These three threads run at the same time and all set networkText. A countdown tick
+		// overwrites the download result until the XMPP result is in, and no tick shows after it.
 		getNetwork();
 		getXmppNetworkSpeed();
 		getTestCountdown();
@@ -331,7 +330,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) { 
 			// Every message, of any code, closes the progress dialog.
 			ProgressDialogUtil.close();
-			boolean startSpeedTest = true;
+			boolean startSpeedTest = xmppNetworkSpeed.equals("...");
 			switch (msg.arg1) {  
 				case 1: 
 					networkText.setText(context.getResources().getString(R.string.network)+getNetwork+"  "+xmppNetworkSpeed);
