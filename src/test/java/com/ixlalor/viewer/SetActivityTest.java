@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -50,6 +51,10 @@ public class SetActivityTest extends ScreenTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static String label(Activity a, int row) {
+		return ((TextView) ((ViewGroup) a.findViewById(row)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void showsVersionAndAccountAndOpensHelp() throws Exception {
 		Util.putSettingString(app, "com.ixlalor.mbook.xmpp_role", "Student");
@@ -58,6 +63,8 @@ public class SetActivityTest extends ScreenTestBase {
 		waitFor(() -> nick.getText().toString().equals("Alice"));
 		assertEquals(set.getString(R.string.settings), text(set, R.id.titlename));
 		assertEquals(set.getString(R.string.current_versions) + ":165", text(set, R.id.update));
+		assertEquals(set.getString(R.string.logout), label(set, R.id.logout)); // the rows hold their labels
+		assertEquals(set.getString(R.string.accountinformation), label(set, R.id.accountinformation));
 
 		set.findViewById(R.id.accountinformation).performClick();
 		assertEquals("alice | Student | Alice | 127.0.0.1:" + server.getPort(), ShadowToast.getTextOfLatestToast());

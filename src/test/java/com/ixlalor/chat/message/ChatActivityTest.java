@@ -2,6 +2,7 @@ package com.ixlalor.chat.message;
 
 import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,15 @@ public class ChatActivityTest {
         assertEquals(1, stored.size());
         assertEquals("hello alice", stored.get(0).getContent());
         assertTrue(!"1".equals(stored.get(0).getIsMy()));
+    }
+
+    @Test
+    public void notificationRoomHidesTheInputBar() {
+        com.ixlalor.chat.message.Config.server_address = "localhost";
+        assertTrue(RoomPeer.openRoom("room-tom").findViewById(R.id.et_sendmessage).isShown());
+        ChatActivity news = RoomPeer.openRoom("notify_school");
+        assertFalse(news.findViewById(R.id.et_sendmessage).isShown());
+        assertFalse(news.findViewById(R.id.btn_more).isShown());
     }
 
     @Test

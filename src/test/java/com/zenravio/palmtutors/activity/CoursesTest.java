@@ -42,6 +42,17 @@ public class CoursesTest extends ScreenTestBase {
 		waitFor(() -> price.getText().toString().equals("50元"));
 		assertEquals("Spoken English 1", ((TextView) details.findViewById(R.id.name)).getText().toString());
 
+		// the tabs switch between the course page and its lessons
+		View page = details.findViewById(R.id.detal);
+		View lessonList = details.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		details.findViewById(R.id.clalist).performClick();
+		assertEquals(View.GONE, page.getVisibility());
+		assertEquals(View.VISIBLE, lessonList.getVisibility());
+		details.findViewById(R.id.introduce).performClick();
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals(View.GONE, lessonList.getVisibility());
+
 		final TextView book = (TextView) details.findViewById(R.id.appointment);
 		book.performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
