@@ -121,7 +121,7 @@ public class AudioManagerActivityTest {
 		assertEquals(Arrays.asList("page 0"), notes(list, 0, 0, folder));
 		assertEquals(Arrays.asList("first", "second"), notes(list, 1, 2, folder));
 
-		// a long press on "second", then the finger lifts over "first" (scrolled to the top)
+		// a long press on "second", then the finger lifts over "first"
 		int from = -1, to = -1;
 		for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(1); c++) {
 			String name = (String) list.getExpandableListAdapter().getChild(1, c);
@@ -133,7 +133,8 @@ public class AudioManagerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays the rows out
 		list.getOnItemLongClickListener().onItemLongClick(list, null, from, 0);
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 1, 0));
+		int y = list.getChildAt(to - list.getFirstVisiblePosition()).getTop() + 1;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(Arrays.asList("second", "first"), notes(list, 1, 2, folder));
 		assertEquals(Arrays.asList("page 0"), notes(list, 0, 0, folder));
 	}
