@@ -1,4 +1,4 @@
-// Stand-in for MuPDF's document viewer activity (com.artifex.mupdfdemo): it hosts the whiteboard (DrawFragment); each page is drawn as a blank page with its number, the page count read from the file.
+// Stand-in for MuPDF's document viewer activity (com.artifex.mupdfdemo): it hosts the whiteboard (DrawFragment); each page is drawn as a blank page with its number, the page count read from the file. Pages turn with a horizontal swipe, as in the real viewer.
 package com.artifex.mupdfdemo;
 
 import android.app.Service;
@@ -19,7 +19,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -76,6 +78,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 	private TextView pageLabel;
 	private LinearLayout voiceBar;
 	private Timer roomLogTimer;
+	private GestureDetector pageTurns;
 
 	public static int getCurrentDisplayedViewIndex() {
 		return currentView;
@@ -114,6 +117,14 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 
 		setContentView(buildViews());
 		showPage();
+		pageTurns = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+				if (e1 == null || Math.abs(e2.getX() - e1.getX()) < pageView.getWidth() / 4 || Math.abs(vx) < 2 * Math.abs(vy)
+						|| (boardOpen() && !organizingRoom())) return false;
+				slideToPage(vx < 0 ? 1 : -1, false);
+				return true;
+			}
+		});
 
 		NilFragment first = new NilFragment();
 		first.setArguments(intent.getExtras());
@@ -221,8 +232,28 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		pageLabel.setText(String.format("%d / %d", currentView + 1, totalPages));
 	}
 
+	/**
+	 * A horizontal fling turns the page, as the real viewer's swipe does. Over an open board only an
+	 * organizer in a room turns it (the board follows, see slideToPage); elsewhere it stays a stroke.
+	 * A fling that turned the page reaches the views as a cancel, so the board keeps no stroke of it.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (pageTurns.onTouchEvent(ev)) ev.setAction(MotionEvent.ACTION_CANCEL);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	private boolean boardOpen() {
+		return getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment;
+	}
+
+	private boolean organizingRoom() {
+		XMPPClient c = XMPPClient.getXMPPClient();
+		return organizer && c != null && c.getRoom() != null;
+	}
+
 	private void openBoard() {
-		if (getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment) return;
+		if (boardOpen()) return;
 		Fragment board = new DrawFragment();
 		Bundle args = new Bundle();
 		args.putString("com.ixlalor.drawing.path", mCurrentSong);
@@ -322,7 +353,7 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 
 	/**
 	 * Moves by delta pages within the document. An organizer in a room sends the new page to the
-	 * room as its image.
+	 * room as its image, and to its own board too, which then moves to the page as the room's do.
 	 */
 	public void slideToPage(int delta, boolean mute) {
 		int p = Math.max(0, Math.min(totalPages - 1, currentView + delta));
@@ -330,9 +361,12 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		currentView = p;
 		mCurrentPageNumber = p;
 		showPage();
-		XMPPClient c = XMPPClient.getXMPPClient();
-		if (organizer && c != null && c.getRoom() != null) {
+		if (!boardOpen()) showAnnotation();
+		if (organizingRoom()) {
+			XMPPClient c = XMPPClient.getXMPPClient();
+			c.setEcho(true);
 			xmppMessage("muc", "image", pageBytes(p));
+			c.setEcho(false);
 		} else if (recording) {
 			log("image", pageBytes(p));
 		}

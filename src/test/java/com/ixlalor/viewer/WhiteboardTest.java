@@ -2,6 +2,7 @@ package com.ixlalor.viewer;
 
 import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import chatapi.XMPPClient;
 
@@ -97,5 +102,43 @@ public class WhiteboardTest {
         assertEquals(dv.getLineColor(), bm.getPixel(130, 100));
         assertEquals(Color.TRANSPARENT, bm.getPixel(130, 140));
         assertEquals(student.drawView.getWidth(), bm.getWidth());
+    }
+
+    @Test
+    public void teacherTurnsThePageOfTheClassDocumentAndAStudentsBoardShowsIt() throws Exception {
+        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_userid", "dora");
+        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_passcode", "dora123");
+        Util.putSettingString(ctx, "com.ixlalor.mbook.whiteboard", "localhost:7222");
+        String room = "pages" + System.nanoTime();
+        // the teacher opens a document in the class room, as the chat's whiteboard button does
+        Intent it = new Intent(Intent.ACTION_VIEW);
+        it.setDataAndType(Uri.fromFile(NoteActivityTest.twoPages("lesson.pdf")), "application/pdf");
+        it.putExtra("external_call", true);
+        it.putExtra("com.ixlalor.chat.groupid", room);
+        it.putExtra("com.ixlalor.chat.organizer", true);
+        final MuPDFActivity teacher = Robolectric.buildActivity(MuPDFActivity.class, it).setup().get();
+        waitFor(() -> teacher.getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment
+                && ((DrawFragment) teacher.getSupportFragmentManager().findFragmentById(R.id.my_page)).drawView.getWidth() > 0);
+        DrawFragment board = (DrawFragment) teacher.getSupportFragmentManager().findFragmentById(R.id.my_page);
+        bob = new RoomPeer("bob", "bob123").join(room);
+        Bitmap page1 = NoteActivityTest.shown(teacher, 0);
+
+        // a swipe to the left over the board
+        NoteActivityTest.swipe(teacher, 280, 40);
+        assertEquals(1, MuPDFActivity.mCurrentPageNumber);
+        Bitmap page2 = NoteActivityTest.shown(teacher, 0);
+        assertFalse(page2.sameAs(page1));
+        TextView pageNo = (TextView) board.getView().findViewById(R.id.pageno);
+        waitFor(() -> pageNo.getText().toString().endsWith(" 2 / 2")); // the board is on page 2 too
+        waitFor(() -> bob.bodies.stream().anyMatch(b -> b.startsWith("!!##image##!!")));
+        String wire = bob.bodies.stream().filter(b -> b.startsWith("!!##image##!!")).findFirst().orElse(null);
+
+        // a student's board in the room gets the page as bob forwards it
+        DrawFragment student = openBoard(room, false);
+        bob.room.sendMessage(wire);
+        ImageView shown = (ImageView) student.getView().findViewById(R.id.imageView);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(page2));
+        assertFalse(bob.bodies.stream().anyMatch(b -> b.startsWith("!!##path"))); // the swipe drew no stroke
     }
 }
