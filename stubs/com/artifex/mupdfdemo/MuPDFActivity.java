@@ -1,4 +1,4 @@
-// Stand-in for MuPDF's document viewer activity (com.artifex.mupdfdemo): it hosts the whiteboard (DrawFragment); each page is drawn as a blank page with its number, the page count read from the file. Pages turn with a horizontal swipe, as in the real viewer.
+// Stand-in for MuPDF's document viewer activity (com.artifex.mupdfdemo): it hosts the whiteboard (DrawFragment); each page is drawn as a blank page with its number, the page count read from the file. Pages turn with a horizontal swipe, as in the real viewer; a photo opened with edit_photo is exported as .apf through RecordActivity when its board closes.
 package com.artifex.mupdfdemo;
 
 import android.app.Service;
@@ -40,6 +40,7 @@ import com.ixlalor.log.MessageLog;
 import com.ixlalor.log.MessageLogParser;
 import com.ixlalor.viewer.DrawFragment;
 import com.ixlalor.viewer.NilFragment;
+import com.ixlalor.viewer.RecordActivity;
 import com.ixlalor.viewer.SharedFileUtils;
 import com.ixlalor.viewer.Util;
 import com.ixlalor.viewer.constants;
@@ -454,10 +455,22 @@ public class MuPDFActivity extends FragmentActivity implements DrawFragment.OnFr
 		}, 0L, ROOM_LOG_PERIOD);
 	}
 
+	/**
+	 * The board is closed. A photo opened with edit_photo (a chat's photo) then goes, with its
+	 * annotation, as <name>.apf to the cloud's export/<user> folder, where the chat's link points.
+	 * A board closed by its own button comes here twice (the pop below removes it again): once is sent.
+	 */
 	@Override
 	public void onFragmentCompletion(int pos) {
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			getSupportFragmentManager().popBackStackImmediate();
+		}
+		if (editPhoto != null && !isFinishing()) {
+			Intent it = new Intent(this, RecordActivity.class);
+			it.putExtra("com.ixlalor.mbook.songpath", mCurrentSong);
+			it.putExtra("ITEM_ACTION", "export");
+			it.putExtra("EXPORT_DESTINATION", editPhoto);
+			startActivity(it);
 		}
 		if (whiteboard || externalCall || groupId != null) {
 			finish();

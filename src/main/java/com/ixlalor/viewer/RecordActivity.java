@@ -205,6 +205,7 @@ public class RecordActivity extends Activity implements constants {
                 if (exportDestination != null) {
                     shareDoc(name, zipname, exportDestination);
                     finish();
+                    return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         RecordActivity.this);
