@@ -100,19 +100,19 @@ public class SetActivityTest extends ScreenTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText input = (EditText) d.findViewById(R.id.userid);
 		assertEquals("127.0.0.1:" + server.getPort(), input.getText().toString());
-		input.setText(" 10.0.0.5:8100 ");
+		input.setText(" 127.0.0.1:8101 ");
 		d.findViewById(R.id.sure).performClick();
 		assertFalse(d.isShowing());
-		assertEquals("10.0.0.5:8100", Util.getSettingString(app, "com.ixlalor.mbook.cloud"));
+		assertEquals("127.0.0.1:8101", Util.getSettingString(app, "com.ixlalor.mbook.cloud"));
 		assertEquals("", Util.getSettingString(app, "com.ixlalor.mbook.magictoken")); // sign in again
 
 		set.findViewById(R.id.server2).performClick();
 		d = ShadowDialog.getLatestDialog();
 		input = (EditText) d.findViewById(R.id.userid);
 		assertEquals("localhost:7222", input.getText().toString());
-		input.setText("10.0.0.5:7222");
+		input.setText("127.0.0.1:7223");
 		d.findViewById(R.id.sure).performClick();
-		assertEquals("10.0.0.5:7222", Util.getSettingString(app, "com.ixlalor.mbook.whiteboard"));
+		assertEquals("127.0.0.1:7223", Util.getSettingString(app, "com.ixlalor.mbook.whiteboard"));
 	}
 
 	/** The download speed and the whiteboard server's delay stay shown once both are measured (about 20 s). */
