@@ -27,6 +27,7 @@ import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.viewers.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,13 @@ public class WhiteboardTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private RoomPeer bob;
 
+    @Before
+    public void signIn() {
+        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_userid", "dora");
+        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_passcode", "dora123");
+        Util.putSettingString(ctx, "com.ixlalor.mbook.whiteboard", "localhost:7222");
+    }
+
     @After
     public void tearDown() {
         RoomPeer.close(bob);
@@ -56,7 +64,11 @@ public class WhiteboardTest {
         it.putExtra("com.ixlalor.viewer.whiteboard", true);
         it.putExtra("com.ixlalor.chat.groupid", room);
         it.putExtra("com.ixlalor.chat.organizer", organizer);
-        final MuPDFActivity a = Robolectric.buildActivity(MuPDFActivity.class, it).setup().get();
+        return board(Robolectric.buildActivity(MuPDFActivity.class, it).setup().get());
+    }
+
+    /** The board of the viewer, once it is laid out. */
+    private static DrawFragment board(final MuPDFActivity a) throws Exception {
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment
                 && ((DrawFragment) a.getSupportFragmentManager().findFragmentById(R.id.my_page)).drawView.getWidth() > 0);
         return (DrawFragment) a.getSupportFragmentManager().findFragmentById(R.id.my_page);
@@ -64,9 +76,6 @@ public class WhiteboardTest {
 
     @Test
     public void strokeGoesToTheRoomAndIsDrawnOnAnotherBoard() throws Exception {
-        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_userid", "dora");
-        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_passcode", "dora123");
-        Util.putSettingString(ctx, "com.ixlalor.mbook.whiteboard", "localhost:7222");
         String room = "board" + System.nanoTime();
         DrawFragment teacher = openBoard(room, true);
         assertTrue(XMPPClient.getXMPPClient().isLogin());
@@ -106,9 +115,6 @@ public class WhiteboardTest {
 
     @Test
     public void teacherTurnsThePageOfTheClassDocumentAndAStudentsBoardShowsIt() throws Exception {
-        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_userid", "dora");
-        Util.putSettingString(ctx, "com.ixlalor.mbook.xmpp_passcode", "dora123");
-        Util.putSettingString(ctx, "com.ixlalor.mbook.whiteboard", "localhost:7222");
         String room = "pages" + System.nanoTime();
         // the teacher opens a document in the class room, as the chat's whiteboard button does
         Intent it = new Intent(Intent.ACTION_VIEW);
@@ -116,10 +122,8 @@ public class WhiteboardTest {
         it.putExtra("external_call", true);
         it.putExtra("com.ixlalor.chat.groupid", room);
         it.putExtra("com.ixlalor.chat.organizer", true);
-        final MuPDFActivity teacher = Robolectric.buildActivity(MuPDFActivity.class, it).setup().get();
-        waitFor(() -> teacher.getSupportFragmentManager().findFragmentById(R.id.my_page) instanceof DrawFragment
-                && ((DrawFragment) teacher.getSupportFragmentManager().findFragmentById(R.id.my_page)).drawView.getWidth() > 0);
-        DrawFragment board = (DrawFragment) teacher.getSupportFragmentManager().findFragmentById(R.id.my_page);
+        MuPDFActivity teacher = Robolectric.buildActivity(MuPDFActivity.class, it).setup().get();
+        DrawFragment board = board(teacher);
         bob = new RoomPeer("bob", "bob123").join(room);
         Bitmap page1 = NoteActivityTest.shown(teacher, 0);
 
