@@ -20,9 +20,6 @@ import android.widget.ListView;
 import chatapi.XMPPClient;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
 import com.ixlalor.viewers.R;
 
 import org.junit.After;
@@ -37,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import server.TutorServer;
 
@@ -92,13 +88,7 @@ public class ClassRecordingTest implements constants {
 
 	@Test
 	public void recordedClassIsSavedAndItsStrokeComesBackOnReplay() throws Exception {
-		File lesson = new File(DOWNLOAD, "lesson.pdf");
-		lesson.getParentFile().mkdirs();
-		Document doc = new Document();
-		PdfWriter.getInstance(doc, new FileOutputStream(lesson));
-		doc.open();
-		doc.add(new Paragraph("Scales"));
-		doc.close();
+		File lesson = NoteActivityTest.twoPages("lesson.pdf");
 		String room = "rec" + System.nanoTime();
 
 		// the class link: the document is entered in the library, then opened in the room, recording
