@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,6 +125,7 @@ public class SetQuestionDialogTest {
 		String idle = screen.getString(R.string.Reading_topic);
 		String pause = screen.getString(R.string.pause);
 		assertEquals(idle, tts.getText().toString());
+		assertEquals(View.VISIBLE, tts.getVisibility());
 
 		// read aloud, pause before the speech ends: it stays paused
 		tts.performClick();

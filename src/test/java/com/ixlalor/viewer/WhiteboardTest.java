@@ -4,6 +4,7 @@ import static com.ixlalor.chat.RoomPeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,9 @@ public class WhiteboardTest {
         String room = "board" + System.nanoTime();
         DrawFragment teacher = openBoard(room, true);
         assertTrue(XMPPClient.getXMPPClient().isLogin());
+        for (int loginView : new int[] {R.id.noaccount, R.id.registration, R.id.userid, R.id.passcode, R.id.server_name, R.id.room}) {
+            assertNull(teacher.getView().findViewById(loginView)); // the board holds no sign-in form
+        }
 
         bob = new RoomPeer("bob", "bob123").join(room);
 

@@ -1749,7 +1749,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Opens the image in the in-app editor. It then sends a link straight away to where the export
      * is expected. The last extension is removed and ".apf" added, so "temp_camera.jpg" becomes
-     * ".../export/user/temp_camera.apf" when Config.username is null.
+     * ".../export/<mUser>/temp_camera.apf", the folder RecordActivity's export publishes to.
      */
     private void editPhoto2Send(File f) {
 
@@ -1780,7 +1780,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
         Uri uriSent = Uri.parse(Config.cloud_address +
                 "/download/public/publish/__public/" + "export/" +
-                ((Config.username == null) ? "user" : Config.username) +
+                ((mUser == null) ? "user" : mUser) +
                 "/" + name + ".apf");
 
         MessageManage manage = new MessageManage(mContext,mChatClient,messageDao,

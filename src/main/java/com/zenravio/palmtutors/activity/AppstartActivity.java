@@ -159,6 +159,9 @@ public class AppstartActivity extends Activity implements constants{
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQ_ID: {
+				if (grantResults.length == 0) {// a cancelled request changes nothing
+					break;
+				}
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED ||
 						grantResults[1] != PackageManager.PERMISSION_GRANTED ||
 						grantResults[2] != PackageManager.PERMISSION_GRANTED ||

@@ -110,6 +110,7 @@ public class MoreRecommendedActivity extends Activity implements
 				// position 0 is the list header
 				intent.putExtra("detailsID", ""
 						+ timelist.get(arg2 - 1).getId());
+				intent.putExtra("title", timelist.get(arg2 - 1).getTitle());
 				context.startActivity(intent);
 			}
 		});

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -164,8 +165,7 @@ public class ChatActivityTest {
         Util.putSettingString(RuntimeEnvironment.getApplication(), "com.ixlalor.mbook.xmpp_userid", "alice");
         String cloud = Config.cloud_address;
         Config.cloud_address = "http://" + host;
-        Config.server_address = "localhost";
-        Config.username = "alice";
+        Config.server_address = "localhost"; // Config.username stays unset, as when the home screen opens the chat
         try {
             String room = "photos" + System.nanoTime();
             bob = new RoomPeer("bob", "bob123").join(room);
@@ -177,7 +177,10 @@ public class ChatActivityTest {
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
 
-            // alice picks the photo from the gallery: the viewer opens on it, the room gets the link
+            // alice opens "More actions" and picks the photo from the gallery: the viewer opens on it, the room gets the link
+            Button moreActions = (Button) chat.findViewById(R.id.btn_more);
+            assertEquals("More actions", moreActions.getText().toString());
+            moreActions.performClick();
             chat.findViewById(R.id.btn_picture).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
             shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -224,7 +227,6 @@ public class ChatActivityTest {
             assertTrue(entries.keySet().toString(), entries.containsKey("snap/0.png"));
         } finally {
             Config.cloud_address = cloud;
-            Config.username = null;
         }
     }
 }

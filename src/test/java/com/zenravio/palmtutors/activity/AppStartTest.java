@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app the way the launcher does, against the replacement server, and prints what the
@@ -31,14 +31,21 @@ public class AppStartTest extends ScreenTestBase {
 		Util.putSettingInt(app, "com.ixlalor.mbook.version", 165);
 		Util.putSettingString(app, "com.ixlalor.mbook.whiteboard", "localhost:7222");
 		Util.putSettingString(app, "com.ixlalor.mbook.magictoken", "");
-		// The user has allowed what the splash asks for.
-		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
+		// A fresh install: nothing is granted, so the splash asks for its permissions, once per check.
 		Activity splash = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+		// Android cancels the repeated requests at once (empty answers), then the user allows all.
+		splash.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+		shadowOf(app).grantPermissions(asked.requestedPermissions);
+		int[] allowed = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+		splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, allowed);
+		assertTrue(!splash.isFinishing() && asked.requestedPermissions.length == 4);
 		show(splash);
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent home = shadowOf(splash).getNextStartedActivity();
+		Intent home;
+		do { // the permission requests come first
+			waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+			home = shadowOf(splash).getNextStartedActivity();
+		} while (home.getComponent() == null);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
 		Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

@@ -91,5 +91,6 @@ public class CoursesTest extends ScreenTestBase {
 		Intent open = shadowOf(more).getNextStartedActivity();
 		assertEquals(CourseDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("102", open.getStringExtra("detailsID"));
+		assertEquals("Algebra basics", open.getStringExtra("title")); // the details screen's heading
 	}
 }

@@ -137,6 +137,15 @@ public class AudioManagerActivityTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(Arrays.asList("second", "first"), notes(list, 1, 2, folder));
 		assertEquals(Arrays.asList("page 0"), notes(list, 0, 0, folder));
+
+		// opened again: each note kept its cloud copy's .uri, so none is uploaded twice
+		ExpandableListView again = open(folder);
+		assertEquals(Arrays.asList("second", "first"), notes(again, 1, 2, folder));
+		assertEquals(4, again.getExpandableListAdapter().getChildrenCount(1));
+		for (int c = 0; c < 4; c++) {
+			String name = (String) again.getExpandableListAdapter().getChild(1, c);
+			assertTrue(name, name.endsWith(".uri") || new File(folder, name + ".uri").exists());
+		}
 	}
 
 	@Test

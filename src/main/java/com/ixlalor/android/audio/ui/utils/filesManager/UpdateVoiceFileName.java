@@ -11,9 +11,9 @@ import java.util.Map;
 public class UpdateVoiceFileName {
 
     /**
-     * Renames every file listed in JsonFile.json to V_<page>_<index>_<stamp><ext>, keeping the page
-     * its name gives, so names follow the stored order. Then it rescans the directory and saves
-     * again.
+     * Renames every note listed in JsonFile.json to V_<page>_<index>_<stamp><ext>, keeping the page
+     * its name gives, so names follow the stored order. Its ".uri" cloud marker is renamed with it.
+     * Then it rescans the directory and saves again.
      */
     public void setFilesName(String filePath) throws IOException {
         DataMessage dataMessage = new ReadJsonFile().getData(filePath);
@@ -25,8 +25,8 @@ public class UpdateVoiceFileName {
                 List<String> list = dMap.get("" + i);
                 for (int j = 0; j < list.size(); j++) {
                     String file_name = list.get(j);
-                    if (!file_name.equals("")) {
-                        // The extension comes from the last dot, e.g. ".uri". A name with no dot,
+                    if (!file_name.equals("") && !file_name.endsWith(".uri")) {
+                        // The extension comes from the last dot, e.g. ".mp3". A name with no dot,
                         // or only a leading one, gets none.
                         int dotIndex = file_name.lastIndexOf(".");
                         String sss = "";
@@ -42,6 +42,9 @@ public class UpdateVoiceFileName {
                             new File(filePath + "/" + file_name)
                                     .renameTo(new File(filePath + "/V_"
                                             + file_name.split("_")[1] + "_" + j + "_" + l + sss));
+                            new File(filePath + "/" + file_name + ".uri")
+                                    .renameTo(new File(filePath + "/V_"
+                                            + file_name.split("_")[1] + "_" + j + "_" + l + sss + ".uri"));
                         }
                     }
                 }
