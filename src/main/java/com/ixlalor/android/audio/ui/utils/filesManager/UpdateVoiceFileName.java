@@ -39,12 +39,10 @@ public class UpdateVoiceFileName {
                         x = x + 1;
                         // Files no longer present are skipped.
                         if (new File(filePath + "/" + file_name).exists()) {
-                            new File(filePath + "/" + file_name)
-                                    .renameTo(new File(filePath + "/V_"
-                                            + file_name.split("_")[1] + "_" + j + "_" + l + sss));
-                            new File(filePath + "/" + file_name + ".uri")
-                                    .renameTo(new File(filePath + "/V_"
-                                            + file_name.split("_")[1] + "_" + j + "_" + l + sss + ".uri"));
+                            String new_name = filePath + "/V_"
+                                    + file_name.split("_")[1] + "_" + j + "_" + l + sss;
+                            new File(filePath + "/" + file_name).renameTo(new File(new_name));
+                            new File(filePath + "/" + file_name + ".uri").renameTo(new File(new_name + ".uri"));
                         }
                     }
                 }
