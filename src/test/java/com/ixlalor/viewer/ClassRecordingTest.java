@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -142,14 +141,9 @@ public class ClassRecordingTest implements constants {
 
 		MuPDFActivity m = Robolectric.buildActivity(MuPDFActivity.class, replay).setup().get();
 		final DrawView watcher = board(m).drawView;
-		// the stroke comes after its recorded pause, scaled from the teacher's board to this one's page;
-		// one main-thread task at a time, as the recording's end ("exit") closes the board right after it
-		final int y = 100 * watcher.getDrawLimitY() / height;
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (long end = System.currentTimeMillis() + 10000; color != pixel(watcher, 130, y) && System.currentTimeMillis() < end; ) {
-			if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
-		}
-		assertEquals(color, pixel(watcher, 130, y));
-		assertEquals(Color.TRANSPARENT, pixel(watcher, 130, y + 40));
+		// the stroke comes after its recorded pause, scaled from the teacher's board to the draw limit that
+		// the replayed page image sets; the row is read from that limit at each check
+		waitFor(() -> color == pixel(watcher, 130, 100 * watcher.getDrawLimitY() / height));
+		assertEquals(Color.TRANSPARENT, pixel(watcher, 130, 100 * watcher.getDrawLimitY() / height + 40));
 	}
 }
