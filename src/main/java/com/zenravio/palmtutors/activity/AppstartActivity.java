@@ -159,7 +159,8 @@ public class AppstartActivity extends Activity implements constants{
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQ_ID: {
-				if (grantResults.length == 0) {// a cancelled request changes nothing
+				// A cancelled request (an empty answer) changes nothing
+				if (grantResults.length == 0) {
 					break;
 				}
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED ||
