@@ -303,6 +303,7 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
     public void setdata(int num){
         // Preview renders data.get(num); num must be within data, or get throws.
         if(TYPE.equals("1")){//预览试题页面
+            ITEMTYPE=data.get(num).getTypes().equals("0")?0:1;
             question.setEnabled(false);//设置不能编辑试题
             img.setVisibility(View.GONE);//隐藏添加选项按钮
             imglin.setVisibility(View.GONE);//隐藏添加选项按钮
@@ -444,6 +445,7 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
                 // by the edited version.
                 if(itemnum==i){
                     dataitem=datas;
+                    data.set(i,datas);
                 }else{
                     dataitem=data.get(i);
                 }
@@ -593,6 +595,8 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
         // stored.
         if(imgurl!=null&&!imgurl.equals(""))
             data.setPhoto(imgurl);//照片地址
+        else if(isedit&&TYPE.equals("1"))
+            data.setPhoto(this.data.get(itemnum).getPhoto());
         else
             data.setPhoto("none");
         if(ITEMTYPE==0){//选择题
@@ -835,8 +839,8 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
                         @Override
                         public void loadComplete(String status, String resultUrl) {
                             Log.e("resultUrl",""+resultUrl);
-                            // imgurl is kept for the rest of the session, so later questions reuse
-                            // it unless another upload replaces it.
+                            // imgurl is kept until the question using it has been recorded or
+                            // saved.
                             imgurl=resultUrl;
                             if(isedit==true){//编辑试题
                                 try {
@@ -844,6 +848,8 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
                                     // Clearing the path after saving stops the next save from
                                     // uploading the same picture again.
                                     cameraImgPath="";
+                                    if(isedit==false)
+                                        imgurl=null;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -856,6 +862,7 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
                                         // The path is cleared only when a question was actually
                                         // recorded; a missing answer keeps it for the retry.
                                         cameraImgPath="";
+                                        imgurl=null;
                                     }
                                 }
                                 if(type==1){//新增试题
@@ -879,9 +886,11 @@ public class SetQuestionDialog extends Activity implements View.OnClickListener,
     public void getSetQuestionAdapteDia(int position) {//得到选择题选项
         // Only one option stays selected: the previously chosen index is cleared before the new
         // one is stored.
-        if(num!=-1){
-            listview.get(num).isselect=false;
-            listview.get(num).setimg();
+        for(int i=0;i<listview.size();i++){
+            if(datalist.get(i).getId()!=position&&listview.get(i).isselect){
+                listview.get(i).isselect=false;
+                listview.get(i).setimg();
+            }
         }
         num=position;
         if(TYPE.equals("1")){

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixlalor.viewer.Util;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,26 @@ public class SetQuestionDialogTest {
 		screen.findViewById(R.id.next).performClick();
 		TextView score = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text);
 		assertEquals("1道客观题，答对0道客观题，答错1", score.getText().toString());
+	}
+
+	@Test
+	public void teacherEditsTwoQuestionsInTurnAndBothEditsAreSaved() throws Exception {
+		File quiz = new File(SetQuestUnit.getMetaPath() + "/lesson1/7.json");
+		Files.write(quiz.toPath(), ("{\"question\":[{\"right_answer\":\"none\",\"answer\":\"none\",\"types\":\"1\","
+				+ "\"photo\":\"none\",\"probrom\":\"Name a river\"},{\"right_answer\":\"none\",\"answer\":\"none\","
+				+ "\"types\":\"1\",\"photo\":\"none\",\"probrom\":\"Name a hill\"}]}").getBytes());
+		SetQuestionDialog screen = open(7);
+		screen.findViewById(R.id.editor).performClick();
+		((EditText) screen.findViewById(R.id.question)).setText("Name a long river");
+		screen.findViewById(R.id.btn_add).performClick();
+		screen.findViewById(R.id.next).performClick();
+		screen.findViewById(R.id.editor).performClick();
+		((EditText) screen.findViewById(R.id.question)).setText("Name a high hill");
+		screen.findViewById(R.id.btn_add).performClick();
+
+		JSONArray saved = new JSONObject(new String(Files.readAllBytes(quiz.toPath()))).getJSONArray("question");
+		assertEquals("Name a long river", saved.getJSONObject(0).getString("probrom"));
+		assertEquals("Name a high hill", saved.getJSONObject(1).getString("probrom"));
 	}
 
 	@Test
