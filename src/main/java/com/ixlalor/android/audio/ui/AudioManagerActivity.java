@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixlalor.android.audio.ui.utils.DataMessage;
 import com.ixlalor.android.audio.ui.utils.HostName;
@@ -84,6 +85,7 @@ public class AudioManagerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adapter = null;
         if (dataMessage != null) {
             // Only the JSON index named by the last DataMessage read is deleted here. The voice
             // files themselves stay.
@@ -144,6 +146,7 @@ public class AudioManagerActivity extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(AudioManagerActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
 
