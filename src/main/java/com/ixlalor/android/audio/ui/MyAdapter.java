@@ -64,6 +64,22 @@ public class MyAdapter extends BaseExpandableListAdapter {
         this.jsonFilePath = jsonFilePath;
         this.userId = userId;
         this.tokenkey = tokenkey;
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (playingPosition != -1) {
+                    mp.start();
+                }
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                idle = true;
+                playingPosition = -1;
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -153,6 +169,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
             if (player.isPlaying()) {
                 player.stop();
                 idle = true;
+                playingPosition = -1;
             }
         }
         image_add.setOnClickListener(new View.OnClickListener() {
@@ -216,10 +233,11 @@ public class MyAdapter extends BaseExpandableListAdapter {
 
                                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                         player.setDataSource(mp3Path);
-                                        player.prepare();
-                                        player.start();
+                                        player.prepareAsync();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        image_play.setBackgroundResource(R.drawable.plays);
+                                        return true;
                                     }
                                 } else {
                                     try {
@@ -228,6 +246,8 @@ public class MyAdapter extends BaseExpandableListAdapter {
                                         player.start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        image_play.setBackgroundResource(R.drawable.plays);
+                                        return true;
                                     }
                                 }
                                 playingPosition = childPosition;
@@ -267,6 +287,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                                         con = getUri(musicName);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     JSONObject obj = (JSONObject) JSONValue.parse(con);
 
@@ -341,8 +362,12 @@ public class MyAdapter extends BaseExpandableListAdapter {
 
         String mimeTypeLine = "";
         String con = "";
-        while ((mimeTypeLine = br.readLine()) != null) {
-            con += mimeTypeLine;
+        try {
+            while ((mimeTypeLine = br.readLine()) != null) {
+                con += mimeTypeLine;
+            }
+        } finally {
+            br.close();
         }
         return con;
     }
