@@ -51,10 +51,13 @@ public class SaveDatas {
 			try {
 				File_json.createNewFile();
 				FileOutputStream fos = new FileOutputStream(File_json);
-				byte[] datasArray = datasMap.getBytes();
-				fos.write(datasArray);
-				fos.flush();
-				fos.close();
+				try {
+					byte[] datasArray = datasMap.getBytes();
+					fos.write(datasArray);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
