@@ -51,7 +51,7 @@ public class ReadJsonFiles {
 			try {
 				JSONObject object = new JSONObject(new String(buff));
 				// Assumes the keys run from "0" to length-1, as SaveDatas writes them. A missing
-				// index throws JSONException, which leaves map and parentList unset.
+				// index throws JSONException, which keeps only the groups read before it.
 				for (int i = 0; i < object.length(); i++) {
 
 					JSONArray array = (JSONArray) object.getJSONArray(String
@@ -74,6 +74,8 @@ public class ReadJsonFiles {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				datamessage.setMap(map);
+				datamessage.setParentList(parentList);
 			}
 
 		}

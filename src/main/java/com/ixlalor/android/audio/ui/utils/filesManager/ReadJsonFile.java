@@ -50,7 +50,7 @@ public class ReadJsonFile {
                 }
             }
             // If the file could not be opened, the buffer stays empty and the parse below throws.
-            // A DataMessage is then returned with its map and parent list never set.
+            // A DataMessage is then returned with the groups read before the error.
             final byte[] bytes = buffer.toString().getBytes();
             try {
                 JSONObject jsonObject = new JSONObject(new String(bytes));
@@ -79,6 +79,8 @@ public class ReadJsonFile {
                 dataMessage.setParentList(parentList);
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataMessage.setMap(map);
+                dataMessage.setParentList(parentList);
             }
         }
         return dataMessage;
