@@ -107,7 +107,7 @@ public class ExpandableListAdapt extends BaseExpandableListAdapter  {
 			if (playerIdle) {
 				fileName = map.get(String.valueOf(item)).get(
 						Integer.valueOf(item1));
-				map.get(String.valueOf(item)).remove(item1);
+				map.get(String.valueOf(item)).remove(Integer.parseInt(item1));
 				notifyDataSetChanged();
 			}
 		}
@@ -119,8 +119,7 @@ public class ExpandableListAdapt extends BaseExpandableListAdapter  {
 	public void insert(int groupPosition, String item, int childPosition) {
 		synchronized (mLock) {
 			if (playerIdle) {
-				String fileName = map.get(String.valueOf(groupPosition)).get(
-						Integer.valueOf(item));
+				String fileName = item;
 				map.get(String.valueOf(groupPosition)).add(childPosition, item);
 				notifyDataSetChanged();
 			}
@@ -166,6 +165,7 @@ public class ExpandableListAdapt extends BaseExpandableListAdapter  {
 			if (player.isPlaying()) {
 				player.stop();
 				playerIdle = true;
+				playingChild = -1;
 			}
 		}
 		TextView parentText = (TextView) convertView
@@ -231,7 +231,7 @@ public class ExpandableListAdapt extends BaseExpandableListAdapter  {
 									player.setDataSource(VoicePath);
 									player.prepare();
 									player.start();
-								} catch (IOException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							} else {
@@ -298,7 +298,7 @@ public class ExpandableListAdapt extends BaseExpandableListAdapter  {
 													.get("url");
 
 											deleteUriFile(tokenkey, VoicePath);
-										} catch (IOException e) {
+										} catch (Exception e) {
 											e.printStackTrace();
 										}
 										
@@ -352,12 +352,16 @@ public class ExpandableListAdapt extends BaseExpandableListAdapter  {
 		InputStreamReader isr = new InputStreamReader(
 				new FileInputStream(urlFile), "UTF-8");
 		BufferedReader br = new BufferedReader(isr);
-		String mimeTypeLine = "";
-		String content = "";
-		while ((mimeTypeLine = br.readLine()) != null) {
-			content = content + mimeTypeLine;
+		try {
+			String mimeTypeLine = "";
+			String content = "";
+			while ((mimeTypeLine = br.readLine()) != null) {
+				content = content + mimeTypeLine;
+			}
+			return content;
+		} finally {
+			br.close();
 		}
-		return content;
 	}
 
 	/**
