@@ -51,12 +51,15 @@ public class CreatJsonFile {
             try {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                // Uses the default charset, which is UTF-8 on Android, matching the "utf-8" that
-                // ReadJsonFile reads with.
-                byte[] datasArray = dataMap.getBytes();
-                fos.write(datasArray);
-                fos.flush();
-                fos.close();
+                try {
+                    // Uses the default charset, which is UTF-8 on Android, matching the "utf-8" that
+                    // ReadJsonFile reads with.
+                    byte[] datasArray = dataMap.getBytes();
+                    fos.write(datasArray);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
