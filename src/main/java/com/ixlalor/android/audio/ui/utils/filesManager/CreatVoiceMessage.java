@@ -137,11 +137,30 @@ public class CreatVoiceMessage {
             @Override
             public int compare(String a, String b) {
                 String[] x = a.split("[_.]"), y = b.split("[_.]");
-                int page = Integer.valueOf(x[1]) - Integer.valueOf(y[1]);
-                return page != 0 ? page : Integer.valueOf(x[2]) - Integer.valueOf(y[2]);
+                long p = part(x, 1), q = part(y, 1);
+                if (p == q) {
+                    p = part(x, 2);
+                    q = part(y, 2);
+                }
+                return p < q ? -1 : (p > q ? 1 : 0);
             }
         });
 
         return list;
+    }
+
+    /**
+     * Part i as a number, or Long.MAX_VALUE when it is missing or not a number, so such names
+     * sort last.
+     */
+    private static long part(String[] p, int i) {
+        if (i < p.length) {
+            try {
+                return Integer.parseInt(p[i]);
+            } catch (NumberFormatException e) {
+                // not a number
+            }
+        }
+        return Long.MAX_VALUE;
     }
 }
