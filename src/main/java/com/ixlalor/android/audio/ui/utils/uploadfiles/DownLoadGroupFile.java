@@ -49,6 +49,7 @@ public class DownLoadGroupFile extends UpLoadVoiceFiles{
                 copyFile(bs, new File(filePath));
             } catch (IOException e) {
                 e.printStackTrace();
+                loadStatus = "FAILED";
             }
         }
         if(loadListener != null){
@@ -100,10 +101,13 @@ public class DownLoadGroupFile extends UpLoadVoiceFiles{
                     showToast(result);
                     loadStatus = "FAILED";
                 }
+            } else {
+                loadStatus = "FAILED";
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            loadStatus = "FAILED";
         }
         finally {
             filePost.releaseConnection();
