@@ -74,7 +74,15 @@ public class ListBackupFile extends AsyncTask<String, Integer, String> {
 				conn.setConnectTimeout(60000);
 				conn.setReadTimeout(60000);
 
-				copyStream(conn.getInputStream(), new FileOutputStream(destination));
+				InputStream in = conn.getInputStream();
+				OutputStream out;
+				try {
+					out = new FileOutputStream(destination);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
+				copyStream(in, out);
 
 				readStatus = "OK";
 			}
