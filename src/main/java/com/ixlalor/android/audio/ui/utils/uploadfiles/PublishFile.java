@@ -19,6 +19,7 @@ public class PublishFile extends UpLoadVoiceFiles{
     private String is_public = "0";
     protected CompletionListener completionListener = null;
     private String __publicDir ;
+    private String uploadResult = null;
 
     //构造方法，初始变量
     public PublishFile(Context context, String filePath, String token, String extra, String server) {
@@ -36,7 +37,7 @@ public class PublishFile extends UpLoadVoiceFiles{
     @Override
     protected String doInBackground(String... arg0) {
         upLoadFile(filePath);
-        return null;
+        return uploadResult;
     }
     //将结果返回给主线程
     protected void onPostExecute(String result){
@@ -73,6 +74,7 @@ public class PublishFile extends UpLoadVoiceFiles{
             int status = client.executeMethod(filePost);
             if (status == 200) {
                 String result = filePost.getResponseBodyAsString();
+                uploadResult = result;
                 if(!result.contains("true")){
                     showToast(result);
                 }
