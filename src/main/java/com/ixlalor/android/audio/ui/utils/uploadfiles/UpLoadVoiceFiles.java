@@ -102,8 +102,11 @@ public class UpLoadVoiceFiles extends AsyncTask<String, Integer, String> {
 		if (putFile(localPath, URLEncoder.encode(remoteName), "0")) {
 			try {
 				FileOutputStream out = new FileOutputStream(localPath + ".uri");
-				out.write(uriJson.getBytes("UTF-8"));
-				out.close();
+				try {
+					out.write(uriJson.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
