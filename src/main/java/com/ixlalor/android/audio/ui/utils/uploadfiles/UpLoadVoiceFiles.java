@@ -97,8 +97,8 @@ public class UpLoadVoiceFiles extends AsyncTask<String, Integer, String> {
 		return "{\"url\":\"" + url + "\",\"time\":" + timeMs + "}";
 	}
 
-	/** Stores localPath privately under remoteName; on success writes localPath+".uri" = uriJson. */
-	public void upLoadFiles(String localPath, String remoteName, String uriJson) {
+	/** Stores localPath privately under remoteName; on success writes localPath+".uri" = uriJson and returns true. */
+	public boolean upLoadFiles(String localPath, String remoteName, String uriJson) {
 		if (putFile(localPath, URLEncoder.encode(remoteName), "0")) {
 			try {
 				FileOutputStream out = new FileOutputStream(localPath + ".uri");
@@ -110,7 +110,9 @@ public class UpLoadVoiceFiles extends AsyncTask<String, Integer, String> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			return true;
 		}
+		return false;
 	}
 
 	/** The backup_putFile request; true when the server answers "true". */

@@ -34,7 +34,9 @@ public class UpLoadVoiceStream extends UpLoadVoiceFiles{
            String addr = getJsonData(uri, time);
 
            //通过addr 这个地址进行语音的上传，通过文件路径
-           upLoadFiles(filePath, fname, addr);
+           if (upLoadFiles(filePath, fname, addr)) {
+               return fname;
+           }
        }
        catch (Exception e) {
            e.printStackTrace();
@@ -43,7 +45,7 @@ public class UpLoadVoiceStream extends UpLoadVoiceFiles{
    }
 
    protected void onPostExecute(String result){
-        if(loadLisneter != null){
+        if(loadLisneter != null && result != null){
            //加载监听器
            loadLisneter.loadComplete(null);
        }
