@@ -131,7 +131,9 @@ public class AddCircleFriendsActivity extends BaseActivity {
             return;
         }
         MessageManage manage = new MessageManage(this, client, null, null, null, null, null);
-        manage.sendChatMessageUI(text, 0, MSG_TAG, null);
+        if (!Utils.isBlank(text)) {
+            manage.sendChatMessageUI(text, 0, MSG_TAG, null);
+        }
         for (ImageItem photo : mPhotos) {
             manage.sendChatMessageUI(photo.imagePath, 1, MSG_TAG, null);
         }
