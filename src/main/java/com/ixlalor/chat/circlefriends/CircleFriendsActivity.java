@@ -1,6 +1,7 @@
 package com.ixlalor.chat.circlefriends;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -63,7 +64,9 @@ public class CircleFriendsActivity extends BaseActivity implements CircleFriends
 		setContentView(R.layout.activity_circlefriends);
 		Presenter = new CircleFriendsPresenter(CircleFriendsActivity.this, this);
 		messageDao = new MessageDao(CircleFriendsActivity.this);
-		copyDataBaseToSDUtil.copyDataBaseToSD(myactivity);
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			copyDataBaseToSDUtil.copyDataBaseToSD(myactivity);
+		}
 		initview();
 		initChatServer();
 	}
@@ -149,7 +152,6 @@ public class CircleFriendsActivity extends BaseActivity implements CircleFriends
 			}
 		});
 		initHistoryData();
-		initChatServer();
 	}
 
 	protected void doInlineImage(String filepath, int image_type) {
@@ -194,6 +196,15 @@ public class CircleFriendsActivity extends BaseActivity implements CircleFriends
 		initHistoryData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mChatClient != null
+				&& mChatClient.getCallback() == receiveMessageCallbackHandler) {
+			XMPPClient.getXMPPClient(origCallback);
+		}
+		super.onDestroy();
+	}
+
 	private String switchChatRoom(String toNumber) {
 		String ret = null;
 		if (mChatClient != null) {
@@ -225,8 +236,8 @@ public class CircleFriendsActivity extends BaseActivity implements CircleFriends
 						} else {
 							if (mMessageList.size() > 0) {
 								Log.e(TAG, "@@收到chat消息=" + mMessageList.get(mMessageList.size() - 1));
+								receiveMessage(mMessageList.get(mMessageList.size() - 1));
 							}
-							receiveMessage(mMessageList.get(mMessageList.size() - 1));
 						}
 						mChatClient.endCallback();
 					} catch (Exception e) {
