@@ -40,6 +40,7 @@ public class HistoryDao extends DaoBase {
 			int id = cursor.getInt(cursor.getColumnIndex("c_index"));
 			delete("" + id);
 		}
+		cursor.close();
 		ContentValues values = new ContentValues();
 		values.put("room_id", historybean.getRoom_id());
 		values.put("time_id", historybean.getTime_id());
