@@ -90,10 +90,9 @@ public class MessageDao {
     public List<MessageBean> selectMessageByDate(long data1, long data2) {
         allMessages = new ArrayList<MessageBean>();
 
-        Cursor cursor = db.rawQuery("select * from " + tableName, null);
-        db.execSQL("select * from " + tableName + " where " + "message_date" + " between ? and ?;", new Long[]{data1, data2});
+        Cursor cursor = db.rawQuery("select * from " + tableName + " where " + "message_date" + " between " + data1 + " and " + data2 + ";", null);
         while (cursor.moveToNext()) {
-            MessageBean bean = Utils.gson.fromJson(cursor.getString(0), MessageBean.class);
+            MessageBean bean = Utils.gson.fromJson(cursor.getString(1), MessageBean.class);
             allMessages.add(bean);
         }
         cursor.close();
