@@ -76,7 +76,7 @@ public class MyLog {
 
     public static void e(String msg, Throwable tr) {
         if (DEBUG) {
-            Log.e(TAG, buildMessage(msg));
+            Log.e(TAG, buildMessage(msg), tr);
         }
     }
 
