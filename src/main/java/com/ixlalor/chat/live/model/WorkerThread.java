@@ -155,6 +155,7 @@ public class WorkerThread extends Thread {
                 synchronized (WorkerThread.this) {
                     if (mRtcEngine != null) {
                         mRtcEngine.leaveChannel();
+                        RtcEngine.destroy();
                         mRtcEngine = null;
                     }
                 }
