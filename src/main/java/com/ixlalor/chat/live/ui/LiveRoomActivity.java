@@ -591,6 +591,9 @@ public class LiveRoomActivity extends LiveBaseActivity implements
 		if (!isBroadcaster()) {
 			button2.setVisibility(View.INVISIBLE);
 			button3.setVisibility(View.INVISIBLE);
+		} else {
+			button2.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+			button3.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
 		}
 
 	}
@@ -692,11 +695,15 @@ public class LiveRoomActivity extends LiveBaseActivity implements
 				mUidsList.setId(uid);
 				mUidsList.setView(surfaceV);
 				viewlist.add(mUidsList);
-				// The own uid gets a surface but is not bound as a remote stream.
+				// The own uid gets a surface bound to the local camera instead of a remote stream.
 				if (config().mUid != uid) {
 					rtcEngine().setupRemoteVideo(
 							new VideoCanvas(surfaceV,
 									VideoCanvas.RENDER_MODE_HIDDEN, uid));
+				} else {
+					rtcEngine().setupLocalVideo(
+							new VideoCanvas(surfaceV, VideoCanvas.RENDER_MODE_HIDDEN, 0));
+					worker().preview(true, surfaceV, 0);
 				}
 
 				relativelayout.addView(surfaceV);
