@@ -592,7 +592,7 @@ public class LiveRoomHelp implements AGEventHandler {
 				paramsother.removeRule(RelativeLayout.CENTER_HORIZONTAL);
 
 				paramsother.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				paramsother.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				paramsother.addRule(RelativeLayout.CENTER_VERTICAL);
 				surfaceView.setLayoutParams(paramsother);
 
 			}
