@@ -102,7 +102,7 @@ public class MeetingRoomActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This only affects the large view when its tag equals uid.
+                    // This only affects the large view when it shows uid.
                     onRemoteUserVideoMuted(uid, muted);
                 }
             });
@@ -223,6 +223,9 @@ public class MeetingRoomActivity extends BaseActivity {
 
                     isview=true;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+                    if (params == null) {
+                        params = new RelativeLayout.LayoutParams(100, 151);
+                    }
                     params.height = 151;
                     params.width =100;
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -319,8 +322,8 @@ public class MeetingRoomActivity extends BaseActivity {
         // The local audio and video are muted while the screen is not visible. The null check
         // skips this once onDestroy has cleared the engine.
         if (mRtcEngine != null) {
-            mRtcEngine.muteLocalAudioStream(false);
-            mRtcEngine.muteLocalVideoStream(false);
+            mRtcEngine.muteLocalAudioStream(localAudioMuted);
+            mRtcEngine.muteLocalVideoStream(localVideoMuted);
         }
     }
 
@@ -355,6 +358,8 @@ public class MeetingRoomActivity extends BaseActivity {
         super.onBackPressed();
     }
     boolean flag=false;
+    private boolean localVideoMuted = false;
+    private boolean localAudioMuted = false;
     public void onLocalVideoMuteClicked(View view) {
         ImageView iv = (ImageView) view;
         // Selected means muted, and the blue multiply tint marks it.
@@ -366,6 +371,7 @@ public class MeetingRoomActivity extends BaseActivity {
             iv.setColorFilter(getResources().getColor(R.color.blue_bg), PorterDuff.Mode.MULTIPLY);
         }
 
+        localVideoMuted = iv.isSelected();
         mRtcEngine.muteLocalVideoStream(iv.isSelected());
 
         // A muted local preview is hidden and taken out of the media overlay layer.
@@ -382,6 +388,7 @@ public class MeetingRoomActivity extends BaseActivity {
             iv.setSelected(true);
             iv.setColorFilter(getResources().getColor(R.color.blue_bg), PorterDuff.Mode.MULTIPLY);
         }
+        localAudioMuted = iv.isSelected();
         mRtcEngine.muteLocalAudioStream(iv.isSelected());
     }
 
@@ -462,14 +469,13 @@ public class MeetingRoomActivity extends BaseActivity {
                 if (num == viewBean.size() - 1) {
                     otherid = viewBean.get(0).getId();
                 } else {
-                    otherid = viewBean.get(num).getId();
-                    num = num + 1;
+                    otherid = viewBean.get(num + 1).getId();
                 }
                 viewBean.remove(num);
                 isvideo = true;
                 isvideouid = otherid;
 
-                setupRemoteVideo(otherid);
+                mRtcEngine.setupRemoteVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, otherid));
 
             } else {
                 surfaceView.setVisibility(View.GONE);
@@ -493,7 +499,9 @@ public class MeetingRoomActivity extends BaseActivity {
         if (!isvideo) {
 
 
-            activity_video_chat_view.addView(surfaceView);
+            if (surfaceView.getParent() == null) {
+                activity_video_chat_view.addView(surfaceView);
+            }
             surfaceView.setVisibility(View.VISIBLE);
             isvideo = true;
             isvideouid = uid;
@@ -509,9 +517,7 @@ public class MeetingRoomActivity extends BaseActivity {
 
     private void onRemoteUserVideoMuted(int uid, boolean muted) {
 
-        Object tag = surfaceView.getTag();
-
-        if (tag != null && (int) tag == uid) {
+        if (isvideo && isvideouid == uid) {
             surfaceView.setVisibility(muted ? View.GONE : View.VISIBLE);
         }
     }

@@ -98,6 +98,14 @@ public class MeetingRoomActivityTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
 
+        // another participant joins after him and is listed and shown in his place
+        RtcEngine carolEngine = RtcEngine.create(chat, "app", new IRtcEngineEventHandler() {});
+        carolEngine.enableVideo();
+        carolEngine.joinChannel(null, "meet8", "", 88);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("88", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+        assertEquals(2, videos.getChildCount());
+
         host.findViewById(android.R.id.content).findViewWithTag("end_call").performClick();
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
