@@ -33,12 +33,12 @@ public class AudioRecorderButton extends Button {
     private int mCurrentState = STATE_NORMAL;
     private Context mContext;
 
-    private boolean isRecording = false;     //已经开始录音
+    private volatile boolean isRecording = false;     //已经开始录音
     private DialogManager mDialogManager;
 
     private AudioManager mAudioManager;     //录音操作
 
-    private float mTime;     //录音时长
+    private volatile float mTime;     //录音时长
     private boolean mReady; //是否触发onLongClick
 
     private static final int MSG_AUDIO_PREPARED = 0x110;     //准备完毕（允许录音）
@@ -129,6 +129,13 @@ public class AudioRecorderButton extends Button {
                         // level-polling loop.
                         reset();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (mReady) {
+                            mDialogManager.dimissDialog();
+                            mAudioManager.cancel();
+                        }
+                        reset();
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (isRecording) {
                             if (wantToCancle(x, y)) {
@@ -170,7 +177,11 @@ public class AudioRecorderButton extends Button {
             while (isRecording) {
                 try {
                     Thread.sleep(100);
-                    mTime += 0.1f;
+                    synchronized (AudioRecorderButton.this) {
+                        if (isRecording) {
+                            mTime += 0.1f;
+                        }
+                    }
                     mHandler.sendEmptyMessage(MSG_VOICE_CHANGED);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -208,8 +219,10 @@ public class AudioRecorderButton extends Button {
 
 
     private void reset() {
-        isRecording = false;
-        mTime = 0;
+        synchronized (this) {
+            isRecording = false;
+            mTime = 0;
+        }
         mReady = false;
         changeState(STATE_NORMAL);//点击状态下的整体画面
     }
