@@ -31,6 +31,9 @@ public class MediaManager {
             isPause = false;
         } catch (Exception e) {
             Log.e("MediaManager", "playSound failed: " + e);
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mMediaPlayer);
+            }
         }
     }
 
