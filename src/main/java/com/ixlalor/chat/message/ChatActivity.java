@@ -236,7 +236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }else{
 
             mChatClient = XMPPClient.getXMPPClient();
-            if (mChatClient != null) {
+            if (mChatClient != null && mChatClient.getCallback() != receiveMessageCallbackHandler) {
                 origCallback = mChatClient.getCallback();
                 origNumber = mChatClient.getRoom();
                 }
@@ -697,10 +697,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 mBtnContainer.setVisibility(View.GONE);
                 mEmojiIconContainer.setVisibility(View.GONE);
             }
-            mButtonSetModeKeyboard.setVisibility(View.VISIBLE);
-            mButtonSetModeVoice.setVisibility(View.GONE);
-            mAudioRecorderButton.setVisibility(View.GONE);
-            mEdittextLayout.setVisibility(View.VISIBLE);
         }
 
 
@@ -1205,6 +1201,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
          * stores a voice message.
          */
         private void initSendImgThread () {
+            if (handlerThread != null) {
+                return;
+            }
 
             handlerThread = new HandlerThread("handler-thread");
             handlerThread.start();
@@ -1545,6 +1544,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
         if (liveModel != null) {
             liveModel.onDestroy();
+        }
+
+        if (mChatClient != null && mNumber != null && mUser != null
+                && mPasscode != null) {
+            mChatClient.disconnect();
+            mChatClient.destroy();
+            mChatClient = null;
+        } else if (mChatClient != null && origCallback != null) {
+            mChatClient = XMPPClient.getXMPPClient(origCallback);
+            switchChatRoom(origNumber);
         }
         super.onDestroy();
 

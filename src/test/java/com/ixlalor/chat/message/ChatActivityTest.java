@@ -118,6 +118,15 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void voiceButtonSwapsTheTextInputForHoldToTalk() {
+        com.ixlalor.chat.message.Config.server_address = "localhost";
+        ChatActivity chat = RoomPeer.openRoom("room-tom");
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        assertTrue(chat.findViewById(R.id.btn_press_to_speak).isShown());
+        assertFalse(chat.findViewById(R.id.edittext_layout).isShown());
+    }
+
+    @Test
     public void hostStartsLiveVoiceAndTheRoomJoinsItsChannel() throws Exception {
         // tom teaches in his meeting room; the server has him in it
         server = RoomPeer.teacherServer("tok-tom");
