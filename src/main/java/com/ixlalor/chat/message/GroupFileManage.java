@@ -41,7 +41,7 @@ public class GroupFileManage {
                 for (File file1 : files) {
                     if (file1.isDirectory()) {
                         MyLog.d("文件夹:" + file1.getAbsolutePath());
-                        getFileList(file1.getAbsolutePath());
+                        groupFileList.addAll(getFileList(file1.getAbsolutePath()));
                     } else {
                         String fileName = file1.getName();
                         MyLog.d("文件名:" + file1.getName());
