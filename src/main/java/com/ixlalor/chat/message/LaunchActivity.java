@@ -210,6 +210,7 @@ public class LaunchActivity extends FragmentActivity {
         bundle.putString(INDEX, "1");
         f1.setArguments(bundle);
         f2 = new ChatListGroupFragment();
+        bundle = new Bundle();
         bundle.putString(INDEX, "2");
         f2.setArguments(bundle);
 
@@ -221,13 +222,13 @@ public class LaunchActivity extends FragmentActivity {
         // A limit of 1 keeps both pages of this two-page pager alive. That way f1 and f2 can take
         // incoming messages while the other page is shown.
         viewPager.setOffscreenPageLimit(1);
+        adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(),
+                viewPager, mFragments);
+        viewPager.setAdapter(adapter);
         // The pager starts on page 1, the group list.
         currentPage = 1;
         viewPager.setCurrentItem(currentPage);
         currentFragment = mFragments.get(currentPage);
-        adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(),
-                viewPager, mFragments);
-        viewPager.setAdapter(adapter);
         cleanUpFile();
     }
 
@@ -626,9 +627,13 @@ public class LaunchActivity extends FragmentActivity {
                     MyLog.d((size - 300.0) + "文件垃圾大小size=" + size);
                     int number = (int) (size - 300.0);
                     messageDao.removeImgResource(number);
-                    // The folder is measured again after each removal. The loop ends only once the
-                    // rounded excess reaches 0.
+                    // The folder is measured again after each removal. The loop ends once the
+                    // rounded excess reaches 0 or the size stops dropping.
+                    double before = size;
                     size = Utils.formetFileSize(Utils.getFolderSize(mActivity.getExternalFilesDir(null)), 3);
+                    if (size >= before) {
+                        break;
+                    }
                 }
                 // The Glide cache is cleared only when trimming was needed.
                 GlideUtils.clearImageAllCache(mActivity);
