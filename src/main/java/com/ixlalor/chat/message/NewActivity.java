@@ -37,6 +37,7 @@ public class NewActivity extends Activity {
     private ContactsDao contactsDao;
     private CommonAdapter<Contacts> contactsAdapter;
     List<Contacts> contactsList = new ArrayList<Contacts>();
+    private List<Contacts> shownList = contactsList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class NewActivity extends Activity {
 
         contactsDao = new ContactsDao(this);
         contactsList = contactsDao.selectAll();
+        shownList = contactsList;
         contactsAdapter = new CommonAdapter<Contacts>(this, contactsList, R.layout.new_item) {
             @Override
             public void convert(CommonViewHolder holder, Contacts contacts, int position) {
@@ -73,7 +75,7 @@ public class NewActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra(RESULT_KEY, contactsList.get(position));
+                intent.putExtra(RESULT_KEY, shownList.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
 
@@ -104,12 +106,13 @@ public class NewActivity extends Activity {
     /**
      * An empty filter restores the full list. Otherwise it keeps contacts whose name contains
      * filterStr as a case-sensitive substring. contactsList itself is never modified; only the
-     * adapter's data changes.
+     * adapter's data and shownList change.
      */
     private void filterData(String filterStr) {
 
         if (TextUtils.isEmpty(filterStr)) { //如果搜索框内容为空，直接加载全部数据
-            contactsAdapter.setData(contactsList);
+            shownList = contactsList;
+            contactsAdapter.setData(shownList);
         } else {
             //通过遍历集合进行筛选
             List<Contacts> temp = new ArrayList<Contacts>();
@@ -119,7 +122,8 @@ public class NewActivity extends Activity {
                     temp.add(contact);
                 }
             }
-            contactsAdapter.setData(temp);
+            shownList = temp;
+            contactsAdapter.setData(shownList);
         }
 
     }
