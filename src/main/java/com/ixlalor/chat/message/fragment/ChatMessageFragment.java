@@ -181,7 +181,7 @@ public class ChatMessageFragment extends Fragment {
 						contacts.setIsLately(0);
 						contactsDao.upData(contacts);
 						contactsList.remove(contacts);
-						contactsAdapter.setData(contactsList);
+						filterData(mClearSearch_et.getText().toString());
 					}
 				});
 
