@@ -36,7 +36,7 @@ public class TimeUtil {
         StringBuilder sb = new StringBuilder();
         double seconds = mss % 60;//秒
         double minutes = (mss / 60) % 60;//分
-        double hours = ((mss / 60) / 60) % 60;//时
+        double hours = (mss / 60) / 60;//时
         if(hours == 0){
             if(minutes == 0)
                 sb.append("00:00:"+(int)seconds);
