@@ -122,7 +122,7 @@ public class LiveRoomDialog implements View.OnClickListener{
         // "listener", "conference") with msgSend, so onsetname must be set before they are tapped.
         if(v==sure){
             dialog.dismiss();
-        }else if(v==cancels){
+        }else if(v==cancels || v==cancel){
             dialog.dismiss();
             onsetname.getLiveRoomselec("cancels",msgSend);
         }
