@@ -34,6 +34,7 @@ public class TimeText extends TextView {
         }
     };
     Context context;
+    Timer timer;
     public TimeText(Context context) {
         super(context);
     }
@@ -44,8 +45,35 @@ public class TimeText extends TextView {
         time=this;
         // Only the XML constructor starts the timer, with the first tick after 1 s and then one
         // every second.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask,1000,1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && time != null) {
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = 1;
+                    handlertime.sendMessage(message);
+                }
+            };
+            timer = new Timer();
+            timer.schedule(timerTask,1000,1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handlertime.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     Handler handlertime = new Handler() {
