@@ -77,6 +77,7 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
 
     private Context mContext = null;
     private String mUser = null;
+    private String mOriginalUser = null;
     /**
      * It stays CONNECT_FAILED until the first connect-state callback and returns to it on logout.
      */
@@ -196,9 +197,10 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
             return;
 
         // The id is URL-encoded and every "%" becomes "__", so "a b@c" is stored as "a+b__40c".
-        // getOriginalUser reverses both steps.
+        // getOriginalUser returns the id as it was given here.
         String enc = URLEncoder.encode(userId);
         getInstance().mUser = enc.replace("%", "__");  // URL safe
+        getInstance().mOriginalUser = userId;
 
         // First call: store the context and initialize the SDK
         if (getInstance().mContext == null) {
@@ -223,8 +225,12 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
         if (getInstance().mUser == null) {
             return null;
         }
-        // This reverses init: "a+b__40c" becomes "a+b%40c" and then decodes to "a b@c". It returns
-        // null until init has stored a user.
+        // The id given to init is returned as it was stored. Otherwise this reverses init:
+        // "a+b__40c" becomes "a+b%40c" and then decodes to "a b@c". It returns null until init
+        // has stored a user.
+        if (getInstance().mOriginalUser != null) {
+            return getInstance().mOriginalUser;
+        }
         String conv = getInstance().mUser.replace("__", "%");
         return URLDecoder.decode(conv);
     }
@@ -1104,6 +1110,10 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
     }
 
     public List<ECVoiceMeetingMember> getMeetingMembers(final String meetingNo) {
+        if (ECDevice.getECMeetingManager() == null) {
+            mMembers = null;
+            return null;
+        }
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
