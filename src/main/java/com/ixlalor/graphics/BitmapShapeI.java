@@ -92,8 +92,11 @@ public class BitmapShapeI {
 			inc = 1;
 		else
 			inc = -1;
-		// x+len must stay within the bitmap or getPixel throws. The default h_len of -4 checks x
+		// A run that would leave the bitmap is rejected. The default h_len of -4 checks x
 		// down to x-3.
+		if (x + len + 1 < 0 || x + len > bm.getWidth()) {
+			return false;
+		}
 		for (int col = x; col != x + len; col = col + inc) {
 			int c = bm.getPixel(col, y);
 			int R = Color.red(c);
@@ -152,6 +155,9 @@ public class BitmapShapeI {
 							h_len) == false)
 						continue;
 
+					if (sectionFound >= distObja.length) {
+						return distObja;
+					}
 					distObja[sectionFound] = new Rect();
 					distObja[sectionFound].set(x, y, x + RESULTBOXWIDTH, y
 							+ v_len);
