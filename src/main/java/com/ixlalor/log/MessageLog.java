@@ -105,7 +105,8 @@ public class MessageLog implements constants {
 	public void closeLog(Context ctx, String room) {
 		if (logFile != null) {
 			Date now = new java.util.Date();
-			// The pattern contains colons, and these become part of the saved file name.
+			// The pattern contains colons, and these become part of the saved file name where the
+			// storage allows them.
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd-HH:mm:ss");
 			String datetime = format.format(now).toString();
@@ -122,7 +123,11 @@ public class MessageLog implements constants {
 		logPath = fileRoot.getPath() + File.separator + room + "_" + datetime
 				+ ".liv";
 		File newFile = new File(logPath);
-		logFile.renameTo(newFile);
+		if (!logFile.renameTo(newFile)) {
+			logPath = fileRoot.getPath() + File.separator + room + "_"
+					+ datetime.replace(':', '-') + ".liv";
+			if (!logFile.renameTo(new File(logPath))) logPath = null;
+		}
 		if (logPath != null && logPath.toLowerCase().contains(".liv")) {
 			Intent intent = new Intent(ctx.getApplicationContext(),
 					RecordActivity.class);
