@@ -47,12 +47,16 @@ public class MessageLogParser {
 		File logFile = new File(path);
 		if (logFile.exists()) {
 			fileStream = new FileInputStream(logFile);
-			fileReader = new InputStreamReader(fileStream);
-			bufferedReader = new BufferedReader(fileReader);
+			try {
+				fileReader = new InputStreamReader(fileStream);
+				bufferedReader = new BufferedReader(fileReader);
 
-			while ((datum = bufferedReader.readLine()) != null) {
-				// Lines are joined without separators, so the JSON must not depend on line breaks.
-				data += datum;
+				while ((datum = bufferedReader.readLine()) != null) {
+					// Lines are joined without separators, so the JSON must not depend on line breaks.
+					data += datum;
+				}
+			} finally {
+				fileStream.close();
 			}
 			return getdata(data);
 		}
