@@ -66,12 +66,12 @@ public class SimpleMessageLog implements constants {
 	 */
 	public void startLogReplay(final XMPPClient client, String path, int iter){
 		
+		stop = false;
 		new Thread("com.ixlalor.viewer.replayservice") { 
 			@Override 
 			public void run() { 
 				boolean ret = false;
 				readOpen(path);
-				stop = false;
 				if(iter > 0) loop = iter;
 				if(client != null) {
 					client.setEcho(true);
@@ -88,6 +88,13 @@ public class SimpleMessageLog implements constants {
 						}
 						
 						/* ret = false means the replay has been stopped */
+						if(ret && loop > 1) {
+							try {
+								bufferedReader.close();
+							} catch (Exception e) {
+							}
+							readOpen(path);
+						}
 					} while(ret && --loop > 0);
 					client.setEcho(false);
 					readClose();
@@ -306,7 +313,11 @@ public class SimpleMessageLog implements constants {
 		logPath = DOWNLOAD + File.separator + room + "_" + datetime
 				+ ".liv";
 		File newFile = new File(logPath);
-		logFile.renameTo(newFile);
+		if (!logFile.renameTo(newFile)) {
+			logPath = DOWNLOAD + File.separator + room + "_"
+					+ datetime.replace(':', '-') + ".liv";
+			if (!logFile.renameTo(new File(logPath))) logPath = null;
+		}
 		if (logPath != null && logPath.toLowerCase().contains(".liv")) {
 			Intent intent = new Intent(ctx.getApplicationContext(),
 					RecordActivity.class);
