@@ -166,9 +166,9 @@ public class WelcomeActivity extends FragmentActivity implements constants {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// banner is decremented on the UI thread after this check. From 0, the first pass
-				// hides the text and buttons, and the next pass, 3000 ms later, sees -1 and exits.
-				banner = 0;
+				// banner is decremented on the UI thread after this check. From 2, the passes show
+				// banner3, then banner1, then hide the text and buttons; the next pass sees -1 and exits.
+				banner = 2;
 				while (isLoop) {
 					if (banner < 0)
 						break;
@@ -211,6 +211,7 @@ public class WelcomeActivity extends FragmentActivity implements constants {
         edit.putInt(SELECTION, selection);
         // commit() writes synchronously, so the choice is stored before the activity goes away.
         edit.commit();//提交修改
+        splashTimer.cancel();
         super.onDestroy();
     } 	
 }
