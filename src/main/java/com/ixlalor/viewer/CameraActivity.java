@@ -219,14 +219,13 @@ public class CameraActivity extends Activity implements
 
 				// isEditing is true only after pageBrowsingOff, so an image not yet queued gets
 				// added before the PDF is written.
-				if (isEditing)
+				if (isEditing && new File(getCurrentImagePath() + ".jpg").exists())
 					addButton.performClick(); // save the editing
 
 				if (isShortCut)
 					openPDFdoc();
 				else {
 					savePDFdoc();
-					finish();
 				}
 			}
 		});
@@ -248,6 +247,7 @@ public class CameraActivity extends Activity implements
 						file.performClick();
 					}
 				});
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -293,8 +293,10 @@ public class CameraActivity extends Activity implements
 					if(path.length() == 0) path = null;
 				}
 
-				// Blank input keeps the current pdfPath. ".pdf" counts only after index 0: "a.pdf"
-				// is kept, but ".pdf" becomes ".pdf.pdf".
+				// Blank input keeps the current pdfPath, or a timestamp name if none is set. ".pdf"
+				// counts only after index 0: "a.pdf" is kept, but ".pdf" becomes ".pdf.pdf".
+				if (path == null && pdfPath == null)
+					path = pdfDir.getPath() + "/" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
 				if (path != null && !path.isEmpty()) {
 					if (path.indexOf(".pdf") > 0)
 						pdfPath = path;
@@ -302,19 +304,23 @@ public class CameraActivity extends Activity implements
 						pdfPath = path + ".pdf";
 				}
 
+				boolean committed = false;
 				try {
-					imageHandler.commit(new File(pdfPath));
+					committed = imageHandler.commit(new File(pdfPath));
 				} catch (Exception e) {
 					Log.e("PDF: ", e.getLocalizedMessage());
 				} finally {
-					// The result is set even when commit throws, so the caller may get a path with
-					// no file behind it.
-					Intent result = new Intent();
-					result.putExtra(CameraActivity.EXTRA_PDF_PATH, pdfPath);
-					setResult(Activity.RESULT_OK, result);
+					// The result is set only when commit succeeds, so the caller never gets a path
+					// with no file behind it.
+					if (committed) {
+						Intent result = new Intent();
+						result.putExtra(CameraActivity.EXTRA_PDF_PATH, pdfPath);
+						setResult(Activity.RESULT_OK, result);
+					}
 
 				}
 				dialog.dismiss();
+				finish();
 			}
 		};
 
