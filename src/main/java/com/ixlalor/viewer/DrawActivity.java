@@ -212,7 +212,7 @@ public class DrawActivity extends Activity implements constants
         if ((pageType == type_PDF) && (MuPDFActivity.savedPageInfo != null))
         {
         	pageTime = MuPDFActivity.savedPageInfo.getInt("page" + page);	// get saved page time
-        	pageBar = MuPDFActivity.savedPageInfo.getInt("bar" + page);		// get saved bar
+        	pageBar = MuPDFActivity.savedPageInfo.getInt("bar" + page, pageBar);		// get saved bar
     		pageTempo = MuPDFActivity.savedPageInfo.getLong("tempo" + page); // get saved tempo
     		toneDNA = MuPDFActivity.savedPageInfo.getString("tonedna" + page); // get saved tone DNA
 
@@ -259,7 +259,11 @@ public class DrawActivity extends Activity implements constants
 	        		if ((pageTimeStr == null) || pageTimeStr.trim().isEmpty())
 	        			pageTime = 0;
 	        		else
-	        			pageTime = Integer.valueOf(pageTimeStr);
+	        		{
+	        			try {
+	        				pageTime = Integer.valueOf(pageTimeStr);
+	        			} catch (NumberFormatException e) {}
+	        		}
 	        		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(numInput.getApplicationWindowToken(), 0);
 					numInput.setVisibility(View.INVISIBLE);
@@ -713,11 +717,12 @@ public class DrawActivity extends Activity implements constants
 		    	if (bm != null)
 		    	{
 		    		FileOutputStream out = null;
+		    		boolean written = false;
 		    		try
 		    		{
 						out = new FileOutputStream(pgFile);
 						// PNG is lossless, so the quality argument has no effect here.
-						bm.compress(Bitmap.CompressFormat.PNG, 99, out); 
+						written = bm.compress(Bitmap.CompressFormat.PNG, 99, out); 
 					}
 		    		catch (Exception e)
 		    		{
@@ -731,10 +736,13 @@ public class DrawActivity extends Activity implements constants
 		    					out.close();
 		    				}
 		    			} catch (IOException e) {
+		    				written = false;
 		    				e.printStackTrace();
 						}
 		    		}
 				    drawView.setDrawingCacheEnabled(false);
+				    if (!written)
+				    	return;
 				    drawView.resetDrawPath();
 				    // Reloading must follow the write and the path reset, so the view shows
 				    // exactly what was stored.

@@ -814,7 +814,7 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
 
     if (pageType == type_PDF && MuPDFActivity.savedPageInfo != null) {
       pageTime = MuPDFActivity.savedPageInfo.getInt("page" + page);
-      pageBar = MuPDFActivity.savedPageInfo.getInt("bar" + page);
+      pageBar = MuPDFActivity.savedPageInfo.getInt("bar" + page, pageBar);
       pageTempo = MuPDFActivity.savedPageInfo.getLong("tempo" + page);
       toneDNA = MuPDFActivity.savedPageInfo.getString("tonedna" + page);
       drawView.setMetronomePeriod(pageTempo);
@@ -851,7 +851,10 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
           || actionId == EditorInfo.IME_NULL) {
           pageTimeStr = numInput.getText().toString();
           if (pageTimeStr != null && !pageTimeStr.trim().isEmpty()) {
-            pageTime = Integer.valueOf(pageTimeStr);
+            try {
+              pageTime = Integer.valueOf(pageTimeStr);
+            } catch (NumberFormatException e) {
+            }
           } else {
             pageTime = 0;
           }
@@ -2311,9 +2314,10 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
       Bitmap bm = drawView.getDrawingCache();
       if (bm != null) {
         FileOutputStream out = null;
+        boolean written = false;
         try {
           out = new FileOutputStream(songFile);
-          bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+          written = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
           e.printStackTrace();
         } finally {
@@ -2322,10 +2326,14 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
               out.close();
             }
           } catch (IOException e) {
+            written = false;
             e.printStackTrace();
           }
         }
         drawView.setDrawingCacheEnabled(false);
+        if (!written) {
+          return;
+        }
         if (resetPath) {
           drawView.resetDrawPath();
         }
