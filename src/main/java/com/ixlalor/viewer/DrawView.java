@@ -55,6 +55,7 @@ public class DrawView extends ImageView {
 	final float icon_offset_X = -24f;
 	final float icon_offset_Y = -36f;
 	private float lastX, lastY;
+	private boolean pickingIcon = false;
 
 	/** The page content: base is the annotation handed in, layer what is shown and drawn on. */
 	private Bitmap baseBm = null;
@@ -149,10 +150,12 @@ public class DrawView extends ImageView {
 			endPoint.y = y;
 			endPoint2.x = x;
 			endPoint2.y = y;
+			pickingIcon = false;
 			if (textFlag) break;
 			if (!eraseMode) {
 				Sicon s = iconTracker.matchIcon(x - drawOffX, y - drawOffY);
 				if (s != null) {
+					pickingIcon = true;
 					pickIcon(s);
 					return true;
 				}
@@ -166,7 +169,7 @@ public class DrawView extends ImageView {
 		case MotionEvent.ACTION_MOVE:
 			endPoint2.x = x;
 			endPoint2.y = y;
-			if (textFlag || strokes.isEmpty()) break;
+			if (textFlag || pickingIcon || strokes.isEmpty()) break;
 			for (int i = 0; i < event.getHistorySize(); i++) {
 				lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
 			}
@@ -175,7 +178,7 @@ public class DrawView extends ImageView {
 		case MotionEvent.ACTION_UP:
 			endPoint2.x = x;
 			endPoint2.y = y;
-			if (!textFlag && !strokes.isEmpty()) {
+			if (!textFlag && !pickingIcon && !strokes.isEmpty()) {
 				lineTo(x, y);
 				viewSaved = false;
 			}
