@@ -107,10 +107,10 @@ public class GroupEditActivity extends Activity implements constants{
 				    }
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				
-				// This runs even when the write above threw, because the IOException is only
-				// logged.
+				// This runs only when the write above succeeded.
 				uploadGroupFile(editFile.getPath());
 				
 				Intent result = new Intent();
@@ -225,7 +225,7 @@ public class GroupEditActivity extends Activity implements constants{
 	 * gives bob.
 	 */
 	private String unquote(String str) {
-		return str.startsWith("\"")? str.substring(1, str.length()-1) : str;
+		return str.startsWith("\"")? str.substring(1, str.length()-1).replace("\\\"", "\"").replace("\\\\", "\\") : str;
 	}
 	   
     /**
@@ -242,23 +242,25 @@ public class GroupEditActivity extends Activity implements constants{
         if(members.length < 1)
     		jsonGroup = "[]";
     	else {
-    		String groupMember = "[\"" + owner +"\",";
+    		String groupMember = "[\"" + owner +"\"";
     		for(int i=0; i< members.length; i++) {
     			if(!members[i].trim().isEmpty())
-    			    groupMember += "\"" + members[i] + "\"" ;
+    			    groupMember += ",\"" + jsonEscape(members[i]) + "\"" ;
     			if (i == members.length - 1)
     				groupMember += "]" ;
-    			else
-    				groupMember += ",";
     		}
     		values[1] = groupMember;
     		
-    		jsonGroup = "{\"" + names[0] + "\":\""+values[0]+ 
+    		jsonGroup = "{\"" + names[0] + "\":\""+jsonEscape(values[0])+ 
     		        "\",\"" + names[1] + "\":" + values[1] + 
     		        ",\"" + names[2] + "\":\""+values[2]+"\"}"; 
     		
     	}
     	return jsonGroup;
+    }
+
+    private static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 	
     @Override
