@@ -154,7 +154,7 @@ public class HttpService extends NanoHTTPD {
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 					res.addHeader("ETag", etag);
 				} else {
-					if (end < 0) {
+					if (end < 0 || end >= fileLen) {
 						// An open end runs to the last byte. For a 1000 byte file, "bytes=100-"
 						// gives 100-999, which is 900 bytes.
 						end = fileLen - 1;
