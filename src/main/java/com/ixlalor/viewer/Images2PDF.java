@@ -81,6 +81,7 @@ public class Images2PDF {
 		
 		float width = document.getPageSize().getWidth();
 		float height = document.getPageSize().getHeight();
+		try {
 	    for (String jpg_path : pageList){					
 			// Each image is anchored at the bottom-left corner and scaled to fit the default page
 			// size with its aspect ratio kept.
@@ -92,8 +93,10 @@ public class Images2PDF {
 			// next page
 			document.newPage();
 	    }
+		} finally {
 		// close the document
 		document.close();    	
+		}
 		// With a different target, the result is the outcome of renameTo. If the rename fails, the
 		// PDF stays in the temp file.
 		if (path != null && !(path.getPath().equals(tmpPDF.getPath()))) {
