@@ -62,14 +62,20 @@ public class LRUmap4uri<K,V> extends LinkedHashMap<K,V> {
     public V remove(Object key) {
         // The removed entry's id goes to the end of the pool for reuse.
         V id = super.remove(key);
-        freeId.add((String)id);
+        if (id != null) {
+            freeId.add((String)id);
+        }
         
         return id;
     }
 	
 	@Override
 	protected boolean removeEldestEntry(Map.Entry <K,V> eldest) {
-		// Runs after each insert. Once size exceeds capacity, the eldest entry is dropped.
-		return size() > capacity;
+		// Runs after each insert. Once size exceeds capacity, the eldest entry is dropped and its id returns to the pool.
+		if (size() > capacity) {
+			freeId.add((String)eldest.getValue());
+			return true;
+		}
+		return false;
     }
 }
