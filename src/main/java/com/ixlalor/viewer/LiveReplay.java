@@ -37,7 +37,8 @@ public class LiveReplay  {
 	private int pageCount;
 	private int pageIdx;
 	
-	private boolean pauseFlag = false;
+	private volatile boolean pauseFlag = false;
+	private volatile Thread playThread = null;
 	private XMPPClient xmppClient = null;
 	private Object waitLock = new Object();
 	private Object pauseLock = new Object();
@@ -65,9 +66,11 @@ public class LiveReplay  {
 	//build page -> line index containing images
 	private boolean loadPages() {
 		pageCount = 0;
+		pageTable.clear();
 		boolean status = false;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(livPath);
+			in = new FileInputStream(livPath);
 			InputStreamReader inputreader = new InputStreamReader(in);
 			LineNumberReader br = new LineNumberReader(inputreader);
 			String message = null;
@@ -115,6 +118,8 @@ public class LiveReplay  {
 		}catch (Exception e){
 			e.printStackTrace();
 			Log.e(TAG,"failed scanning the input file");
+		} finally {
+			closeQuietly(in);
 		}
 		return status;		
 	}
@@ -136,8 +141,8 @@ public class LiveReplay  {
 		File liv = new File(livPath);
 		if (liv.exists()) {
 			File idx = new File(idxPath);
-			// The scan runs only when no ".idx" file exists next to the recording.
-			if (idx.exists() || loadPages()){
+			// The recording is always scanned; the ".idx" file is not read.
+			if (loadPages()){
 				xmppClient = XMPPClient.getXMPPClient();
 				rewind();	
 				status = true;
@@ -164,15 +169,16 @@ public class LiveReplay  {
 			// page early.
 			int line_to_skip = me.actionIdx;
 			if (line_no >= 0 ) {
+				InputStream in = null;
 				try {
-						InputStream in = new FileInputStream(livPath);
+						in = new FileInputStream(livPath);
 						InputStreamReader inputreader = new InputStreamReader(in);
 						LineNumberReader br = new LineNumberReader(inputreader);
 						
 						// skip to the page offset
 						skipToLine(br,line_no);					
 						//one page do
-						while (pauseFlag == false) {
+						while (pauseFlag == false && Thread.currentThread() == playThread) {
 							String line = br.readLine();					
 							if (line == null) break;
 							int l = br.getLineNumber();	
@@ -220,7 +226,19 @@ public class LiveReplay  {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG,"Failed to replay page " + p);
+				} finally {
+					closeQuietly(in);
 				}
+			}
+		}
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -252,25 +270,27 @@ public class LiveReplay  {
 		synchronized (pauseLock) {
 			pauseFlag = false;
 		}
-		// Each call starts a new thread that plays from pageIdx until pauseFlag is set or the
-		// pages run out. Echo is on only while it runs.
-		new Thread("com.ixlalor.viewer.replayservice") {
+		// Each call starts a new thread that plays from pageIdx until pauseFlag is set, the
+		// pages run out or a later call replaces it. Echo is on only while it runs.
+		Thread t = new Thread("com.ixlalor.viewer.replayservice") {
 			public void run() {
 				if (xmppClient != null) {
 					xmppClient.setEcho(true);
 				}	
 				
 				int i = pageIdx;
-				while(pauseFlag == false && i< pageCount) {
+				while(pauseFlag == false && this == playThread && i< pageCount) {
 					prepareAction(i);
 					playActions(i);
 					i++;
 				} 
-				if (xmppClient != null) {
+				if (xmppClient != null && this == playThread) {
 					xmppClient.setEcho(false);
 				}
 			}
-		}.start();
+		};
+		playThread = t;
+		t.start();
 	}
 	
 	/* The pause/start are to toggle the play 
@@ -345,8 +365,8 @@ public class LiveReplay  {
 	public boolean goTo( int page) {
 		this.stop();
 		boolean ret = false;
-		// Accepts 0 to pageCount-2. With 5 pages, 4 is refused.
-		if (page>=0 && page < pageCount -1) {
+		// Accepts 0 to pageCount-1.
+		if (page>=0 && page < pageCount) {
 			pageIdx = page;
 			ret = true;
 		}
