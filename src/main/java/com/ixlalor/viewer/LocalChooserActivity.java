@@ -387,7 +387,7 @@ public final class LocalChooserActivity extends ListActivity implements
 
 								} else if (path_l.indexOf(".mov") > 0
 										|| path_l.indexOf(".mp4") > 0
-										|| path_l.indexOf(".3pg") > 0) {
+										|| path_l.indexOf(".3gp") > 0) {
 									itemLaunch(nm, cat, path, "video/*");
 
 								} else if (path_l.indexOf(".jpg") > 0
@@ -434,7 +434,7 @@ public final class LocalChooserActivity extends ListActivity implements
 
 							} else if (path_l.indexOf(".mov") > 0
 									|| path_l.indexOf(".mp4") > 0
-									|| path_l.indexOf(".3pg") > 0) {
+									|| path_l.indexOf(".3gp") > 0) {
 								itemLaunch(nm, cat, path, "video/*");
 
 							} else if (path_l.indexOf(".jpg") > 0
@@ -594,7 +594,7 @@ public final class LocalChooserActivity extends ListActivity implements
 
 						} else if (path_l.indexOf(".mov") > 0
 								|| path_l.indexOf(".mp4") > 0
-								|| path_l.indexOf(".3pg") > 0) {
+								|| path_l.indexOf(".3gp") > 0) {
 							itemLaunch(nm, cat, path, "video/*");
 
 						} else if (path_l.indexOf(".jpg") > 0
@@ -638,7 +638,7 @@ public final class LocalChooserActivity extends ListActivity implements
 
 					} else if (path_l.indexOf(".mov") > 0
 							|| path_l.indexOf(".mp4") > 0
-							|| path_l.indexOf(".3pg") > 0) {
+							|| path_l.indexOf(".3gp") > 0) {
 						itemLaunch(nm, cat, path, "video/*");
 
 					} else if (path_l.indexOf(".jpg") > 0
@@ -1106,9 +1106,10 @@ public final class LocalChooserActivity extends ListActivity implements
 
 	protected void flashButton(final View v) {
 		v.setBackgroundColor(getResources().getColor(R.color.cream));
-		Timer tm = new Timer();
+		final Timer tm = new Timer();
 		tm.schedule(new TimerTask() {
 			public void run() {
+				tm.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
