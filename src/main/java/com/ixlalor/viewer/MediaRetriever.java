@@ -168,6 +168,7 @@ public class MediaRetriever {
 
             Log.i(TAG, "Done querying media. M-Retriever is ready.");
         }
+        cursor.close();
     }
 
     /**
