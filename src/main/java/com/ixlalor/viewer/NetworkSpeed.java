@@ -20,13 +20,21 @@ public class NetworkSpeed {
     public static String downLoadFromUrl(String urlStr, String fileName) throws IOException{
         URL url = new URL(urlStr);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-        conn.setConnectTimeout(3000);
-        conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-        //得到输入流
-        int getrespondcode=conn.getResponseCode();
-        InputStream inputStream = conn.getInputStream();
-        String getData=readInputStream(inputStream);
-        return getData;
+        try {
+            conn.setConnectTimeout(3000);
+            conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
+            //得到输入流
+            int getrespondcode=conn.getResponseCode();
+            InputStream inputStream = conn.getInputStream();
+            try {
+                String getData=readInputStream(inputStream);
+                return getData;
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
