@@ -187,6 +187,7 @@ public class NoteActivity extends Activity implements constants {
 			}
 		});
 
+        getSecureID();
         setNoteEditMode(true);
         flyInFromBottom();
 	}
@@ -474,7 +475,7 @@ public class NoteActivity extends Activity implements constants {
 				nounderscore = nounderscore.replace('-', ' ');
 				index = nounderscore.indexOf("IMSL");
 				if(index >= 0) {
-					index = nounderscore.substring(index).indexOf(' ');
+					index = nounderscore.indexOf(' ', index);
 					if (index>=0)
 						nounderscore = nounderscore.substring(index+1);
 				}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -151,5 +152,18 @@ public class NoteActivityTest implements constants {
 		again.findViewById(R.id.btn_delete).performClick();
 		assertFalse(MuPDFActivity.savedPageInfo.containsKey("note1"));
 		assertTrue(MuPDFActivity.savedPageInfo.containsKey("note0"));
+	}
+
+	@Test
+	public void openingTheNoteScreenKeepsTheStoredNetworkAndCode() {
+		ActivityController<NoteActivity> c = Robolectric.buildActivity(NoteActivity.class,
+				new Intent(ctx, NoteActivity.class).putExtra("com.ixlalor.mbook.songpath", "etude"));
+		c.get().getPreferences(Context.MODE_PRIVATE).edit()
+				.putString("SSID", "Studio").putString("MAC", "aa:bb").putString("PASS", "4711").commit();
+		c.setup();
+		SharedPreferences p = c.get().getPreferences(Context.MODE_PRIVATE);
+		assertEquals("Studio", p.getString("SSID", null));
+		assertEquals("aa:bb", p.getString("MAC", null));
+		assertEquals("4711", p.getString("PASS", null));
 	}
 }
