@@ -160,6 +160,7 @@ public class RecordActivity extends Activity implements constants {
                             return;
                         }
                         finish();
+                        return;
                     }
                     if (TextUtils.isEmpty(name)) {
                         String fname = f.getName();
@@ -174,6 +175,7 @@ public class RecordActivity extends Activity implements constants {
                             return;
                         }
                         finish();
+                        return;
                     }
                     if (TextUtils.isEmpty(name)) {
                         String fname = f.getName();
@@ -186,6 +188,7 @@ public class RecordActivity extends Activity implements constants {
                         return;
                     }
                     finish();
+                    return;
                 }
                 String tname = null;
                 if (path.toLowerCase().indexOf(".liv") > 0) {
@@ -273,6 +276,7 @@ public class RecordActivity extends Activity implements constants {
 								final int count = fileList.size();
 								if ( count == 0 ) {
 									finish();
+									return;
 								}
 			                   	final String[] options = new String[count];
 				                for (int i=0; i < count; i++) {
@@ -550,7 +554,9 @@ public class RecordActivity extends Activity implements constants {
                if(rowId != -1) sqlDB.deleteRecord(rowId);
                c = sqlDB.getRecord(path);
                sqlDB.close();
-               if(c.getCount() <= 0) {
+               int count = c.getCount();
+               c.close();
+               if(count <= 0) {
                   File z = new File(path);
                   String src = z.getName();
                   String name = lessSuffix(src);
@@ -725,7 +731,7 @@ public class RecordActivity extends Activity implements constants {
                }
                if(sampleLink != null) {
                   bm = ThumbnailUtils.createVideoThumbnail(sampleLink, MediaStore.Video.Thumbnails.MICRO_KIND);
-                  sampleButton.setImageBitmap(Bitmap.createScaledBitmap(bm, 32, 32, false));
+                  if(bm != null) sampleButton.setImageBitmap(Bitmap.createScaledBitmap(bm, 32, 32, false));
                   playButton.setEnabled(true);
                   playButton.setTextColor(getResources().getColor(R.color.gold));
                }
@@ -904,7 +910,9 @@ public class RecordActivity extends Activity implements constants {
             sampleLink = data.getStringExtra("EXTRA_FILE_PATH");
             if(sampleLink != null) {
                Bitmap bm = ThumbnailUtils.createVideoThumbnail(sampleLink, MediaStore.Video.Thumbnails.MICRO_KIND);
-               sampleButton.setImageBitmap(Bitmap.createScaledBitmap(bm, 32, 32, false));
+               if(bm != null) {
+                  sampleButton.setImageBitmap(Bitmap.createScaledBitmap(bm, 32, 32, false));
+               }
                playButton.setEnabled(true);
                playButton.setTextColor(Color.WHITE);
             }
@@ -956,7 +964,7 @@ public class RecordActivity extends Activity implements constants {
             nounderscore = nosuffix;
             i = nounderscore.indexOf("IMSL");
             if(i >= 0) {
-               i = nounderscore.substring(i).indexOf(' ');
+               i = nounderscore.indexOf(' ', i);
                if (i >= 0){
                   nounderscore = nounderscore.substring(i+1);
                }
@@ -1088,6 +1096,7 @@ public class RecordActivity extends Activity implements constants {
                   rowId = c.getInt(0);  // select the existing record, if any
                                         // whose path is identical to the path-to-be-inserted
                }
+               if(c != null) c.close();
             }
             if(rowId == -1) {
                sqlDB.insertRecord(phone, tag, type, name.trim(), title.trim(),

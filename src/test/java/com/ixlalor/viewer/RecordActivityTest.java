@@ -1,9 +1,11 @@
 package com.ixlalor.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -131,5 +133,20 @@ public class RecordActivityTest implements constants {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aChosenSampleThatIsNoVideoLeavesTheFormOpen() throws Exception {
+		File notes = new File(DOWNLOAD, "notes.txt");
+		notes.getParentFile().mkdirs();
+		Files.write(notes.toPath(), "no video".getBytes());
+		RecordActivity form = Robolectric.buildActivity(RecordActivity.class, new Intent(ctx, RecordActivity.class))
+				.setup().get();
+		form.findViewById(R.id.video_input).performClick();
+		Intent chooser = shadowOf(form).getNextStartedActivity();
+		assertEquals(LocalChooserActivity.class.getName(), chooser.getComponent().getClassName());
+		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILE_PATH", notes.getPath()));
+		assertFalse(form.isFinishing());
+		assertTrue(form.findViewById(R.id.btn_play).isEnabled());
 	}
 }
