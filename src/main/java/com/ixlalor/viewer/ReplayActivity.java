@@ -27,11 +27,21 @@ public class ReplayActivity extends Activity implements constants{
 		if(recording == null){
 			it = new Intent(ReplayActivity.this, LocalChooserActivity.class);
 			it.putExtra("EXTRA_REQUEST_TYPE", 6);
-			String result = getHttpResultEx("http://203.0.113.23:9000/play/list?format=json");
-			String userId = Util.getSettingString(getApplicationContext(),"com.ixlalor.mbook.xmpp_userid");
-			String jsonStr = Util.parseJsonMulti(result, userId).toString();
-			it.putExtra("extra.root", jsonStr);
-			startActivityForResult(it, 106);
+			final Intent chooser = it;
+			new Thread("getList"){
+				@Override
+				public void run(){
+					String result = getHttpResultEx("http://203.0.113.23:9000/play/list?format=json");
+					String userId = Util.getSettingString(getApplicationContext(),"com.ixlalor.mbook.xmpp_userid");
+					final String jsonStr = Util.parseJsonMulti(result, userId).toString();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							chooser.putExtra("extra.root", jsonStr);
+							startActivityForResult(chooser, 106);
+						}
+					});
+				}
+			}.start();
 		}
 		else{
 			String urlStr = String.format("http://203.0.113.23:9000/record/start?sessionID=%s&fileName=%s&format=json",recording);
@@ -62,8 +72,8 @@ public class ReplayActivity extends Activity implements constants{
 							// The name is encoded twice, so a space becomes "+" and then "%2B".
 							String encodedName = URLEncoder.encode(URLEncoder.encode(userName));
 							
-							String fileName = encodedName+"_"+filepath;
-							URL = String.format("http://203.0.113.23:9000/play/start?file=%s&sessionID=%s&loop=false&target=%s&format=json",fileName,sessionId,room);
+							String fileName = encodedName+"_"+URLEncoder.encode(filepath);
+							URL = String.format("http://203.0.113.23:9000/play/start?file=%s&sessionID=%s&loop=false&target=%s&format=json",fileName,URLEncoder.encode(sessionId),URLEncoder.encode(room));
 							final String playURL = URL;
 							
 							new Thread("HTTP call"){
@@ -130,8 +140,8 @@ public class ReplayActivity extends Activity implements constants{
 				}
 			}
 		};
-		xthread.start();
 		synchronized (sync_call) {
+			xthread.start();
 			try {
 				sync_call.wait(TIMEOUT);
 			} catch (InterruptedException e) {
