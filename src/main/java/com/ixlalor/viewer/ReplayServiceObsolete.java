@@ -71,7 +71,7 @@ public class ReplayServiceObsolete extends Service implements constants {
 				return START_NOT_STICKY;
 			
             final XMPPClient xmppClient = XMPPClient.getXMPPClient();
-            xmppClient.setEcho(true);
+            if(xmppClient != null) xmppClient.setEcho(true);
 			if(xmppClient != null && xmppClient.isLogin()) {				
 				new Thread("com.ixlalor.viewer.replayservice"){
 					@Override
@@ -81,8 +81,9 @@ public class ReplayServiceObsolete extends Service implements constants {
 							
 							// each pass replays the file once; lines starting with "====" carry the delay and payload size
 							while(--loop > 0) {
+							  InputStream is = null;
 							  try {
-								InputStream is = new FileInputStream(path);
+								is = new FileInputStream(path);
 						        InputStreamReader inputreader = new InputStreamReader(is);
 				                BufferedReader br = new BufferedReader(inputreader);
 				                String line;
@@ -140,6 +141,8 @@ public class ReplayServiceObsolete extends Service implements constants {
 								  // A non-numeric header field throws NumberFormatException from
 								  // Integer.valueOf and lands here, ending only the current pass.
 								  e.printStackTrace();
+							   } finally {
+								  try { if(is != null) is.close(); } catch (Exception e) {}
 							   }
 							}
                 	    
