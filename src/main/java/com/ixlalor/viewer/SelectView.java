@@ -115,6 +115,10 @@ public class SelectView extends ImageView {
         }
 		switch(event.getActionMasked()) {
 		   case MotionEvent.ACTION_DOWN:
+			   // A new gesture starts without the points or rectangle of the previous one.
+			   for(int i = 1; i < endPoints.length; i++) endPoints[i] = null;
+			   cropRect.setEmpty();
+			   break;
 		   case MotionEvent.ACTION_POINTER_UP:
 		       break;
 		   case MotionEvent.ACTION_MOVE:
