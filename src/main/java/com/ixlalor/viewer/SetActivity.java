@@ -45,6 +45,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
 	String xmppNetworkSpeed = "...";
 	
 	int testSpeedTimeout = 20;
+	volatile boolean destroyed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -306,7 +307,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
             	// Runs 20 one-second ticks, about 20 s in total. The handler reads
             	// testSpeedTimeout when it handles the message, not when the message is sent, so
             	// the shown number can already be one lower.
-            	while(testSpeedTimeout>0){
+            	while(testSpeedTimeout>0 && !destroyed){
             		try {
             			Thread.sleep(1000);
             			Message msg;  
@@ -328,6 +329,9 @@ public class SetActivity extends Activity implements View.OnClickListener{
 	Handler mUIHandler = new Handler() {  
 		@Override  
 		public void handleMessage(Message msg) { 
+			if (destroyed) {
+				return;
+			}
 			// Every message, of any code, closes the progress dialog.
 			ProgressDialogUtil.close();
 			boolean startSpeedTest = xmppNetworkSpeed.equals("...");
@@ -350,6 +354,12 @@ public class SetActivity extends Activity implements View.OnClickListener{
 	protected void onStop() {
 		saveSettings();
 		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mUIHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private Bundle settings;
 	private String port;
