@@ -325,6 +325,7 @@ public class SettingActivity extends PreferenceActivity implements constants {
 		} else if ("exit".equals(prefKey)) {
 			// Written before System.exit(0), because nothing after that call runs.
 			Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.magictoken", "invalid");
+			saveSettings();
 			System.exit(0);
 		}else if("server1".equals(prefKey)){
 			// The current stored value pre-fills the dialog.
