@@ -196,7 +196,8 @@ class Sicon {
 			
 			Parcel parcel = Parcel.obtain();
 			bitmap.writeToParcel(parcel, 0);
-		    out = parcel.createByteArray();
+		    out = parcel.marshall();
+		    parcel.recycle();
 		}
 		return out;
 	}
