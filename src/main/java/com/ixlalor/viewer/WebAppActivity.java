@@ -177,6 +177,8 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 				final Bundle b = it.getExtras();
 				if (b != null) {
 					final KeyEvent key = (KeyEvent) b.get(Intent.EXTRA_KEY_EVENT);
+					if (key == null)
+						return;
 					int keycode = key.getKeyCode();
 					if (keycode == KeyEvent.KEYCODE_CAMERA) {
 						{
@@ -407,7 +409,7 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 							in.setDataAndType(uri, mimetype);
 							WebAppActivity.this.startActivity(in);
 						}
-						else {
+						else if(srcName.toLowerCase().contains(".apf") || srcName.toLowerCase().contains(".liv")) {
 							getDownloadCopyUri(srcName, outputFile);
 							String[] filePath = new String [1];
 							filePath[0] = constants.DOWNLOAD + File.separator + srcName;
@@ -415,6 +417,16 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 							mew.putExtra("record_file_path", filePath);
 							try {
 								WebAppActivity.this.startActivity(mew);
+							} catch (Exception e) {
+								Log.e(TAG, e.getLocalizedMessage());
+							}
+						}
+						else {
+							Uri uri = getDownloadCopyUri(srcName, outputFile);
+							Intent in = new Intent(Intent.ACTION_VIEW);
+							in.setDataAndType(uri, mimetype);
+							try {
+								WebAppActivity.this.startActivity(in);
 							} catch (Exception e) {
 								Log.e(TAG, e.getLocalizedMessage());
 							}
@@ -572,6 +584,7 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 			if((roleID != null) && (roleID.equals("teacher")))
 			{
 				this.finish();
+				return;
 			}
 			mWebview.requestFocus();
 			quickStartFlag = "broswer";
@@ -582,7 +595,7 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 			if(filename.indexOf(".txt") > 0)
 				setBackgroundColor(0xfff7f7e4);
 			if(!filename.startsWith("file:")) {
-				uri = Uri.parse("file://"+filename);
+				uri = Uri.parse("file://"+fixURI);
 				mTextview.setEnabled(false);
 			}
 			else if(filename.contains("android_asset"))
@@ -945,7 +958,10 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 			if (local == null)
 				return;
 			setMyText = true;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e(TAG, "Error loading URL " + e.getLocalizedMessage());
+			Toast.makeText(this, "Unable to load link", Toast.LENGTH_SHORT).show();
+		}
 		finally {
 			if (setMyText) {
 				mTextview.setText(local);
@@ -1529,6 +1545,7 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 			final boolean lock[] = { true };
 			@Override
 			public void run() {
+				boolean failed = false;
 				try { 
 					java.net.URL my_url = new java.net.URL(url);
 					final URLConnection conn = my_url.openConnection();
@@ -1546,9 +1563,10 @@ public class WebAppActivity extends FragmentActivity implements DrawFragment.OnF
 				} catch (Exception e) {
 					Log.e(TAG, e.getLocalizedMessage(), e);
 					pageDownloadCache.remove(srcName);
+					failed = true;
 				} finally {
 					dialog.dismiss();
-					if (it != null) {
+					if ((it != null) && !failed) {
 						final Intent intent = new Intent(it);
 						String mime_type = it.getType();
 						if ((mime_type != null) && mime_type.contains("pdf")) {
