@@ -34,6 +34,9 @@ public class ZipFiles {
 	}
 
 	public void close() {
+		if (zos == null) {
+			return;
+		}
 		try {
 			zos.close();
 			fos.close();
@@ -50,6 +53,9 @@ public class ZipFiles {
 			zip(fileOrDir, fileOrDir.getName());
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
+			zos = null;
+			new File(zipFile).delete();
 		}
 	}
 
