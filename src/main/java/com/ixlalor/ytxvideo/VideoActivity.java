@@ -196,6 +196,11 @@ public class VideoActivity extends Activity implements
 						.setMessage(R.string.allow_meeting)
 						.setPositiveButton(R.string.eula_accept, listener)
 						.setNegativeButton(R.string.eula_refuse, listener)
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								finish();
+							}
+						})
 						.create().show();
 
 			} else {
@@ -446,6 +451,7 @@ public class VideoActivity extends Activity implements
 					this.doHandlerMemberVideoFrameRequest(member, videoLarge);
 					isnow = i;
 					imeet = i;
+					meetingMemberIdx = i;
 					break;
 				}
 			} else {
@@ -453,6 +459,7 @@ public class VideoActivity extends Activity implements
 					this.doHandlerMemberVideoFrameRequest(member, videoLarge);
 					isnow = i;
 					imeet = i;
+					meetingMemberIdx = i;
 					break;
 				}
 			}
