@@ -123,6 +123,12 @@ public class ApplyVerifyphoneActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timerCancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v == btn_back) {
 			this.finish();
