@@ -64,6 +64,11 @@ public class AppstartActivity extends Activity implements constants {
 			String securityToken = getIntent().getStringExtra("token");
 			CloudClient cc = new CloudClient(getIntent().getStringExtra("host"));
 			UserInfo userinfo = cc.getMemberInfo(securityToken, true);
+			if (userinfo == null) {
+				Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
+				this.finish();
+				return;
+			}
 			Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.magictoken", securityToken);
 			Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.xmpp_userid", userinfo.getUsername());
 			Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.xmpp_passcode", userinfo.getPassword());
@@ -104,6 +109,10 @@ public class AppstartActivity extends Activity implements constants {
 			@NonNull int[] grantResults) {
 		switch (requestCode) {
 		case PERMISSION_REQ_ID: {
+			// A cancelled request (an empty answer) changes nothing
+			if (grantResults.length == 0) {
+				break;
+			}
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED
 					|| grantResults[1] != PackageManager.PERMISSION_GRANTED
 					|| grantResults[2] != PackageManager.PERMISSION_GRANTED

@@ -111,6 +111,10 @@ public class AppstartActivity extends Activity implements constants{
 			if(type!=null&&type.equals("110")){
 				String securityToken=getIntent().getStringExtra("token");
 				UserInfo userinfo=(new CloudClient(getIntent().getStringExtra("host"))).getMemberInfo(securityToken,true);
+				if(userinfo==null){
+					finish();
+					return;
+				}
 				Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.magictoken",securityToken);				
 				Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.xmpp_userid", userinfo.getUsername());
 				Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.xmpp_passcode", userinfo.getPassword());
