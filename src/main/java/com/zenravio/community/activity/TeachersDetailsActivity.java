@@ -58,7 +58,8 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 	TextView name, countries, details, time, appointment;
 	VideoView videoview;
 	ProgressBar probar;
-	boolean isselect, isteacher = false, istime = false, isplay = false, islock = true, bool = true, isall = false, isfirst = true;
+	boolean isselect, isteacher = false, istime = false, isplay = false, islock = true, isall = false, isfirst = true;
+	volatile boolean bool = true;
 	Activity context;
 	ImageView back, lock, all, suspended;
 	LinearLayout other, lin;
@@ -194,19 +195,20 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 		// comparing the button text.
 		if (role != null && role.equals("Teacher") && videoNo.equals(usersname))
 		{
-			appointment.setBackgroundColor(R.color.gray);
+			appointment.setBackgroundColor(getResources().getColor(R.color.gray));
 			appointment.setText(getResources().getString(R.string.activitycoursedetails_noyy));
 		}
 		// Posts message 2 after one second, which runs initviewplay on the UI thread.
 		new Thread(new MyThreadlive()).start();
 		// Grab a frame off the UI thread; message 3 resizes the player to that frame's aspect
 		// ratio.
+		final String frameUrl = URLDecoder.decode(videoUrl);
 		new Thread()
 		{
 			public void run()
 			{
 				super.run();
-				Bitmap bitmap = getNetVideoBitmap(videoUrl);
+				Bitmap bitmap = getNetVideoBitmap(frameUrl);
 				if (bitmap != null)
 				{
 					Message msg = new Message();
@@ -301,6 +303,8 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 		// Height follows the frame's aspect ratio, e.g. screenw 1080 and a 1920x1080 frame give
 		// 607.
 		playrelheight = screenw * hVideo / wVideo;
+		if (isall)
+			return;
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) playrel.getLayoutParams(); // 取控件当前的布局参数
 		linearParams.height = playrelheight;
 		Log.e("playrelheight",""+playrelheight);
@@ -343,6 +347,13 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 		probar.setVisibility(View.GONE);
 		isfirst = true;
 		suspended.setImageResource(R.drawable.mediacontroller_play02);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		bool = false;
+		super.onDestroy();
 	}
 
 	@Override
