@@ -10,6 +10,7 @@ import com.zenravio.community.unit.CloudClient;
 import com.zenravio.community.unit.I18NUtils;
 import com.google.gson.Gson;
 import com.httphelp.ToastUtil;
+import com.ixlalor.viewer.ProgressDialogUtil;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -27,6 +28,16 @@ public class AddHomeworkPresenter {
         this.context = context;
         this.model = model;
         client = new CloudClient(context);
+    }
+
+    private void showPublishFailed() {
+        ProgressDialogUtil.close();
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(context, "提交失败");
+            }
+        });
     }
 
     public void Getsessionhomeworklist(String sessionid) {
@@ -79,16 +90,20 @@ public class AddHomeworkPresenter {
                             home = URLDecoder.decode(home);
                             Gson gson = new Gson();
                             Publish_homework_Bean ps = gson.fromJson(home, Publish_homework_Bean.class);
-                            // Only a success of "true" reaches the model. Other results appear
-                            // only in the raw log line above.
+                            // Only a success of "true" reaches the model. Other results close the
+                            // progress dialog and show a toast.
                             if (ps.getSuccess().equals("true")) {
                                 model.toCommithomework(true, ps);
+                            } else {
+                                showPublishFailed();
                             }
                         } catch (Exception e) {
                             Log.e("", e.toString());
+                            showPublishFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showPublishFailed();
                     }
                 }
             }).start();
