@@ -40,6 +40,7 @@ public class ApplyTeacherPresenter {
                 public void run() {
                     String home = client.getmyverification();
                     Log.e("home", "" + home);
+                    boolean sent = false;
                     try {
                         home = URLDecoder.decode(home);
                         Gson gson = new Gson();
@@ -55,6 +56,7 @@ public class ApplyTeacherPresenter {
                             message.obj = ps.getMsg();
                             myHandler.sendMessage(message);
                         }
+                        sent = true;
                         // This check runs after the message is sent, so an expired token both
                         // reports the failure and triggers tokenisture(). A null error field
                         // throws here, but the message is already queued.
@@ -63,6 +65,12 @@ public class ApplyTeacherPresenter {
                         }
                     } catch (Exception e) {
                         Log.e("", e.toString());
+                        if (!sent) {
+                            Message message = new Message();
+                            message.what = 11;
+                            message.obj = "请求失败，请稍后重试";
+                            myHandler.sendMessage(message);
+                        }
                     }
                 }
             }).start();
@@ -153,6 +161,7 @@ public class ApplyTeacherPresenter {
                     // Closed as soon as a response returns and before parsing, so a parse failure
                     // still closes it. This runs on the worker thread.
                     ProgressDialogUtil.close();
+                    boolean sent = false;
                     try {
                         home = URLDecoder.decode(home);
                         Gson gson = new Gson();
@@ -170,11 +179,18 @@ public class ApplyTeacherPresenter {
                             message.obj = ps.getMsg();
                             myHandler.sendMessage(message);
                         }
+                        sent = true;
                         if (ps.getError().equals("tokenExpired")) {
                             client.tokenisture();
                         }
                     } catch (Exception e) {
                         Log.e("", e.toString());
+                        if (!sent) {
+                            Message message = new Message();
+                            message.what = 11;
+                            message.obj = "请求失败，请稍后重试";
+                            myHandler.sendMessage(message);
+                        }
                     }
                 }
             }).start();

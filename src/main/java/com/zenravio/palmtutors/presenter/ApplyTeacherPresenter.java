@@ -46,6 +46,7 @@ public class ApplyTeacherPresenter {
                 public void run() {
                     String home = client.getmyverification();
                     Log.e("home", home + "");
+                    boolean sent = false;
                     try {
                         home = URLDecoder.decode(home);
                         Gson gson = new Gson();
@@ -64,6 +65,7 @@ public class ApplyTeacherPresenter {
                             message.obj = ps.getMsg();
                             myHandler.sendMessage(message);
                         }
+                        sent = true;
                         // This runs after the result message is queued, so a missing error field
                         // throws here without cancelling that message.
                         if (ps.getError().equals("tokenExpired")) {
@@ -71,7 +73,12 @@ public class ApplyTeacherPresenter {
                         }
                     } catch (Exception e1) {
                         Log.e("", e1.toString());
-
+                        if (!sent) {
+                            Message message = new Message();
+                            message.what = 11;
+                            message.obj = "请求失败，请稍后重试";
+                            myHandler.sendMessage(message);
+                        }
                     }
                 }
             }).start();
@@ -131,6 +138,7 @@ public class ApplyTeacherPresenter {
                     // Closed before parsing, so the dialog is dismissed even when the response
                     // cannot be decoded.
                     ProgressDialogUtil.close();
+                    boolean sent = false;
                     try {
                         home = URLDecoder.decode(home);
                         Gson gson = new Gson();
@@ -147,12 +155,18 @@ public class ApplyTeacherPresenter {
                             message.obj = ps.getMsg();
                             myHandler.sendMessage(message);
                         }
+                        sent = true;
                         if (ps.getError().equals("tokenExpired")) {
                             client.tokenisture();
                         }
                     } catch (Exception e1) {
                         Log.e("", e1.toString());
-
+                        if (!sent) {
+                            Message message = new Message();
+                            message.what = 11;
+                            message.obj = "请求失败，请稍后重试";
+                            myHandler.sendMessage(message);
+                        }
                     }
                 }
             }).start();
