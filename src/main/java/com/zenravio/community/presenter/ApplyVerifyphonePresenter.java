@@ -101,9 +101,13 @@ public class ApplyVerifyphonePresenter {
                                     myHandler.sendMessage(message);
                                 }
                             } catch (Exception e) {
-                                // A failure parsing the code response is only logged. Nothing
-                                // reaches the model, yet the token check below still runs.
+                                // A missing or unparsable code response is logged and toasted as a
+                                // send failure, and the token check below still runs.
                                 Log.e("", e.toString());
+                                Message message = new Message();
+                                message.what = 11;
+                                message.obj = "验证码发送失败";
+                                myHandler.sendMessage(message);
                             }
                         } else {
                             Message message = new Message();

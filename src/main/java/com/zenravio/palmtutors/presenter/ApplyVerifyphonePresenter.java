@@ -49,7 +49,7 @@ public class ApplyVerifyphonePresenter {
                             // the number is free, now request the verification code
                             String homes = client.tel_code(phone);
                             // If this second response fails to decode or parse, the failure is
-                            // only logged and no message is sent.
+                            // logged and toasted as a send failure.
                             try {
 
                                 homes = URLDecoder.decode(homes);
@@ -71,7 +71,10 @@ public class ApplyVerifyphonePresenter {
                                 }
                             } catch (Exception e1) {
                                 Log.e("", e1.toString());
-
+                                Message message = new Message();
+                                message.what = 11;
+                                message.obj = "验证码发送失败";
+                                myHandler.sendMessage(message);
                             }
                         } else {
                             Message message = new Message();
