@@ -237,6 +237,7 @@ public class AddHomeworkActivity extends Activity implements AddHomeworkModel, V
 						myHandler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						isappointment=true;
 					}
 				}
 			}).start();
@@ -256,7 +257,7 @@ public class AddHomeworkActivity extends Activity implements AddHomeworkModel, V
 					String path=String.valueOf(msg.obj);//文件的名字和后缀名
 					Log.e("path",path);
 					String[] string = path.split("\\."); // 获得文件后缀
-					String	type = string[string.length - 1];
+					String	type = string[string.length - 1].toLowerCase();
 					if(type.equals("apf")||type.equals("pdf")||type.equals("png")||type.equals("jpg")){
 						openBlank(path);
 					}
@@ -354,8 +355,7 @@ public class AddHomeworkActivity extends Activity implements AddHomeworkModel, V
 	public void toCommithomework(Boolean issuccess, Publish_homework_Bean bean) {
 			homeworkid=bean.getId();
 			if(gridlist != null && gridlist.size() > 0&&num<gridlist.size()){
-				File file = new File(gridlist.get(num).getPath());
-				if(file.exists())Presenter.Publish_homeworkfile(homeworkid+"", file);
+				uploadFrom(num);
 			}else{
 				ProgressDialogUtil.close();
 				Message msg1 = new Message();
@@ -515,15 +515,26 @@ public class AddHomeworkActivity extends Activity implements AddHomeworkModel, V
 		unit.ISToken(this);
 	}
 
+	private void uploadFrom(int index) {
+		while (index < gridlist.size() && !new File(gridlist.get(index).getPath()).exists()) {
+			index++;
+		}
+		num = index;
+		if (index < gridlist.size()) {
+			Presenter.Publish_homeworkfile(homeworkid+"", new File(gridlist.get(index).getPath()));
+		} else {
+			Message msg1 = new Message();
+			msg1.arg1 = 1;
+			mUIHandler.sendMessage(msg1);
+		}
+	}
 	@Override
 	public void toCommithomeworkFile(Publish_homework_Bean bean) {
 		if(bean.getSuccess().equals("true")){
 			int num2=num;
 			num2++;
 			if(gridlist != null && gridlist.size() > 0&&num2<gridlist.size()){
-				num++;
-				File file = new File(gridlist.get(num).getPath());
-				if(file.exists())Presenter.Publish_homeworkfile(homeworkid+"", file);
+				uploadFrom(num+1);
 			}else if(num2>=gridlist.size()){
 					Message msg1 = new Message();
 					msg1.arg1 = 1;
