@@ -69,6 +69,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		layout_title.setBackgroundColor(navcol);
 	}catch (Exception e){e.printStackTrace();}
 }
+
+@Override
+protected void onDestroy() {
+	timerCancel();
+	super.onDestroy();
+}
 	/*--------------------------------************初始化自定义控件**************--------------------------------------*/
 	public void initview(){
 		layout_title =  findViewById(R.id.layout_title);
@@ -110,7 +116,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		if(v==verification){
 			phones=phone.getText().toString().trim();
 			if(phones!=null&&phones.length()==11){
-				Presenter.getverificationstatus(phones);
+				if(istime){Presenter.getverificationstatus(phones);}
 			}else{
 				ToastUtil.show(contexts, getResources().getString(R.string.zqphone));
 			}
