@@ -660,9 +660,9 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
             // decrypted token, @T the tid and @SS the session id. If decryption throws, the token
             // stays "".
             String url = HttpUrl.Basedsocialold + "personal/?server=%@&token=@@&tid=@T&sessionid=@SS#/feedback/student";
-            url = url.replace("%@", server).replace("@@", token);
-            url = url.replace("@T", joinTid);
-            url = url.replace("@SS", joinSessionId);
+            url = url.replace("%@", server).replace("@@", Uri.encode(token));
+            url = url.replace("@T", Uri.encode(joinTid));
+            url = url.replace("@SS", Uri.encode(joinSessionId));
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title", "评价");
             intent.putExtra("url", url);
@@ -686,11 +686,11 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
             }
 
             String url = HttpUrl.Basedsocialold + "personal/?server=%@&token=@@&tid=@T&sessionid=@SS&student=@UT#/feedback/teacher";
-            url = url.replace("%@", server).replace("@@", token);
-            url = url.replace("@T", joinTid);
-            url = url.replace("@SS", joinSessionId);
+            url = url.replace("%@", server).replace("@@", Uri.encode(token));
+            url = url.replace("@T", Uri.encode(joinTid));
+            url = url.replace("@SS", Uri.encode(joinSessionId));
             // @UT takes the student name from the last row tapped in the teacher list.
-            url = url.replace("@UT", Student_name);
+            url = url.replace("@UT", Uri.encode(Student_name));
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title", "评价");
 
@@ -1304,6 +1304,9 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
     public void getSharaWXDialogDia(int mark) {
         // Sharepath is set only after dolpic's background download has produced a file. The
         // existence check covers a file removed since then.
+        if (Sharepath == null) {
+            return;
+        }
         File fileold = new File(Sharepath);
         if (fileold.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(Sharepath);
@@ -1374,9 +1377,11 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
                     timelistview.setVisibility(View.VISIBLE);
                     break;
                 case 3:
+                    alltimelist = new ArrayList<>();
                     timelistview.setVisibility(View.GONE);
                     break;
                 case 4:
+                    allteacherdata = new ArrayList<>();
                     teacherlistview.setVisibility(View.GONE);
                     break;
                 case 5:
@@ -1463,7 +1468,7 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
         }
 
 
-        if (as != null && as.length > 1) {
+        if (as != null && as.length > 0 && !as[0].equals("")) {
             for (int i = 0; i < as.length; i++) {
                 int w = Integer.parseInt(as[i]);
                 for (int j = 0; j < teacherdata.size(); j++) {
@@ -1583,8 +1588,8 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
 
     /**
      * Teacher-side counterpart of timeqxiao, searching TCALL and filling delteacher. A candidate
-     * matches when its start equals the computed time and the selected slot's session id ends with
-     * the candidate's id.
+     * matches when its start equals the computed time and its session id equals the selected
+     * slot's.
      */
     public void teacherqxiao(int numll ,int type) {
         int time = 45;
@@ -1601,7 +1606,7 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
             for (int j = 0; j < TCALL.size(); j++) {
                 Date dateb = getdata(TCALL.get(j).getTime().split(" "));
                 String strs = TCALL.get(j).getSessionId();
-                if (dateb.getTime() == adata.getTime() && string.endsWith(strs)) {
+                if (dateb.getTime() == adata.getTime() && string.equals(strs)) {
                     timedates = dateb;
                     timelong = Integer.parseInt(TCALL.get(j).getReTime().substring(0, TCALL.get(j).getReTime().length() - 1));
                     delteacher.add(TCALL.get(j));
