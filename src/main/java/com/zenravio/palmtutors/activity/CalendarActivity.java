@@ -147,6 +147,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnItemCli
         Log.e("data", "date" + date);
         nowdatalist = new ArrayList<>();
         list = new ArrayList<>();
+        lastnum = -1;
         java.text.SimpleDateFormat format1 = new java.text.SimpleDateFormat(
                 "yyyy-MM-dd");
         String time1 = format1.format(date);
@@ -179,7 +180,8 @@ public class CalendarActivity extends Activity implements CalendarView.OnItemCli
             SimpleDateFormat df = new SimpleDateFormat("MM");
             String s = df.format(day);
             int a = Integer.parseInt(s);
-            if (num < a){
+            int y = Integer.parseInt(new SimpleDateFormat("yyyy").format(day));
+            if (Integer.parseInt(s1[0].trim()) <= y && num < a){
                 finish();
             }else {
                 data.setText(calendarview.clickLeftMonth());
