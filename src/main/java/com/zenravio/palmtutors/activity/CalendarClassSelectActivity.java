@@ -173,14 +173,14 @@ public class CalendarClassSelectActivity extends Activity implements CalendarCla
             String[] a = nowtime.split(" ");
             Date dates = getdata(a);
             int time = aint;
-            // Succeeds only with num + 1 slots. For example, a duration of 90 gives num 3, so
-            // exactly 4 matching slots are needed. A non-numeric duration makes parseInt throw.
+            // Succeeds only with num slots. For example, a duration of 90 gives num 3, so
+            // exactly 3 matching slots are needed. A non-numeric duration makes parseInt throw.
             int num = time / 30;
             a[2].substring(0, a[2].length() - 1);
             int qq01 = 0;
             // The first pass looks for a slot equal to nowtime itself, because qq01 starts at 0.
             // After each match, the target moves to the matched slot plus the step.
-            for (int i = 0; i <= num; i++) {
+            for (int i = 0; i < num; i++) {
                 Date adata = new Date(dates.getTime() + qq01 * 60 * 1000);
                 for (int j = 0; j < timslist.size(); j++) {
                     String[] b = timslist.get(j).getTime().split(" ");
@@ -195,7 +195,7 @@ public class CalendarClassSelectActivity extends Activity implements CalendarCla
                 }
             }
             Log.e("qq", selectlist.size() + "");
-            if (num + 1 == selectlist.size()) {
+            if (num == selectlist.size()) {
                 return true;
             } else {
                 ToastUtil.show(context, "预约失败");
