@@ -253,6 +253,7 @@ public class CourseDetailsActivity extends Activity implements CourseDetailsMode
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @SuppressLint("ResourceAsColor")
             public void onPrepared(MediaPlayer mp) {
+                alltime = mp.getDuration();
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
