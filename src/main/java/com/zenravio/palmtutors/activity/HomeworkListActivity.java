@@ -211,6 +211,8 @@ public class HomeworkListActivity extends Activity implements HomeworkModel,XLis
 			// Each resume starts over from page 1.
 			page = 1;
 			list = new ArrayList<GethomeworkbybookingBean.GethomeworkbybookingData>();
+			adapte = new HomeworklistAdapte(context, list, studimg, isstud);
+			listview.setAdapter(adapte);
 			getdata();
 		}
 
@@ -220,11 +222,15 @@ public class HomeworkListActivity extends Activity implements HomeworkModel,XLis
 	public void onRefresh() {
 		page = 1;
 		list = new ArrayList<GethomeworkbybookingBean.GethomeworkbybookingData>();
+		adapte = new HomeworklistAdapte(context, list, studimg, isstud);
+		listview.setAdapter(adapte);
 		if (mark.equals("0"))
 			Presenter.Gethomeworkbybooking(bookingid, pagesize, page);
 		if (mark.equals("1"))
 			Presenter.Gethomeworklist(pagesize, page, usersname, tid);
 		if (mark.equals("2"))
+			Presenter.Gethomeworklist(pagesize, page, usersname, tid);
+		if (mark.equals("3") && usersname != null && !usersname.equals(""))
 			Presenter.Gethomeworklist(pagesize, page, usersname, tid);
 		onLoad();
 	}
@@ -236,7 +242,10 @@ public class HomeworkListActivity extends Activity implements HomeworkModel,XLis
 		// maxPageId is 0, so nothing is fetched.
 		page++;
 		if (page <= maxPageId) {
-			Presenter.Gethomeworkbybooking(bookingid, pagesize, page);
+			if (mark.equals("0"))
+				Presenter.Gethomeworkbybooking(bookingid, pagesize, page);
+			else
+				Presenter.Gethomeworklist(pagesize, page, usersname, tid);
 		}
 		onLoad();
 	}
