@@ -253,8 +253,8 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 		}
 	}
 	public void openapf(final String focus_url) {
-		// isappointment lets only one open run at a time. It is set back to true only in
-		// myHandler's what=1 branch, so taps made in between are ignored.
+		// isappointment lets only one open run at a time. It is set back to true in
+		// myHandler's what=1 branch or when the download fails, so taps made in between are ignored.
 		if(isappointment==true){
 			isappointment=false;
 			SharedUtils.setShare(context, "OPENMyPageActivityDraw","close");
@@ -287,6 +287,7 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 						
 						} catch (final Exception e) {
 						    e.printStackTrace();
+						    isappointment=true;
 						}
 					
 				}
@@ -303,14 +304,14 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 	 */
 	public void blankopenfile( String pdfpath){
 		String pdfFile=pdfpath;
-		String pString = Util.DOWNLOAD + File.separator + pdfFile;
+		String pString = pdfFile.startsWith("/") ? pdfFile : Util.DOWNLOAD + File.separator + pdfFile;
 		String[] nameParts = pdfFile.split("\\.");
 		String filepath = pString;
 		if ((null == pdfFile) || pdfFile.equals("")) {
 		
 		} else {
-			// pString starts with Util.DOWNLOAD and a separator, so a match index above zero is
-			// enough here.
+			// pString always has a directory and a separator before the name, so a match index
+			// above zero is enough here.
 			if(pString.toLowerCase().indexOf(".apf")>0){
 				String metadir = Util.getMetaPath() + File.separator + nameParts[0];
 				APFFiles zf = new APFFiles();//解压
@@ -429,7 +430,7 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 					String[] string=path.split("\\.");
 					String type = string[string.length-1];
 					type=type.toLowerCase();
-					if(type.equals("apf") || type.equals("pdf") || type.equals("png") || type.equals("jpg")){
+					if(type.equals("apf") || type.equals("pdf") || type.equals("png") || type.equals("jpg") || type.equals("jpeg")){
 						// With status "4" the file is opened here, HomeworkListfinsh is set to
 						// "true" and the path is stored under HomeworkListopenfile before this
 						// screen closes. Other statuses open it through the page-share viewer.
@@ -517,8 +518,8 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 		tname = FilesUtils.DOWNLOAD + "/" + apf + ".apf";
 		String meta = Util.getMetaPath() + "/" + apf;
 		File f = new File(meta);
-		// The meta folder is recreated so that files left by an earlier pack of the same name are
-		// not zipped again.
+		// delete() removes only an empty meta folder. One that holds the drawings made on the
+		// opened file (Meta/<name>/<page>.png) stays, and they are zipped with it.
 		if (f.exists()) {
 			f.delete();
 		}
@@ -556,6 +557,7 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 		zf.close();
 		return tname;
 	}
+
 	/**
 	 * Every upload reply sends what=2, which shows the success toast and finishes the activity.
 	 */
