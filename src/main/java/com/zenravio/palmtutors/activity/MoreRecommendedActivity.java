@@ -147,9 +147,12 @@ public class MoreRecommendedActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// A new list is assigned rather than cleared; the adapter built on the next page-1
-		// response wraps this list.
-		timelist = new ArrayList<MoreRecommendedBean.MData>();
+		// The list is cleared in place so the shown adapter stays in step; the adapter built on
+		// the next page-1 response wraps this list.
+		timelist.clear();
+		if (courseadapte != null) {
+			courseadapte.notifyDataSetChanged();
+		}
 		Presenter.getData(page, mark);
 		onLoad();
 	}
