@@ -25,6 +25,8 @@ import com.ixlalor.viewer.Util;
 
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MyBalanceActivity extends Activity {
 	Activity context;
@@ -122,7 +124,7 @@ public class MyBalanceActivity extends Activity {
 				Double cny = Double.parseDouble(string);
 				// Rounds to two decimals before dividing, e.g. "650.456" gives 650.46, and 650.46
 				// / 299 truncates to 2.
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 				String CNY = df.format(cny);
 				Double yve = Double.parseDouble(CNY);
 				unitCount = (int) (yve / 299);
