@@ -212,10 +212,10 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 	public void onClick(View v) {
 		if (v.getId() == R.id.school) {
 			String hosts = Util.getWebHost(context) + "/";
-			// "@@" is a placeholder for the token, and the route follows the "#". token must be
-			// non-null, otherwise replace throws.
+			// "@@" is a placeholder for the token, and the route follows the "#". A missing token
+			// is replaced with an empty string.
 			String urlss = hosts + "file/personal/?tokenkey=@@#/applyschool";
-			urlss = urlss.replace("@@", token);
+			urlss = urlss.replace("@@", token != null ? token : "");
 			Intent intent = new Intent(PersonalCenterActivity.this, WebViewActivity.class);
 			Bundle extrass = new Bundle();
 			extrass.putString("url", urlss);
@@ -326,9 +326,9 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 			zhh.setVisibility(View.GONE);
 			ljies.setVisibility(View.VISIBLE);
 		}
-		// GETPICFROM_PHONE is 0 and the result code is not checked. Any return from the phone
-		// step, including a cancel, opens the teacher application with start "1".
-		if (requestCode == GETPICFROM_PHONE) {
+		// GETPICFROM_PHONE is 0. Only a bind (which returns a result intent) opens the teacher
+		// application with start "1".
+		if (requestCode == GETPICFROM_PHONE && data != null) {
 			Intent intent = new Intent(context, ApplyTeacherActivity.class);
 			intent.putExtra("start", "1");
 			startActivity(intent);
@@ -393,9 +393,9 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 		TokenUNit unit = new TokenUNit();
 		unit.ISToken(this);
 		String role = Util.getSettingString(context, "com.ixlalor.mbook.xmpp_role");
-		// Only the "Teacher" role shows wallet and school here. onCreate also accepts
-		// "Headmaster", and onActivityResult accepts any role other than "Student".
-		if (role != null && role.equals("Teacher")) {
+		// The "Teacher" and "Headmaster" roles show wallet and school here, as in onCreate.
+		// onActivityResult accepts any role other than "Student".
+		if (role != null && (role.equals("Teacher") || role.equals("Headmaster"))) {
 			zhh.setVisibility(View.VISIBLE);
 			school.setVisibility(View.VISIBLE);
 			ljies.setVisibility(View.GONE);

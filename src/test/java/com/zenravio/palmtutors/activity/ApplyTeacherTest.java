@@ -2,6 +2,7 @@ package com.zenravio.palmtutors.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixlalor.viewer.SharedFileUtils;
 import com.zenravio.palmtutors.R;
 import com.zenravio.palmtutors.bean.GetverificationstatusBean;
 import com.zenravio.palmtutors.unit.CloudClient;
@@ -103,6 +105,30 @@ public class ApplyTeacherTest extends ScreenTestBase {
 		assertEquals(cv.getPath(), ((TextView) readOnly.findViewById(R.id.resume)).getText().toString());
 		assertFalse(name.isEnabled());
 		assertEquals(View.GONE, readOnly.findViewById(R.id.submit).getVisibility());
+	}
+
+	@Test
+	public void theCentreOpensTheFormOnlyOnceThePhoneIsBound() throws Exception {
+		SharedFileUtils.setShare(app, "SETTest", "Open Test"); // the settings' test switch shows the entry
+		final PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		waitFor(() -> centre.start.equals("0"));
+		centre.findViewById(R.id.sqls).performClick();
+		Intent phoneStep = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ApplyVerifyphoneActivity.class.getName(), phoneStep.getComponent().getClassName());
+		shadowOf(centre).receiveResult(phoneStep, Activity.RESULT_CANCELED, null); // backed out
+		assertNull(shadowOf(centre).getNextStartedActivity());
+
+		final Activity verify = Robolectric.buildActivity(ApplyVerifyphoneActivity.class, phoneStep).setup().get();
+		type(verify, R.id.phone, "13900000002");
+		verify.findViewById(R.id.verification).performClick();
+		waitFor(() -> server.getData().lastPhoneCode("alice") != null);
+		type(verify, R.id.verificationedit, server.getData().lastPhoneCode("alice"));
+		verify.findViewById(R.id.ApplyVerifvum).performClick();
+		waitFor(() -> verify.isFinishing());
+		shadowOf(centre).receiveResult(phoneStep, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+		Intent form = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ApplyTeacherActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("1", form.getStringExtra("start"));
 	}
 
 	@Test
