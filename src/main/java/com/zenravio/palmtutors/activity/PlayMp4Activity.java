@@ -51,6 +51,13 @@ public class PlayMp4Activity extends Activity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		bool = false;
+		mUIHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initview() {
 		probar = (ProgressBar) findViewById(R.id.probar);
 		time = (TextView) findViewById(R.id.time);
@@ -221,7 +228,7 @@ public class PlayMp4Activity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			// Posts a progress update each second until bool turns false, which happens on
-			// completion, the back button or the Back key.
+			// completion, the back button, the Back key or destroy.
 			while (bool) {
 				try {
 					Thread.sleep(1000);
