@@ -1483,7 +1483,7 @@ public final class LocalChooserActivity extends ListActivity implements
 							String fname = f.getName();
 							int idx = fname.lastIndexOf('.');
 							if (idx != -1) {
-								String ext = fname.substring(idx);
+								String ext = fname.substring(idx).toLowerCase(java.util.Locale.ROOT);
 								if (exts.contains(ext)) {
 									return true;
 								}

@@ -158,7 +158,7 @@ public static void orderByName(List files) {
 							String fname = f.getName();
 							int idx = fname.lastIndexOf('.');
 							if (idx != -1) {
-								String ext = fname.substring(idx);
+								String ext = fname.substring(idx).toLowerCase(java.util.Locale.ROOT);
 								if (exts.contains(ext)) {
 									return true;
 								}
