@@ -73,7 +73,7 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 	boolean istime = false;
 	boolean isplay = false;
 	boolean islock = true;
-	boolean bool = true;
+	volatile boolean bool = true;
 	boolean isall = false;
 	TeachersDetailsPresenter Presenter;
 	//视频地址
@@ -197,7 +197,7 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 		// A teacher viewing their own video (videoNo equal to their user id) gets the "no booking"
 		// text, which onClick compares to ignore taps.
 		if(role.equals("Teacher")&&videoNo.equals(usersname)){
-			appointment.setBackgroundColor(R.color.gray);
+			appointment.setBackgroundColor(getResources().getColor(R.color.gray));
 			appointment.setText(getResources().getString(R.string.activitycoursedetails_noyy)); 
 		}
 		}
@@ -217,8 +217,19 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 			videoview.setOnCompletionListener(new MyPlayerOnCompletionListener());
 			videoview.seekTo(0);
 			videoview.requestFocus();
-			Bitmap bitmap = getNetVideoBitmap(videoUrl);
-			setviewvideo(bitmap);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Message msg = new Message();
+						msg.arg1 = 3;
+						msg.obj = getNetVideoBitmap(videoUrl);
+						mUIHandler.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 			istrue = true;
 		} catch (Exception e) {
 			istrue = false;
@@ -236,9 +247,9 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 							alltime = videoview.getDuration();  
 							time.setText(TimeHelp.formatDuring(alltime));
 							bool = true;
-							// A new ticker starts on every info event. Setting bool to true first
-							// keeps the loop alive.
-							new Thread(new MyThreadlivesper()).start();
+							// A new ticker replaces the previous one on every info event. Setting
+							// bool to true first keeps the loop alive.
+							startTicker();
 						return true;
 					}});
 			}
@@ -267,7 +278,7 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 				if(!bool){
 					bool =true;
 					videoview.start();
-					new Thread(new MyThreadlivesper()).start();
+					startTicker();
 				}
 				videoview.seekTo((int) nowtime);
 			}
@@ -284,11 +295,15 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 	}
 	
 	private void setviewvideo(Bitmap bitmap){
+		if(bitmap == null)
+			return;
 		int wVideo = bitmap.getWidth();
 		int hVideo = bitmap.getHeight();
 		// Fits the player height to the frame's aspect: width 1080 with a 1280x720 frame gives
 		// 1080*720/1280 = 607.
 		playrelheight = screenw*hVideo/wVideo ;
+		if(isall)
+			return;
 		
 		LinearLayout.LayoutParams LinearParams = (LinearLayout.LayoutParams) playrel.getLayoutParams();  
 		LinearParams.height = playrelheight ;  
@@ -333,6 +348,13 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 		probar.setVisibility(View.GONE);
 		isfirst = true;
 		suspended.setImageResource(R.drawable.mediacontroller_play02);
+	}
+
+	@Override
+	protected void onDestroy(){
+		bool = false;
+		mUIHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	String users,role,usersname,videoNo;
 	@Override
@@ -431,13 +453,13 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 	}
 	 
 	 /**
-	  * Posts tick code 1 every second for as long as bool stays true. Each start makes another
-	  * thread, and every running one ends only when bool turns false.
+	  * Posts tick code 1 every second for as long as bool stays true and this thread is still the
+	  * current ticker; a newer start makes the older thread end.
 	  */
 	 public class MyThreadlivesper implements Runnable{
 		@Override
 	 	public void run() {
-			while(bool)
+			while(bool && Thread.currentThread() == ticker)
 	 		{
 	 		try
 	 		{
@@ -459,6 +481,13 @@ public class TeachersDetailsActivity extends Activity implements View.OnClickLis
 	  * views. arg1 codes: 0 shows the loaded teacher data, 1 is a one-second progress tick, 2
 	  * re-runs player setup, 3 resizes the player from the Bitmap in obj.
 	  */
+	 private volatile Thread ticker;
+
+	 private void startTicker(){
+		 ticker = new Thread(new MyThreadlivesper());
+		 ticker.start();
+	 }
+
 	 Handler mUIHandler = new Handler()
 	 	{
 	 		public void handleMessage(android.os.Message msg)
