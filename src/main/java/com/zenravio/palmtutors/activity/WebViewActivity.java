@@ -111,8 +111,8 @@ public class WebViewActivity extends Activity {
 					// through ACTION_VIEW.
 					if (url.startsWith("weixin://") ||
 					        url.startsWith("alipays://") ||
-					        url.startsWith("mailto://") ||
-					        url.startsWith("tel://")
+					        url.startsWith("mailto:") ||
+					        url.startsWith("tel:")
 					        ) {
 					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					    startActivity(intent);
