@@ -93,6 +93,7 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
     int screenHeight;
     int screenWidth;
     boolean isFirstPlay = true;
+    boolean playerSetUp = false;
 	TeachersDetailsPresenter teachersDetailsPresenter;
 	int statusBarHeight;
 
@@ -149,6 +150,9 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
                 double nowsar=nowtime/totalTime*1000;
                 int nowsar1=(int)nowsar;
                 seekBar.setProgress(nowsar1);
+                if (isPlaying) {
+                    sendProgressUpdate(1000);
+                }
                 break;
 			case 2:
 				initviewplay();
@@ -192,6 +196,9 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
                 Message msg = new Message();
                 msg.arg1 = 3;
                 mUIHandler.sendMessage(msg);
+                Message play = new Message();
+                play.arg1 = 2;
+                mUIHandler.sendMessage(play);
                 break;
             }
         }
@@ -252,8 +259,8 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
 				"com.ixlalor.mbook.xmpp_accountid");
 		appointment.setVisibility(View.GONE);
 		backButton.setVisibility(View.GONE);
-		// The player is set up once, about one second from now, and only if videoUrl has been
-		// filled by then. initviewplay is not called from anywhere else in this class.
+		// The player is set up once videoUrl has been filled, either about one second from now or
+		// when the teacher list arrives. initviewplay is not called from anywhere else in this class.
 		new Thread(new MyThreadlive()).start();
 		LinearLayout bgcolor = (LinearLayout) view
 				.findViewById(R.id.bgcolor);
@@ -273,7 +280,8 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
 	}
 
 	public void initviewplay() {
-		if (videoUrl != null && videoUrl.length() > 0) {
+		if (!playerSetUp && videoUrl != null && videoUrl.length() > 0) {
+			playerSetUp = true;
 			videoUrl = URLDecoder.decode(videoUrl);
 			MediaController mediaController = new MediaController(context);
 			// The stock controller is kept hidden. The custom play, lock and seek controls drive
@@ -288,6 +296,7 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    totalTime = mp.getDuration();
                     mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                                              @Override
                                              public boolean onInfo(MediaPlayer info,
@@ -354,11 +363,27 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
 		}
 	}
 
+	private void sendProgressUpdate(long delay) {
+		mUIHandler.removeMessages(1);
+		Message msg = new Message();
+		msg.what = 1;
+		msg.arg1 = 1;
+		mUIHandler.sendMessageDelayed(msg, delay);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mUIHandler.removeMessages(1);
+		playerSetUp = false;
+		super.onDestroyView();
+	}
+
 
     @Override
     public void onResume() {
         super.onResume();
         isActive = true;
+        isPlaying = false;
         progressBar.setVisibility(View.GONE);
         // The next play tap shows the spinner again until the player reports info.
         isFirstPlay = true;
@@ -441,6 +466,7 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
                 playPauseButton.setImageResource(R.drawable.mediacontroller_pause01);
                 videoView.start();
                 isPlaying=true;
+                sendProgressUpdate(0);
             }
         }
 	}
