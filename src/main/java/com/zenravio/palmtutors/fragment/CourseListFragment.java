@@ -308,7 +308,7 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
     public void onRefresh() {
         page = 1;
         // The adapter keeps showing the old list until the page-1 response builds a new one.
-        rlist = new ArrayList<CourseListBean.RLIst>();
+        rlist = new ArrayList<CourseListBean.RLIst>(rlist);
         presenter.getdata(page, serialState, thiscategoryId);
         onLoad();
     }

@@ -66,7 +66,7 @@ public class TeacherListFragment extends Fragment implements TeacherListModel,
 	@Override
 	public void onResume() {
 		super.onResume();
-		rlist = new ArrayList<TeacherListBean.Datas>();
+		rlist = new ArrayList<TeacherListBean.Datas>(rlist);
 		// page is never changed from 0 here. On first display both onCreateView and onResume
 		// request that page, so it loads twice.
 		presenter.getdata(page);
