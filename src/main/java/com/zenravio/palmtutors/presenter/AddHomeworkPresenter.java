@@ -10,6 +10,7 @@ import com.zenravio.palmtutors.unit.CloudClient;
 import com.zenravio.palmtutors.unit.I18NUtils;
 import com.google.gson.Gson;
 import com.httphelp.ToastUtil;
+import com.ixlalor.viewer.ProgressDialogUtil;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -33,6 +34,16 @@ public class AddHomeworkPresenter {
         this.model = model;
 
         client = new CloudClient(context);
+    }
+
+    private void showPublishFailed() {
+        ProgressDialogUtil.close();
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(context, "提交失败");
+            }
+        });
     }
 
     /**
@@ -95,13 +106,17 @@ public class AddHomeworkPresenter {
                                 // Always passes true for oughtToRefresh after a successful
                                 // publish.
                                 model.toCommithomework(true, ps);
+                            } else {
+                                showPublishFailed();
                             }
                         } catch (Exception e1) {
                             Log.e("", e1.toString());
+                            showPublishFailed();
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showPublishFailed();
                     }
 
                 }
@@ -130,7 +145,7 @@ public class AddHomeworkPresenter {
                         model.toCommithomeworkFile(ps);
                     } catch (Exception e1) {
                         Log.e("", e1.toString());
-
+                        showPublishFailed();
                     }
 
                 }
