@@ -59,7 +59,7 @@ public class AppointmentPresenter {
 						}else {
 							model.tonoERROR(true);
 						}
-						if(ps.getError().equals("tokenExpired"))
+						if("tokenExpired".equals(ps.getError()))
 						{
 							client.tokenisture();
 						}
@@ -78,9 +78,13 @@ public class AppointmentPresenter {
 			} catch (Exception e1) {
 				
 			Log.e("", e1.toString());
-				home = URLDecoder.decode(home);
-				Gson gson = new Gson();
-				MsgBean ps = gson.fromJson(home, MsgBean.class);
+				MsgBean ps = null;
+				try {
+					home = URLDecoder.decode(home);
+					Gson gson = new Gson();
+					ps = gson.fromJson(home, MsgBean.class);
+				} catch (Exception e2) {
+				}
 				try {
 					if(ps.getError().equals("tokenExpired"))
 					{
@@ -88,7 +92,7 @@ public class AppointmentPresenter {
 					}
 				} catch (Exception e2) {
 				}
-				if(ps.getSuccess().equals("false"))
+				if(ps != null && "false".equals(ps.getSuccess()))
 				{
 					// fall back to the student reservation list
 					String homes = client.GetMyReserve(usersname,false);
@@ -115,16 +119,17 @@ public class AppointmentPresenter {
 			home = URLDecoder.decode(home);
 			Gson gson = new Gson();
 			MakeOnBean ps = gson.fromJson(home, MakeOnBean.class);
-			if(ps.isSuccess())
+			if(ps != null)
 			{
 				model.togetCancelReserve(ps.getMsg(),ps.isSuccess(),type,position,del);
 			}
-			if(ps.getError().equals("tokenExpired"))
+			if("tokenExpired".equals(ps.getError()))
 			{
 				client.tokenisture();
 			}
 		} catch (Exception e1) {
-			
+			Log.e("", e1.toString());
+			model.togetCancelReserve("",false,type,position,del);
 		}
 	}
 
