@@ -66,16 +66,23 @@ public class CourseDetailsPresenter {
 				public void run() {
 					String home = client.ReserveSession(detailsID,teacherId,user);
 					Log.e("home",home+"");
+					boolean delivered = false;
 					try {
 						home = URLDecoder.decode(home);
 						Gson gson = new Gson();
 						MakeOnBean ps = gson.fromJson(home, MakeOnBean.class);
 							model.toMakeOnData(ps.getMsg(),ps.isSuccess());
+							delivered = true;
 						if(ps.getError().equals("tokenExpired"))
 						{
 							client.tokenisture();
 						}
 					} catch (Exception e1) {
+						Log.e("home",""+e1.toString());
+						if(!delivered)
+						{
+							model.toMakeOnData(e1.toString(),false);
+						}
 						
 					}
 				}
