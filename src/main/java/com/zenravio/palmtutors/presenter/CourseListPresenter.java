@@ -48,7 +48,9 @@ public class CourseListPresenter {
                 		if (ps.getError().equals("tokenExpired")) {
                 			client.tokenisture();
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						Log.e("home", "course list load failed", e);
+					}
 				}
 			}).start();
 		} else {
