@@ -87,11 +87,12 @@ public class LeagueTablePresenter {
 						if (ps.isSuccess()) {
 							model.toZanLeagueTableData(ps.getMsg(),ps.isSuccess(),num);
 						}
-						if (ps.getError().equals("tokenExpired")) {
+						if ("tokenExpired".equals(ps.getError())) {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
-
+						Log.e("home", "ZanRank failed", e);
+						model.toZanLeagueTableData(e.getMessage(), false, num);
 					}
 				}
 			}).start();
