@@ -64,6 +64,7 @@ public class MoreRecommendedPresenter {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
+						Log.e("home", "Getrecommendactivitymore failed", e);
 
 					}
 				}
@@ -98,6 +99,7 @@ public class MoreRecommendedPresenter {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
+						Log.e("home", "Getrecommendsessionmore failed", e);
 
 					}
 				}
