@@ -51,7 +51,7 @@ public class ProductsRecommendedPresenter {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
-						// Only this method reports failure. The model gets null on any parse or
+						// The model gets null on any parse or
 						// field error.
 						model.toFocusImagesBeanData(null);
 						Log.e("获取轮播图课程展示数据home", e.toString());
@@ -86,7 +86,8 @@ public class ProductsRecommendedPresenter {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
-
+						model.toDiscoveryColumnsBeanData(null);
+						Log.e("获取功能按钮数据home", e.toString());
 					}
 
 				}
@@ -157,7 +158,7 @@ public class ProductsRecommendedPresenter {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
-
+						Log.e("home", e.toString());
 					}
 
 				}
@@ -194,6 +195,7 @@ public class ProductsRecommendedPresenter {
 							client.tokenisture();
 						}
 					} catch (Exception e) {
+						Log.e("home", e.toString());
 					}
 
 				}
