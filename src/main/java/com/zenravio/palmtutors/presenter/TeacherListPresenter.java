@@ -69,6 +69,7 @@ public class TeacherListPresenter {
 					// The stored user id is sent along with dzuser and the fixed kind "teacher".
 					String home = client.ZanRank(dzuser, users,"teacher");
 					Log.e("home", "" + home);
+					boolean notified = false;
 					try {
 						home = URLDecoder.decode(home);
 						Gson gson = new Gson();
@@ -76,11 +77,15 @@ public class TeacherListPresenter {
 								MakeOnBean.class);
 						// The model is told the outcome whether or not it succeeded, with num
 						// passed back unchanged.
+						notified = true;
 						model.toZanTeacherListModelData(ps.getMsg(),ps.isSuccess(),num);
 						if(ps.getError().equals("tokenExpired")){
 							client.tokenisture();
 						}
 					} catch (Exception e) {
+						if (!notified) {
+							model.toZanTeacherListModelData(e.getMessage(), false, num);
+						}
 					}
 
 				}
