@@ -189,6 +189,7 @@ public class CloudClient extends com.ixlalor.cloud.client.CloudClient {
 		final String url = host + "/index.php?controller=apis2&action=publish_homeworkfile";
 		final String token = gettoken();
 		final StringBuffer response = new StringBuffer();
+		final Object callMonitor = new Object();
 		Thread t = new Thread() {
 			public void run() {
 				HttpClient httpclient = new DefaultHttpClient();
@@ -207,15 +208,15 @@ public class CloudClient extends com.ixlalor.cloud.client.CloudClient {
 					Log.e(TAG, "" + e.getLocalizedMessage());
 				}
 				httpclient.getConnectionManager().shutdown();
-				synchronized (uploadMonitor) {
-					uploadMonitor.notify();
+				synchronized (callMonitor) {
+					callMonitor.notify();
 				}
 			}
 		};
-		synchronized (uploadMonitor) {
+		synchronized (callMonitor) {
 			t.start();
 			try {
-				uploadMonitor.wait(1800 * 1000);
+				callMonitor.wait(1800 * 1000);
 			} catch (InterruptedException e) {
 				Log.e(TAG, e.getLocalizedMessage());
 			}
