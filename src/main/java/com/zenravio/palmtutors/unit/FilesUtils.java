@@ -51,9 +51,12 @@ public class FilesUtils {
 		try {
 			createSDFile();
 			FileWriter writer = new FileWriter(LOG_FILE, true);
-			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			writer.write(time + " " + text + "\n");
-			writer.close();
+			try {
+				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+				writer.write(time + " " + text + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}
