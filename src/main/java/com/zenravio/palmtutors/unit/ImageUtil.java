@@ -45,7 +45,7 @@ public class ImageUtil {
 	public static void displayImage(String uri, ImageView imageView,ImageLoadingListener listener) {
 		// The URI is URL-decoded before loading, so "%20" becomes a space and "+" also becomes a
 		// space.
-		String url = URLDecoder.decode(uri);
+		String url = uri == null ? null : URLDecoder.decode(uri);
 		ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions(android.R.drawable.progress_horizontal,R.drawable.user_head_default,R.drawable.user_head_default),listener);
 	}
 	
@@ -60,7 +60,7 @@ public class ImageUtil {
 			String url = URLDecoder.decode(uri);
 			ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions(loadingResId,emptyResId,errorResId));
 		} else {
-			String url = URLDecoder.decode(uri);
+			String url = uri == null ? null : URLDecoder.decode(uri);
 			ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions(loadingResId,emptyResId,errorResId));
 		}
 	}
