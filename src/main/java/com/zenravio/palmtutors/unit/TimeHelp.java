@@ -22,11 +22,11 @@ public class TimeHelp {
 	 */
 	public static String formatDuring(double mss) {
 
-		double seconds = (mss / 1000) % 60;
+		double seconds = Math.floor((mss / 1000) % 60);
 
-		double minutes = ((mss / 1000) / 60) % 60;
+		double minutes = Math.floor(((mss / 1000) / 60) % 60);
 
-		double hours = (((mss / 1000) / 60) / 60) % 60;
+		double hours = Math.floor(((mss / 1000) / 60) / 60);
 
 		if (hours == 0) {
 			if (minutes == 0) {
