@@ -129,21 +129,23 @@ public class SharaDialog implements View.OnClickListener {
 
 			Bitmap bitmap = getImageFromAssetsFile("recommend.png");
 
-			Intent share_intent = new Intent();
+			Uri image_uri = SharaDialog.saveBitmap(bitmap, "img");
 
-			share_intent.setAction(Intent.ACTION_SEND);
+			// saveBitmap returns null if writing fails, and the share chooser is then not opened.
+			if (image_uri != null) {
+				Intent share_intent = new Intent();
 
-			share_intent.setType("image/*");
+				share_intent.setAction(Intent.ACTION_SEND);
 
-			// saveBitmap returns null if writing fails, and the share intent then carries a null
-			// stream.
-			share_intent.putExtra(Intent.EXTRA_STREAM,
-					SharaDialog.saveBitmap(bitmap, "img"));
+				share_intent.setType("image/*");
 
-			share_intent = Intent.createChooser(share_intent, "分享");
+				share_intent.putExtra(Intent.EXTRA_STREAM, image_uri);
 
-			context.startActivity(share_intent);
-			// Dismissed only after the chooser is started.
+				share_intent = Intent.createChooser(share_intent, "分享");
+
+				context.startActivity(share_intent);
+			}
+			// Dismissed after the chooser, if any, is started.
 			dialog.dismiss();
 		} else if (v == cancel) {
 			dialog.dismiss();
