@@ -30,7 +30,7 @@ import java.util.List;
 import server.TutorServer;
 
 /**
- * YTX multi-party video meeting (job 6): "btn_meet" in a room conversation opens VideoActivity,
+ * YTX multi-party video meeting: "btn_meet" in a room conversation opens VideoActivity,
  * which creates the meeting through comm.ui.YTX_SDKCoreHelper and the SDK stand-in, tells the room
  * its number and shows a member who joins. Needs the loopback prosody of stubs/xmpp (alice, bob).
  */

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Moments feed (job 8): the "notify0" room's posts, newest first, and posting one. Needs the
+ * Moments feed: the "notify0" room's posts, newest first, and posting one. Needs the
  * loopback prosody of stubs/xmpp (alice, bob).
  */
 @RunWith(RobolectricTestRunner.class)

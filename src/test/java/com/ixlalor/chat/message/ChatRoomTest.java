@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Group conversation in a room (job 2). Needs the loopback prosody of stubs/xmpp (alice, bob). */
+/** Group conversation in a room. Needs the loopback prosody of stubs/xmpp (alice, bob). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 

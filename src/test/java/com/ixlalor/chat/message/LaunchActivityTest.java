@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** IM home (job 1). Needs the loopback prosody of stubs/xmpp (alice, carol on "localhost"). */
+/** IM home. Needs the loopback prosody of stubs/xmpp (alice, carol on "localhost"). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

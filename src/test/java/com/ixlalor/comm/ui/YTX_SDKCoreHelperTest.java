@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The whiteboard's VoIP meeting (job 7) through the program's YTX_SDKCoreHelper and the SDK stand-in. */
+/** The whiteboard's VoIP meeting through the program's YTX_SDKCoreHelper and the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class YTX_SDKCoreHelperTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URLDecoder;
 
-/** Job I: a student binds a phone, sends the teacher application with a résumé, and sees it under review. */
+/** A student binds a phone, sends the teacher application with a résumé, and sees it under review. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTeacherTest extends ScreenTestBase {
 

@@ -32,7 +32,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-/** Job E: a student books a teacher's free time for a course, paid from the balance. */
+/** A student books a teacher's free time for a course, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTeacherTest extends ScreenTestBase {
 

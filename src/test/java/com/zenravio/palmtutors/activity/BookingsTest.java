@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Job F: the user's bookings, cancelling one with a refund, the past ones, a teacher's booking opening
+ * The user's bookings, cancelling one with a refund, the past ones, a teacher's booking opening
  * the class, and joining a class by its id. The board needs the prosody of stubs/xmpp.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C: the course lists, filtered by category, open a course's details, where the student books it. */
+/** The course lists, filtered by category, open a course's details, where the student books it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest extends ScreenTestBase {
 

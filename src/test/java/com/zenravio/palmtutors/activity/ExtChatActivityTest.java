@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Live link (job K): a pageshare://www.livehost.example/live link opens the room's conversation
+ * Live link: a pageshare://www.livehost.example/live link opens the room's conversation
  * through the manifest's link filter and tells the room of the live video. Needs the loopback prosody.
  */
 @RunWith(RobolectricTestRunner.class)

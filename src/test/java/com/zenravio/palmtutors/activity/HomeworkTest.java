@@ -27,7 +27,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
-/** Job G: a teacher publishes homework for a booking; the student reads it and submits an answer. */
+/** A teacher publishes homework for a booking; the student reads it and submits an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest extends ScreenTestBase {
 

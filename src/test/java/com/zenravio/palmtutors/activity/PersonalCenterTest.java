@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job H: the personal centre shows who is signed in and opens the wallet and the top-up page, and, as the
+ * The personal centre shows who is signed in and opens the wallet and the top-up page, and, as the
  * school's flags say, "My class" and the circle of friends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job D: the teacher list opens a teacher's page; teachers and ranked users are liked. */
+/** The teacher list opens a teacher's page; teachers and ranked users are liked. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachersTest extends ScreenTestBase {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import server.TutorServer;
 
 /**
- * Live class video (job 3): a teacher starts it from a room conversation ("live_tv"), the live
+ * Live class video: a teacher starts it from a room conversation ("live_tv"), the live
  * room joins the channel through the Agora stand-in and keeps a side chat with the room. Needs
  * the loopback prosody of stubs/xmpp (alice, bob).
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import server.TutorServer;
 
 /**
- * Agora meeting room (job 5): the host opens it from a room conversation ("btn_video"); a second
+ * Agora meeting room: the host opens it from a room conversation ("btn_video"); a second
  * participant in the channel is listed and shown; the host's controls act on the engine. Needs the
  * loopback prosody of stubs/xmpp (alice, bob).
  */
