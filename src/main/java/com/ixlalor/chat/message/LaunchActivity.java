@@ -381,7 +381,7 @@ public class LaunchActivity extends FragmentActivity {
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button positionButton = ((AlertDialog) mDialog)
+                Button positionButton = mDialog
                         .getButton(AlertDialog.BUTTON_POSITIVE);
                 // This replaces the default button handler, so an empty entry keeps the dialog
                 // open instead of closing it.
@@ -408,7 +408,7 @@ public class LaunchActivity extends FragmentActivity {
                 });
                 if (title.equals("变更用户")) {
                     // 获取取消的按钮
-                    Button negativeButton = ((AlertDialog) mDialog)
+                    Button negativeButton = mDialog
                             .getButton(AlertDialog.BUTTON_NEGATIVE);
                     negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
