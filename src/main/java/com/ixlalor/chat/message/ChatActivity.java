@@ -546,9 +546,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         getString(R.string.str_url_live_voice), 3, join_id);
                 if(right != null) {
                     if (right.isHost()) {
-                        startLive(0, msgSend);
+                        startLive(AUDIO_BROADCASTER, msgSend);
                     } else if (right.isAudience()) {
-                        startLive(1, msgSend);
+                        startLive(AUDIO_AUDIENCE, msgSend);
                     }
                 }
 
@@ -570,7 +570,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         if (mChatClient != null) {
                             msgBean.setMsgto(mChatClient.getRoom());
                         }
-                        startLive(3, msgBean);
+                        startLive(VIDEO_AUDIENCE, msgBean);
                     }else{
 
                         MessageBean msgSend = sendMessage(mContext.getResources().
@@ -578,9 +578,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
                         if (right != null) {
                             if (right.isHost()) {
-                                startLive(2, msgSend);
+                                startLive(VIDEO_BROADCASTER, msgSend);
                             } else if (right.isAudience()) {
-                                startLive(3, msgSend);
+                                startLive(VIDEO_AUDIENCE, msgSend);
                             }
                         }
                     }
@@ -1522,10 +1522,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         private boolean toLive;
         private Vibrator vibrator;
         private LiveModel liveModel;
-        /**
-         * startLive is also called with the literal values 0 to 3, so these four values must stay
-         * as they are.
-         */
         public final int VIDEO_NONE = -1;
         public final int VIDEO_ANY = -2;
         public final int AUDIO_BROADCASTER = 0;

@@ -1280,7 +1280,7 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
 
         // The thumbnail is scaled to 150x150. The source bitmap is recycled right after scaling,
         // so it must not be used past this point.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         bitmap.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
         final SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -75,9 +75,9 @@ public class ExtChatActivity extends ChatActivity {
 		MessageBean send = sendMessage(getResources().getString(R.string.str_url_live_video), 2, ids);
 		if (videoInfo != null) {
 			if (videoInfo.isHost()) {
-				startLive(2, send);
+				startLive(VIDEO_BROADCASTER, send);
 			} else if (videoInfo.isAudience()) {
-				startLive(3, send);
+				startLive(VIDEO_AUDIENCE, send);
 			}
 		}
 	}

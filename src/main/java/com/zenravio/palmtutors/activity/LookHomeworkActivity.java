@@ -686,9 +686,8 @@ public class LookHomeworkActivity extends Activity implements LookHomeworkModel,
 					adapte.notifyDataSetChanged();
 		
 					break;
-				// Case 3 is FILE_SELECT, and the picker returns the file path in the "filepath"
-				// extra.
-				case 3:
+				// The picker returns the file path in the "filepath" extra.
+				case FILE_SELECT:
 				if (resultCode == Activity.RESULT_OK) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
