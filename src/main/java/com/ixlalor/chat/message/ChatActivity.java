@@ -778,9 +778,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         public void onBackPressed() {
             liveModel.leaveChannel();//退出视频频道
 
-            // The connection is torn down only when this activity created it with its own room,
-            // user and passcode. A shared connection instead gets its original callback and room
-            // back. The live channel is always left first.
+            releaseChatClient();
+
+            super.onBackPressed();
+        }
+
+        /**
+         * The connection is torn down only when this activity created it with its own room, user
+         * and passcode. A shared connection instead gets its original callback and room back.
+         */
+        private void releaseChatClient() {
             if (mChatClient != null && mNumber != null && mUser != null
                     && mPasscode != null) {
                 mChatClient.disconnect();
@@ -790,8 +797,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 mChatClient = XMPPClient.getXMPPClient(origCallback);
                 switchChatRoom(origNumber);
             }
-
-            super.onBackPressed();
         }
 
         /**
@@ -1542,15 +1547,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             liveModel.onDestroy();
         }
 
-        if (mChatClient != null && mNumber != null && mUser != null
-                && mPasscode != null) {
-            mChatClient.disconnect();
-            mChatClient.destroy();
-            mChatClient = null;
-        } else if (mChatClient != null && origCallback != null) {
-            mChatClient = XMPPClient.getXMPPClient(origCallback);
-            switchChatRoom(origNumber);
-        }
+        releaseChatClient();
         super.onDestroy();
 
         MediaManager.release();
