@@ -37,16 +37,20 @@ public class ApplyTeacherTest extends ScreenTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	@Test
-	public void phoneIsBoundApplicationSentAndShownUnderReview() throws Exception {
-		// 1. the phone step (status "0"): the code sent by SMS binds the phone
-		final Activity verify = Robolectric.buildActivity(ApplyVerifyphoneActivity.class).setup().get();
-		type(verify, R.id.phone, "13900000001");
+	/** The phone step: the code sent by SMS binds the phone; waits until the screen closes. */
+	private void bindPhone(final Activity verify, String phone) throws Exception {
+		type(verify, R.id.phone, phone);
 		verify.findViewById(R.id.verification).performClick();
 		waitFor(() -> server.getData().lastPhoneCode("alice") != null);
 		type(verify, R.id.verificationedit, server.getData().lastPhoneCode("alice"));
 		verify.findViewById(R.id.ApplyVerifvum).performClick();
 		waitFor(() -> verify.isFinishing());
+	}
+
+	@Test
+	public void phoneIsBoundApplicationSentAndShownUnderReview() throws Exception {
+		// 1. the phone step (status "0"): the code sent by SMS binds the phone
+		bindPhone(Robolectric.buildActivity(ApplyVerifyphoneActivity.class).setup().get(), "13900000001");
 
 		// 2. the form, opened with start "1", shows the bound phone
 		Intent form = new Intent(app, ApplyTeacherActivity.class).putExtra("start", "1");
@@ -118,13 +122,8 @@ public class ApplyTeacherTest extends ScreenTestBase {
 		shadowOf(centre).receiveResult(phoneStep, Activity.RESULT_CANCELED, null); // backed out
 		assertNull(shadowOf(centre).getNextStartedActivity());
 
-		final Activity verify = Robolectric.buildActivity(ApplyVerifyphoneActivity.class, phoneStep).setup().get();
-		type(verify, R.id.phone, "13900000002");
-		verify.findViewById(R.id.verification).performClick();
-		waitFor(() -> server.getData().lastPhoneCode("alice") != null);
-		type(verify, R.id.verificationedit, server.getData().lastPhoneCode("alice"));
-		verify.findViewById(R.id.ApplyVerifvum).performClick();
-		waitFor(() -> verify.isFinishing());
+		Activity verify = Robolectric.buildActivity(ApplyVerifyphoneActivity.class, phoneStep).setup().get();
+		bindPhone(verify, "13900000002");
 		shadowOf(centre).receiveResult(phoneStep, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 		Intent form = shadowOf(centre).getNextStartedActivity();
 		assertEquals(ApplyTeacherActivity.class.getName(), form.getComponent().getClassName());
