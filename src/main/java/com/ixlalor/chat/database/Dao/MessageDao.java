@@ -90,7 +90,8 @@ public class MessageDao {
     public List<MessageBean> selectMessageByDate(long data1, long data2) {
         allMessages = new ArrayList<MessageBean>();
 
-        Cursor cursor = db.rawQuery("select * from " + tableName + " where " + "message_date" + " between " + data1 + " and " + data2 + ";", null);
+        Cursor cursor = db.rawQuery("select * from " + tableName + " where " + "message_date" + " between ? and ?;",
+                new String[]{String.valueOf(data1), String.valueOf(data2)});
         while (cursor.moveToNext()) {
             MessageBean bean = Utils.gson.fromJson(cursor.getString(1), MessageBean.class);
             allMessages.add(bean);

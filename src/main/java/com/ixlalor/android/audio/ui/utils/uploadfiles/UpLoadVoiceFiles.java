@@ -97,7 +97,10 @@ public class UpLoadVoiceFiles extends AsyncTask<String, Integer, String> {
 		return "{\"url\":\"" + url + "\",\"time\":" + timeMs + "}";
 	}
 
-	/** Stores localPath privately under remoteName; on success writes localPath+".uri" = uriJson and returns true. */
+	/**
+	 * Stores localPath privately under remoteName; on success writes localPath+".uri" = uriJson and
+	 * returns true.
+	 */
 	public boolean upLoadFiles(String localPath, String remoteName, String uriJson) {
 		if (putFile(localPath, URLEncoder.encode(remoteName), "0")) {
 			try {
