@@ -62,7 +62,8 @@ public class AppstartActivity extends Activity implements constants {
 		if (type != null && type.equals("110")) {
 			// magic token exchange
 			String securityToken = getIntent().getStringExtra("token");
-			CloudClient cc = new CloudClient(getIntent().getStringExtra("host"));
+			CloudClient cc = new CloudClient(Util.getWebHost(this));
+
 			UserInfo userinfo = cc.getMemberInfo(securityToken, true);
 			if (userinfo == null) {
 				Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -110,7 +110,8 @@ public class AppstartActivity extends Activity implements constants{
 		Log.e("type",""+type);
 			if(type!=null&&type.equals("110")){
 				String securityToken=getIntent().getStringExtra("token");
-				UserInfo userinfo=(new CloudClient(getIntent().getStringExtra("host"))).getMemberInfo(securityToken,true);
+				UserInfo userinfo=(new CloudClient(Util.getWebHost(this))).getMemberInfo(securityToken,true);
+
 				if(userinfo==null){
 					finish();
 					return;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,21 @@ public class AppStartTest extends ScreenTestBase {
 		waitFor(() -> shadowOf(signedIn).peekNextStartedActivity() == null
 				&& signedIn.findViewById(com.zenravio.palmtutors.R.id.viewPager).getVisibility() == View.VISIBLE);
 		show(signedIn);
+	}
+
+	@Test
+	public void anotherAppsStartIsCheckedWithTheAppsOwnServerNotTheHostItNames() throws Exception {
+		Util.putSettingString(app, "com.ixlalor.mbook.whiteboard", "localhost:7222");
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Intent external = new Intent(app, AppstartActivity.class).putExtra("type", "110")
+				.putExtra("token", "tok-bob").putExtra("host", "http://127.0.0.1:9"); // nothing listens there
+		Activity splash = Robolectric.buildActivity(AppstartActivity.class, external).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
+		assertEquals(AppointmentActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("tok-bob", Util.getSettingString(app, "com.ixlalor.mbook.magictoken"));
+		assertEquals("bob", Util.getSettingString(app, "com.ixlalor.mbook.xmpp_userid"));
 	}
 
 	private static void show(Activity a) {
