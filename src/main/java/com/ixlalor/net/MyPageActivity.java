@@ -246,6 +246,7 @@ public class MyPageActivity extends Activity implements constants {
 			if(securityToken== null || securityToken.isEmpty()){
 				Util.putSettingString(getApplicationContext(),"com.ixlalor.mbook.magictoken", data);
 				finish();
+				return;
 			}
 			CloudClient cloudclient = new CloudClient(Util.getMainHost(getApplicationContext()));
 			System.currentTimeMillis();
@@ -283,6 +284,7 @@ public class MyPageActivity extends Activity implements constants {
 					Util.putSettingString(getApplicationContext(),"com.ixlalor.mbook.magictoken", ts);
 					Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.domain", "");
 					finish();
+					return;
 				}
 				securityToken = null;
 				try {
@@ -296,6 +298,7 @@ public class MyPageActivity extends Activity implements constants {
 					Util.putSettingString(getApplicationContext(),"com.ixlalor.mbook.magictoken", securityToken);
 					Toast.makeText(getApplicationContext(),R.string.connect_failuer_toast,Toast.LENGTH_SHORT).show();
 					finish();
+					return;
 				}
 				userinfo  = cl.getMemberInfo(securityToken, false);
 				Util.putSettingString(getApplicationContext(), "com.ixlalor.mbook.magictoken", securityToken);
@@ -323,8 +326,16 @@ public class MyPageActivity extends Activity implements constants {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(!url.contains(".liv")) {
-				view.loadUrl(url);
+				if(isPortalUri(Uri.parse(url)))
+					view.loadUrl(url);
+				else try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG, "No app opens " + url);
+				}
+
 			}else{
+
 	            String output = URLUtil.guessFileName(url, null, "applicaton/*");
 				MyPageActivity.this.downloadUrl(url,output);
 			}

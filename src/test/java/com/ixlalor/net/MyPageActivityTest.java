@@ -90,4 +90,33 @@ public class MyPageActivityTest {
 		assertTrue(portal.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(portal).getResultCode());
 	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensOutsideThePortalPage() {
+		Intent gate = new Intent(ctx, MyPageActivity.class).putExtra("registration", true);
+		MyPageActivity portal = Robolectric.buildActivity(MyPageActivity.class, gate).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.mywebpage);
+		String home = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.test/page");
+		assertEquals(home, shadowOf(web).getLastLoadedUrl());
+		Intent out = shadowOf(portal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.test/page", out.getDataString());
+		// a page of the portal itself stays in the page
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://" + host + "/index.php?controller=ucenter&action=info");
+		assertEquals("http://" + host + "/index.php?controller=ucenter&action=info", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aTokenThatCannotBeReadClosesThePortalWithoutSigningIn() {
+		Intent gate = new Intent(ctx, MyPageActivity.class).putExtra("registration", true);
+		MyPageActivity portal = Robolectric.buildActivity(MyPageActivity.class, gate).setup().get();
+		WebView web = (WebView) portal.findViewById(R.id.mywebpage);
+		((MyPageActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Zenravio")).setToken("AAAAAAAAAAAAAAAA");
+		assertTrue(portal.isFinishing());
+		assertEquals("AAAAAAAAAAAAAAAA", Util.getSettingString(ctx, "com.ixlalor.mbook.magictoken"));
+		assertEquals("", Util.getSettingString(ctx, "com.ixlalor.mbook.xmpp_userid"));
+
+	}
+
 }
