@@ -26,12 +26,13 @@ public class GetJson {
 			json = new JSONObject();
 			json.put("cmd", "image");
 			json.put("image", imageString);
-		} else if (msg.contains("text")) {
+		} else if (msg.contains("!!##text")) {
 			String stext = new Stext(msg).getJSonText();
 			json = new JSONObject();
 			json.put("cmd", "text");
 			json.put("stext", stext);
-		} else if (msg.contains("icon")) {
+		} else if (msg.contains("!!##icon")) {
+
 			JSONObject sicon = new Sicon(msg).getJson();
 			json = new JSONObject();
 			json.put("cmd", "icon");
