@@ -1954,11 +1954,11 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
                     btnPage.setText(NEAM + "  " + getActivity().getResources().getString(R.string.left) + " " + r + " " + participant + " "
                       + String.format("%d / %d", page + 1,
                       ((MuPDFActivity) a).getTotalPages()));
-                    handlertext.sendEmptyMessage(2);
+                    handlertext.sendEmptyMessageDelayed(2, 3000);
                   } else {
                     btnPage.setText(NEAM + "  " + getActivity().getResources().getString(R.string.left) + " " + r + " " + participant);
 
-                    handlertext.sendEmptyMessage(1);
+                    handlertext.sendEmptyMessageDelayed(1, 3000);
                   }
 
 
@@ -2010,12 +2010,12 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
                       + String.format("%d / %d", page + 1,
                       ((MuPDFActivity) a).getTotalPages()));
 
-                    handlertext.sendEmptyMessage(2);
+                    handlertext.sendEmptyMessageDelayed(2, 3000);
                   } else {
                     btnPage.setText(NEAMs + "  " + getActivity().getResources().getString(R.string.joined) + " " + r + " " + participant);
 
 
-                    handlertext.sendEmptyMessage(1);
+                    handlertext.sendEmptyMessageDelayed(1, 3000);
 
                   }
 
@@ -2214,7 +2214,9 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
           mTimerMeeting.purge();
           mTimerMeeting =null;
         }
+        handlertext.removeCallbacksAndMessages(null);
         stopLiveVideo();//停止视频
+
         YTX_SDKCoreHelper.getInstance().exitMeeting();//退出视频会议
         Activity a = getActivity();
 
@@ -2457,9 +2459,8 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
       if (size <= 215040L) {
         byte[] bytes = xmppClient.imageToBytes(f);
         xmppMessage("muc", "video", bytes);
-      }
+      } else if (size < 10485760L) {
 
-      if (size < 10485760L) {
         byte[] bytes = xmppClient.imageToBytes(f);
         int i = 0;
         ByteBuffer buf = ByteBuffer.wrap(bytes);
@@ -3839,26 +3840,15 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
       int num = xmppClient.getMUCOccupants().size();
       switch (msg.what) {
         case 1:
-          try {
-            Thread.sleep(3000);
-            btnPage.setText(r + " " + num);
-            btnPage.setTextColor(Color.BLACK);
-            btnPage.setBackgroundColor(Color.TRANSPARENT);
-
-          } catch (InterruptedException e) {
-            e.printStackTrace();
-          }
+          btnPage.setText(r + " " + num);
+          btnPage.setTextColor(Color.BLACK);
+          btnPage.setBackgroundColor(Color.TRANSPARENT);
           break;
         case 2:
-          try {
-            Thread.sleep(3000);
-            Activity a = getActivity();
-            btnPage.setText(r + " " + num + " " + String.format("%d / %d", page + 1, ((MuPDFActivity) a).getTotalPages()));
-            btnPage.setTextColor(Color.BLACK);
-            btnPage.setBackgroundColor(Color.TRANSPARENT);
-          } catch (InterruptedException e) {
-            e.printStackTrace();
-          }
+          Activity a = getActivity();
+          btnPage.setText(r + " " + num + " " + String.format("%d / %d", page + 1, ((MuPDFActivity) a).getTotalPages()));
+          btnPage.setTextColor(Color.BLACK);
+          btnPage.setBackgroundColor(Color.TRANSPARENT);
           break;
       }
 

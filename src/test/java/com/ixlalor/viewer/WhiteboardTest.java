@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import chatapi.XMPPClient;
 
@@ -28,6 +31,7 @@ import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.viewers.R;
 
 import org.junit.After;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The whiteboard (DrawFragment in MuPDFActivity) against the loopback prosody of
@@ -85,6 +92,16 @@ public class WhiteboardTest {
         }
 
         bob = new RoomPeer("bob", "bob123").join(room);
+        // the board's next look at the room (every 15 s) tells of bob for three seconds, and the screen
+        // goes on meanwhile
+        TextView pageNo = (TextView) teacher.getView().findViewById(R.id.pageno);
+        for (long end = System.currentTimeMillis() + 20000; !pageNo.getText().toString().startsWith("bob  joined ")
+                && System.currentTimeMillis() < end; Thread.sleep(25)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pageNo.getText().toString(), pageNo.getText().toString().startsWith("bob  joined "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(pageNo.getText().toString().contains(" joined "));
 
         // a stroke with the finger on the teacher's board
         DrawView dv = teacher.drawView;
@@ -101,6 +118,17 @@ public class WhiteboardTest {
                 + dv.getHeight() + "]##!!", wire.substring(0, wire.indexOf("##!!") + 4));
         String json = new String(android.util.Base64.decode(wire.substring(wire.indexOf("##!!") + 4), 0));
         assertTrue(json, json.contains("{\"x\":60.0,\"y\":100.0}") && json.contains("{\"x\":200.0,\"y\":100.0}"));
+
+        // a short clip, once watched and confirmed, goes to the room once
+        File clip = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[1000]);
+        teacher.onActivityResult(300, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILE_PATH", clip.getPath()));
+        VideoView preview = (VideoView) teacher.getView().findViewById(R.id.videoPlaybackView);
+        shadowOf(preview).getOnCompletionListener().onCompletion(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> bob.bodies.stream().anyMatch(b -> b.startsWith("!!##video")));
+        Thread.sleep(500);
+        assertEquals(1, bob.bodies.stream().filter(b -> b.startsWith("!!##video")).count());
 
         // a student's board in the same room gets the stroke as bob forwards it
         DrawFragment student = openBoard(room, false);
