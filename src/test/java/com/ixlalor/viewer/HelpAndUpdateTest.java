@@ -106,4 +106,32 @@ public class HelpAndUpdateTest implements constants {
 		assertTrue(update.isFinishing());
 		assertNull(shadowOf(update).getNextStartedActivity());
 	}
+
+	@Test
+	public void aFailedDownloadEndsTheWatchOnItsProgress() throws Exception {
+		Robolectric.buildActivity(UpdateAppActivity.class).setup();
+		ShadowDownloadManager dm = shadowOf((DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE));
+		DownloadManager.Request req = null;
+		for (long id = 0; req == null && id < 3; id++) {
+			req = dm.getRequest(id);
+		}
+		shadowOf(req).setStatus(DownloadManager.STATUS_FAILED);
+		long end = System.currentTimeMillis() + 5000;
+		while (watching() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertFalse(watching());
+	}
+
+	/** Whether a thread of the update screen still runs. */
+	private static boolean watching() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(UpdateAppActivity.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }
