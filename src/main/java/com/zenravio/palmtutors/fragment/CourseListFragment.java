@@ -157,27 +157,21 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
     @Override
     public void toCourseListData(CourseListBean data) {
         // Page 1 starts fresh lists, filled before they are published (the loads from
-        // onCreateView and onResume answer on their own threads at once); later pages append to
-        // the current ones.
+        // onCreateView and onResume answer on their own threads at once); later pages are
+        // appended to the current ones on the UI thread, where the list view reads them.
         maxPageId = data.getMaxPageId();
         ArrayList<CourseListBean.RLIst> newrlist = new ArrayList<CourseListBean.RLIst>();
         newrlist = data.getList();
         if (page == 1) {
             allrlist = new ArrayList<CourseListBean.RLIst>(newrlist);
             rlist = new ArrayList<CourseListBean.RLIst>(newrlist);
-        } else {
-            rlist.addAll(newrlist);
-            allrlist.addAll(newrlist);
         }
         // Only page 1 builds a new adapter, through mUIHandler; later pages just notify, so the
         // adapter must already wrap this same rlist.
-        if (page == 1) {
-            Message msg = new Message();
-            msg.arg1 = 0;
-            mUIHandler.sendMessage(msg);
-        } else {
-            adapte.notifyDataSetChanged();
-        }
+        Message msg = new Message();
+        msg.arg1 = page == 1 ? 0 : 1;
+        msg.obj = newrlist;
+        mUIHandler.sendMessage(msg);
     }
 
     /**
@@ -193,7 +187,13 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
                     listview.setAdapter(adapte);
 
                     break;
+                case 1:
+                    rlist.addAll((List<CourseListBean.RLIst>) msg.obj);
+                    allrlist.addAll((List<CourseListBean.RLIst>) msg.obj);
+                    adapte.notifyDataSetChanged();
+                    break;
             }
+
         }
     };
 
