@@ -99,14 +99,13 @@ public class AddUser {
 			}
 		};
 		t.start();
-		synchronized (monitor) {
-			try {
-				monitor.wait(15000);
-			} catch (InterruptedException e) {
-				Log.e(TGA, e.getLocalizedMessage());
-			}
+		try {
+			t.join(15000);
+		} catch (InterruptedException e) {
+			Log.e(TGA, e.getLocalizedMessage());
 		}
 		datas = response.toString();
+
 		return datas;
 	}
 
