@@ -687,9 +687,6 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
                         .setIsAutoDelete(isAutoDelete);
         ECMeetingManager.ECCreateMeetingParams params = builder.create();
         
-        // Reset even when the request below is refused.
-        mMeetingNumber = "none";
-        
         final String type = meetingType;
         
         ECMeetingManager mm = ECDevice.getECMeetingManager();
@@ -697,8 +694,10 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
         	// A null type, a current meeting or a pending request makes the call return without
         	// doing anything.
         	if (!isMeetingOn() && !mJoiningStatus && (type != null)) {
+        	mMeetingNumber = "none";
         	// Both flags are set before the async reply, so an overlapping call is refused.
         	mMeetingStatus = true;
+
         	mJoiningStatus = true;
             // "movie" selects a video meeting; any other string selects voice.
             mm.createMultiMeetingByType(params, "movie".equals(meetingType) ? ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO : ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE,
@@ -739,7 +738,8 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
             boolean isAutoDelete, final Runnable callback) {
     	
     	ECMeetingManager mm = ECDevice.getECMeetingManager();
-    	// Same guard as createMeeting, but here nothing is reset when the call is refused.
+    	// Same guard as createMeeting: nothing is reset when the call is refused.
+
     	if (mm == null || isMeetingOn() || mJoiningStatus || (meetingType == null)) return;  
     	
     	mMeetingNumber = "none";

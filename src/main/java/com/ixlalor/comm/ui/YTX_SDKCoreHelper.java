@@ -599,7 +599,6 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
                         .setIsAutoJoin(isJoin)
                         .setIsAutoDelete(isDelete)
                         .create();
-        mMeetingNumber = "none";
 
         ECMeetingManager meetingManager = ECDevice.getECMeetingManager();
         // Return if mMeetingManager is not set
@@ -620,8 +619,10 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
         if (type == null)
             return;
 
+        mMeetingNumber = "none";
         // Creation flag
         mMeetingStatus = true;
+
         mJoiningStatus = true;
 
         meetingManager.createMultiMeetingByType(meetParams,

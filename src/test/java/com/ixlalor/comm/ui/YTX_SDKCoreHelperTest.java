@@ -57,7 +57,13 @@ public class YTX_SDKCoreHelperTest {
         assertTrue(helper.isMeetingOn());
         assertEquals("voip", helper.getMeetingType());
         assertTrue(helper.getMeetingNumber().matches("\\d+"));
+        // a second meeting is refused while this one is on, and this one keeps its number
+        String number = helper.getMeetingNumber();
+        helper.createMeeting("voip", "physics-8");
+        idle();
+        assertEquals(number, helper.getMeetingNumber());
         helper.exitMeeting();   // the helper is process-wide: later boards must find no meeting on
+
     }
 
     @Test
