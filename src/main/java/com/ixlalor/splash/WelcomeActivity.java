@@ -148,6 +148,9 @@ public class WelcomeActivity extends FragmentActivity implements constants {
 		// 资源文件
 		ArrayList<Fragment> datas = new ArrayList<Fragment>();
 		datas.add(new ViewPagerOne());
+		datas.add(new ViewPagerTwo());
+		datas.add(new ViewPagerThree());
+
 		FragmentManager fm = getSupportFragmentManager();
 		// 建立适配器
 		FragmentPagerAdapter dapter = new FragmentPagerAdapter(fm) {
