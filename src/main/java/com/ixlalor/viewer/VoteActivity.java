@@ -54,7 +54,8 @@ public class VoteActivity extends Activity   {
 	   private void submit(int id,String vote){
 			String voteDB  = "http://vote.example/gps/vote.php?id=%s&time=%s&value=%s";
 			String voteUrl;
-			Time now = new Time(); now.setToNow();String timetxt=now.format("");
+			Time now = new Time(); now.setToNow();String timetxt=now.format("%Y%m%d%H%M%S");
+
 			voteUrl = String.format(voteDB,String.valueOf(id),timetxt,vote);
 			Util.httpCall(voteUrl);
 	   }
