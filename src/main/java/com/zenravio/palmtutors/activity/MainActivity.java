@@ -455,9 +455,9 @@ public class MainActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// While a later tab is shown, back only returns to the first page and skips super. On the
-		// first tab the contacts database is closed before the activity finishes.
+		// first tab the screen turns portrait and the contacts database is closed before the
+		// activity finishes.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (nownum != 0) {
 				if (mViewPager.getVisibility() == View.VISIBLE) {
 					mViewPager.setCurrentItem(0);
@@ -467,8 +467,10 @@ public class MainActivity extends FragmentActivity implements
 				}
 				return false;
 			} else {
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				contactsDao.closeDb();
 				this.finish();
+
 			}
 		}
 

@@ -1,13 +1,17 @@
 package com.zenravio.palmtutors.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -109,5 +113,11 @@ public class HomeScreenTest extends ScreenTestBase {
 		assertEquals("alice", chat.getStringExtra("com.ixlalor.chat.user"));
 		// the room is kept among the contacts with nothing unread
 		assertEquals(0, new ContactsDao(app).selectById("public6000").getUnreadMsgNumber());
+
+		// back on a later tab returns to the first one, and the pad stays in landscape
+		((android.widget.RadioButton) home.findViewById(R.id.cla)).setChecked(true);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
 	}
 }
