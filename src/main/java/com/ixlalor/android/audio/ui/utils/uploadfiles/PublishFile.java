@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.ixlalor.android.audio.ui.utils.HostName;
+import com.ixlalor.viewers.R;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -82,6 +83,7 @@ public class PublishFile extends UpLoadVoiceFiles{
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            showToast(context.getString(R.string.upload_fail));
         }
         finally {
             filePost.releaseConnection();
