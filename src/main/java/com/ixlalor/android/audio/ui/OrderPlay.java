@@ -22,6 +22,8 @@ public class OrderPlay {
 	 * Static, so every instance and stop() share this one player.
 	 */
 	private static MediaPlayer player = new MediaPlayer();
+	/** The thread playing the current group, which stop() interrupts. */
+	private static Thread playing;
 	//存放所有音频的路径
 	private List<String> listd = new ArrayList<String>();
 	private final Object mLock = new Object();
@@ -75,7 +77,7 @@ public class OrderPlay {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				for (int i = 0; i < listd.size(); i++) {
+				for (int i = 0; i < listd.size() && !isInterrupted(); i++) {
 					String musicName = path + "/" + listd.get(i);
 					File filesd = new File(musicName);
 					// Names with no file on disk are skipped without any wait.
@@ -95,16 +97,22 @@ public class OrderPlay {
 								mLock.wait(player.getDuration() + 500);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
 				}
 			}
 		};
+		playing = thread;
 		thread.start();
 	}
 	
 	public static void stop(){
 		player.stop();
+		if (playing != null) {
+			playing.interrupt();
+		}
 	}
+
 }
