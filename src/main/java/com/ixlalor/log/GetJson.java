@@ -32,7 +32,6 @@ public class GetJson {
 			json.put("cmd", "text");
 			json.put("stext", stext);
 		} else if (msg.contains("!!##icon")) {
-
 			JSONObject sicon = new Sicon(msg).getJson();
 			json = new JSONObject();
 			json.put("cmd", "icon");

@@ -333,9 +333,7 @@ public class MyPageActivity extends Activity implements constants {
 				} catch (ActivityNotFoundException e) {
 					Log.e(TAG, "No app opens " + url);
 				}
-
 			}else{
-
 	            String output = URLUtil.guessFileName(url, null, "applicaton/*");
 				MyPageActivity.this.downloadUrl(url,output);
 			}

@@ -150,7 +150,6 @@ public class WelcomeActivity extends FragmentActivity implements constants {
 		datas.add(new ViewPagerOne());
 		datas.add(new ViewPagerTwo());
 		datas.add(new ViewPagerThree());
-
 		FragmentManager fm = getSupportFragmentManager();
 		// 建立适配器
 		FragmentPagerAdapter dapter = new FragmentPagerAdapter(fm) {

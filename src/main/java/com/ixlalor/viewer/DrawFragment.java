@@ -2216,7 +2216,6 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
         }
         handlertext.removeCallbacksAndMessages(null);
         stopLiveVideo();//停止视频
-
         YTX_SDKCoreHelper.getInstance().exitMeeting();//退出视频会议
         Activity a = getActivity();
 

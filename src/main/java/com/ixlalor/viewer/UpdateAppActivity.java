@@ -111,7 +111,6 @@ final DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNL
 
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
-
                         downloading = false;
                     }
                     final double dl_progress = (bytes_downloaded * 100.0)/ bytes_total;

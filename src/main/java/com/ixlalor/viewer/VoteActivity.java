@@ -55,7 +55,6 @@ public class VoteActivity extends Activity   {
 			String voteDB  = "http://vote.example/gps/vote.php?id=%s&time=%s&value=%s";
 			String voteUrl;
 			Time now = new Time(); now.setToNow();String timetxt=now.format("%Y%m%d%H%M%S");
-
 			voteUrl = String.format(voteDB,String.valueOf(id),timetxt,vote);
 			Util.httpCall(voteUrl);
 	   }

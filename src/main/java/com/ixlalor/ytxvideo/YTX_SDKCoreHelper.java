@@ -697,7 +697,6 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
         	mMeetingNumber = "none";
         	// Both flags are set before the async reply, so an overlapping call is refused.
         	mMeetingStatus = true;
-
         	mJoiningStatus = true;
             // "movie" selects a video meeting; any other string selects voice.
             mm.createMultiMeetingByType(params, "movie".equals(meetingType) ? ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO : ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE,
@@ -739,7 +738,6 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
     	
     	ECMeetingManager mm = ECDevice.getECMeetingManager();
     	// Same guard as createMeeting: nothing is reset when the call is refused.
-
     	if (mm == null || isMeetingOn() || mJoiningStatus || (meetingType == null)) return;  
     	
     	mMeetingNumber = "none";

@@ -116,7 +116,5 @@ public class MyPageActivityTest {
 		assertTrue(portal.isFinishing());
 		assertEquals("AAAAAAAAAAAAAAAA", Util.getSettingString(ctx, "com.ixlalor.mbook.magictoken"));
 		assertEquals("", Util.getSettingString(ctx, "com.ixlalor.mbook.xmpp_userid"));
-
 	}
-
 }

@@ -31,7 +31,6 @@ import com.ixlalor.chat.RoomPeer;
 import com.ixlalor.viewers.R;
 
 import org.junit.After;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -121,7 +120,7 @@ public class WhiteboardTest {
 
         // a short clip, once watched and confirmed, goes to the room once
         File clip = File.createTempFile("clip", ".mp4");
-        java.nio.file.Files.write(clip.toPath(), new byte[1000]);
+        Files.write(clip.toPath(), new byte[1000]);
         teacher.onActivityResult(300, Activity.RESULT_OK, new Intent().putExtra("EXTRA_FILE_PATH", clip.getPath()));
         VideoView preview = (VideoView) teacher.getView().findViewById(R.id.videoPlaybackView);
         shadowOf(preview).getOnCompletionListener().onCompletion(null);

@@ -105,7 +105,6 @@ public class AddUser {
 			Log.e(TGA, e.getLocalizedMessage());
 		}
 		datas = response.toString();
-
 		return datas;
 	}
 

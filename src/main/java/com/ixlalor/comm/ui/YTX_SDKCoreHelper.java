@@ -622,7 +622,6 @@ public class YTX_SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, EC
         mMeetingNumber = "none";
         // Creation flag
         mMeetingStatus = true;
-
         mJoiningStatus = true;
 
         meetingManager.createMultiMeetingByType(meetParams,

@@ -63,7 +63,6 @@ public class AppstartActivity extends Activity implements constants {
 			// magic token exchange
 			String securityToken = getIntent().getStringExtra("token");
 			CloudClient cc = new CloudClient(Util.getWebHost(this));
-
 			UserInfo userinfo = cc.getMemberInfo(securityToken, true);
 			if (userinfo == null) {
 				Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();

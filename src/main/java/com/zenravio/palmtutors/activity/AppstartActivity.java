@@ -111,7 +111,6 @@ public class AppstartActivity extends Activity implements constants{
 			if(type!=null&&type.equals("110")){
 				String securityToken=getIntent().getStringExtra("token");
 				UserInfo userinfo=(new CloudClient(Util.getWebHost(this))).getMemberInfo(securityToken,true);
-
 				if(userinfo==null){
 					finish();
 					return;

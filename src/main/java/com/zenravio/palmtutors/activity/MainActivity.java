@@ -470,7 +470,6 @@ public class MainActivity extends FragmentActivity implements
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				contactsDao.closeDb();
 				this.finish();
-
 			}
 		}
 

@@ -166,8 +166,8 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
             allrlist = new ArrayList<CourseListBean.RLIst>(newrlist);
             rlist = new ArrayList<CourseListBean.RLIst>(newrlist);
         }
-        // Only page 1 builds a new adapter, through mUIHandler; later pages just notify, so the
-        // adapter must already wrap this same rlist.
+        // Only page 1 builds a new adapter, through mUIHandler; later pages are appended and
+        // notified there, so the adapter must already wrap this same rlist.
         Message msg = new Message();
         msg.arg1 = page == 1 ? 0 : 1;
         msg.obj = newrlist;
@@ -175,8 +175,8 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
     }
 
     /**
-     * Bound to the looper of the thread that creates the fragment; case 0 closes the progress
-     * dialog and binds rlist to a new adapter.
+     * Bound to the looper of the thread that creates the fragment; it closes the progress dialog,
+     * then case 0 binds rlist to a new adapter and case 1 appends a later page's rows to it.
      */
     Handler mUIHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -193,7 +193,6 @@ public class CourseListFragment extends Fragment implements CourseListModel, Vie
                     adapte.notifyDataSetChanged();
                     break;
             }
-
         }
     };
 

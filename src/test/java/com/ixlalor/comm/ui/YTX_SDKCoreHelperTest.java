@@ -63,7 +63,6 @@ public class YTX_SDKCoreHelperTest {
         idle();
         assertEquals(number, helper.getMeetingNumber());
         helper.exitMeeting();   // the helper is process-wide: later boards must find no meeting on
-
     }
 
     @Test

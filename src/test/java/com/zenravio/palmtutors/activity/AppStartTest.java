@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;

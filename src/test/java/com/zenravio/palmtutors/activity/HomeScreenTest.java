@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;

@@ -114,5 +114,4 @@ public class OrderPlay {
 			playing.interrupt();
 		}
 	}
-
 }
