@@ -3038,6 +3038,9 @@ public class DrawFragment extends Fragment implements constants, AGEventHandler,
     Activity a = getActivity();
     if (img != null) {
       Bitmap bmp = BitmapFactory.decodeFile(img);
+      if (bmp == null) {
+        return;
+      }
 
       int imgw = bmp.getWidth();
       int imgh = bmp.getHeight();

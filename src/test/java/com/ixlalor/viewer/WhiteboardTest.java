@@ -170,6 +170,8 @@ public class WhiteboardTest {
 
         // a student's board in the room gets the page as bob forwards it
         DrawFragment student = openBoard(room, false);
+        // a picture that can't be read shows nothing, and the next one is shown
+        bob.room.sendMessage("!!##image##!!" + android.util.Base64.encodeToString("no picture".getBytes(), 2));
         bob.room.sendMessage(wire);
         ImageView shown = (ImageView) student.getView().findViewById(R.id.imageView);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
