@@ -957,7 +957,7 @@ public class SchoolData {
         return map("id", String.valueOf(b.id), "tid", b.tid, "teachername", t == null ? "" : t.nick,
                 "student_name", b.student, "roomid", roomOf(b), "time", b.time, "reTime", b.reTime,
                 "intervals", "0", "sessionTitle", c == null ? "" : c.title, "sessionId", b.sessionId,
-                "avatar", t == null ? "" : base + t.head_ico, "duration", "30", "price", c == null ? "0" : c.price,
+                "avatar", t == null ? "" : base + t.head_ico, "duration", c == null ? "30" : c.duration, "price", c == null ? "0" : c.price,
                 "albumCoverUrl290", c == null ? "" : base + c.thumb, "student_avatar", s == null ? "" : base + s.head_ico);
     }
 

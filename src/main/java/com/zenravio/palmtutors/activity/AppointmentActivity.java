@@ -1592,7 +1592,7 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
      * slot's.
      */
     public void teacherqxiao(int numll ,int type) {
-        int time = 45;
+        int time = Integer.parseInt(teacherdata.get(numll).getDuration()) - 15;
         int num = time / 30;
         int timelong = 0;
         String sa = teacherdata.get(numll).getTime();
@@ -1620,14 +1620,15 @@ public class AppointmentActivity extends Activity implements AppointmentModel, A
     }
 
     /**
-     * Collects the selected slot and the slot chained after it from TALL, the unfiltered server
-     * list, because followers were dropped from the displayed list. time is fixed at 45, so num is
-     * 1 and the loop runs twice. The first pass uses an offset of 0 and matches the selected slot
-     * itself; the second matches a same-session slot that starts reTime minutes later. Example:
-     * 10:00 with "30分" adds the 10:00 slot, then the 10:30 slot.
+     * Collects the selected slot and the slots chained after it from TALL, the unfiltered server
+     * list, because followers were dropped from the displayed list. time is the duration less 15,
+     * so num is one less than the duration's half hours and the loop runs once per half hour: 60
+     * gives 45, num 1 and two passes. The first pass uses an offset of 0 and matches the selected
+     * slot itself; each later one matches a same-session slot that starts reTime minutes after the
+     * last match. Example: 10:00 with "30分" adds the 10:00 slot, then the 10:30 slot.
      */
     public void timeqxiao(int numll ,int type) {
-        int time = 45;
+        int time = Integer.parseInt(timelist.get(numll).getDuration()) - 15;
         int num = time / 30;
         int timelong = 0;
 

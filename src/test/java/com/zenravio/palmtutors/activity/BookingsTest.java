@@ -51,13 +51,17 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest extends ScreenTestBase {
 
-	/** The seed, where each teacher also had a free half hour yesterday at 00:00 UTC. */
+	/**
+	 * The seed, where each teacher also had a free half hour yesterday at 00:00 UTC and two more a
+	 * week ahead after 10:00, and the open day lasts 90 minutes.
+	 */
 	@Override
 	protected Path data() throws IOException {
 		String seed = new String(Files.readAllBytes(super.data()), StandardCharsets.UTF_8);
 		Path data = Files.createTempFile("bookings", ".json");
 		data.toFile().deleteOnExit();
-		seed = seed.replace("\"freeSlots\": [", "\"freeSlots\": [\"-1 00:00\", ");
+		seed = seed.replace("\"freeSlots\": [", "\"freeSlots\": [\"-1 00:00\", \"+7 10:30\", \"+7 11:00\", ");
+		seed = seed.replace("\"duration\": \"60\"", "\"duration\": \"90\"");
 		return Files.write(data, seed.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -97,6 +101,25 @@ public class BookingsTest extends ScreenTestBase {
 
 		Gson gson = new Gson();
 		assertEquals("500.00", gson.fromJson(client.Balance_get("11"), Balance_getBean.class).getBalance());
+		assertTrue(URLDecoder.decode(client.GetMyReserve("alice", false)).contains("\"success\":\"false\""));
+	}
+
+	@Test
+	public void aLessonOfThreeHalfHoursIsCancelledWhole() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		day.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String week = day.format(new Date(System.currentTimeMillis() + 7 * 86400000L));
+		CloudClient client = new CloudClient(app);
+		for (String at : new String[] {" 10:00", " 10:30", " 11:00"}) {
+			assertTrue(client.ReserveTeacher("21", week + at, "30分", "alice", "201").contains("\"success\":\"true\""));
+		}
+
+		final Activity bookings = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+		final ListView times = (ListView) bookings.findViewById(R.id.timelistview);
+		waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() == 1);
+		times.getAdapter().getView(0, null, times).findViewById(R.id.cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitFor(() -> times.getVisibility() == View.GONE);
 		assertTrue(URLDecoder.decode(client.GetMyReserve("alice", false)).contains("\"success\":\"false\""));
 	}
 
