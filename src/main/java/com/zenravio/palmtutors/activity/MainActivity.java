@@ -100,6 +100,8 @@ public class MainActivity extends FragmentActivity implements
 	public static String buttonColor = null;
 	private RadioGroup rg_;
 	TeacherListPresenter presenter;
+	/** The page of the teacher list asked for last; the first request's 0 is page 1. */
+	int teacherPage;
 	ViewPager mViewPager;
 	ViewPager viewnewPager;
 	String usersname;
@@ -188,8 +190,9 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The user counts as a teacher only if their xmpp user id appears in the returned list. An
-	 * empty list means Student. The role key is written before the pager switch is posted.
+	 * The user counts as a teacher only if their xmpp user id appears in the returned list; while
+	 * they aren't found, each next page is asked for up to the last. An empty list means Student.
+	 * The role key is written before the pager switch is posted.
 	 */
 	@Override
 	public void toTeacherListData(TeacherListBean data) {
@@ -203,7 +206,9 @@ public class MainActivity extends FragmentActivity implements
 			}
 		}
 
-		if (isme) {
+		if (isme && teacherPage < data.getPageCount()) {
+			presenter.getdata(++teacherPage);
+		} else if (isme) {
 			Util.putSettingString(getApplicationContext(), thisavypalrole, "Student");
 			Message msg=new Message();
 			msg.arg1=0;
@@ -265,6 +270,7 @@ public class MainActivity extends FragmentActivity implements
 		// posts code 1.
 		Util.putSettingString(getApplicationContext(), thisavypalrole, "Teacher");
 		presenter = new TeacherListPresenter(this, this);
+		teacherPage = 1;
 		presenter.getdata(0);
 
 		Util.putSettingString(getApplicationContext(), thisavypalrole, "Student");

@@ -83,6 +83,9 @@ public class ProductsRecommendedFragment extends Fragment implements
 		ProductsRecommendedModel, Banner.GetBanners, ManagementDialog.ManagementDia ,HaveClassDialog.HaveClassOnDia ,SharaWXDialog.SharaWXDialogDia,TeacherListModel{
 	NoScrollGridView classification;
 	ProductsRecommendedPresenter presenter;
+	/** The teacher list and its page asked for last; the first request's 0 is page 1. */
+	TeacherListPresenter teacherListPresenter;
+	int teacherPage;
 	Activity context;
 	ArrayList<HomeListBean> homelists = new ArrayList<>();;
 	private Banner banner;
@@ -851,7 +854,9 @@ public class ProductsRecommendedFragment extends Fragment implements
 		// from BGCOLOR afterwards.
 		bgcolor.setBackgroundColor(Color.WHITE);
 		// Its result arrives in toTeacherListData, which decides the Student or Teacher role.
-		new TeacherListPresenter(getActivity(), this).getdata(0);
+		teacherListPresenter = new TeacherListPresenter(getActivity(), this);
+		teacherPage = 1;
+		teacherListPresenter.getdata(0);
 	}
 
 	@Override
@@ -1119,14 +1124,19 @@ public class ProductsRecommendedFragment extends Fragment implements
 		ArrayList<TeacherListBean.Datas> rlist = data.getData();
 		String usersname = Util.getSettingString(context,
 				"com.ixlalor.mbook.xmpp_userid");
-		// isme stays true when the current user is absent from the teacher list, which posts code
-		// 4 (Student). A match posts 5 (Teacher).
+		// isme stays true when the current user is absent from the teacher list. Then the next page
+		// is asked for, and after the last one code 4 (Student) is posted. A match posts 5
+		// (Teacher).
 		boolean isme = true;
 		for (int i = 0; i < rlist.size(); i++) {
 			if (rlist.get(i).getUsername().equals(usersname)) {
 				isme = false;
 				break;
 			}
+		}
+		if (isme && teacherPage < data.getPageCount()) {
+			teacherListPresenter.getdata(++teacherPage);
+			return;
 		}
 		if (isme) {
 			Message msg = new Message();

@@ -69,6 +69,8 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
 	ArrayList<TeacherListBean.Datas> teacherList;
 	TeachersDetailsBean data;
 	String videoUrl, videoNo, teacherid;
+	/** The page of the teacher list asked for last; the first request's 0 is page 1. */
+	int teacherPage;
     String username;
 	/**
 	 * hasTimeSlots is only ever set to true, never back to false, so once a details load finds
@@ -105,7 +107,9 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
 		context = this.getActivity();
 		presenter = new TeacherListPresenter(context, this);
 		initview(view);
-		// Only the first page is requested. A teacher on a later page is never matched.
+		// The first page is requested; toTeacherListData asks for the next one while the signed-in
+		// teacher isn't found.
+		teacherPage = 1;
 		presenter.getdata(0);
         fullscreenButton.setVisibility(View.GONE);
         if(!isScreenOriatationPortrait(context)){
@@ -184,8 +188,8 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
 		Util.getSettingString(context,
 				"com.ixlalor.mbook.xmpp_role");
         String  username=Util.getSettingString(context,"com.ixlalor.mbook.xmpp_userid");
-        // The first match wins. With no match, teacherid and videoUrl stay unset and no details
-        // request is made.
+        // The first match wins. With no match on this page the next one is requested; after the
+        // last page teacherid and videoUrl stay unset and no details request is made.
         for(int i=0;i<teacherList.size();i++){
             if(teacherList.get(i).getUsername().equals(username)){
                 teacherid=""+teacherList.get(i).getId();
@@ -199,8 +203,11 @@ public class TeacherFragment extends Fragment implements TeacherListModel,
                 Message play = new Message();
                 play.arg1 = 2;
                 mUIHandler.sendMessage(play);
-                break;
+                return;
             }
+        }
+        if (teacherPage < data.getPageCount()) {
+            presenter.getdata(++teacherPage);
         }
 	}
 
