@@ -30,6 +30,15 @@ public class OrderPlay {
 
 	//最后一个参数，就是要播放组的路径（子路径）
 	public void startPlay(int groupPos,String path){
+		// A group still playing ends first, so one thread at a time uses the shared player.
+		if (playing != null) {
+			playing.interrupt();
+			try {
+				playing.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		File file = new File(path+"/JsonFile.json");
 		if (file.exists()) {
 			Scanner scanner = null;
