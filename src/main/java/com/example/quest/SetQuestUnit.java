@@ -83,7 +83,7 @@ public class SetQuestUnit {
     public static String getMainHost(final Context ctx) {
         String address = getSettingString(ctx, PREFKEY_CLOUD);
         if (address == null || address.isEmpty())
-            address = WEB_HOST;
+            address = WEB_ADDR;
         if (!address.startsWith("http"))
             address = "http://" + address;
         return address;

@@ -62,6 +62,7 @@ public class SetQuestionDialogTest {
 	@Test
 	public void teacherSavesAChoiceQuizAndTheStudentsAnswersAreStoredWithIt() throws Exception {
 		SetQuestionDialog screen = open(3);
+		assertEquals("http://127.0.0.1", screen.url); // pictures go to the host the board gave the unit
 		// no quiz yet: the type chooser opens; "multiple choice" gives four empty options
 		ShadowDialog.getLatestDialog().findViewById(R.id.radio_bt_l).performClick();
 		((EditText) screen.findViewById(R.id.question)).setText("2 + 2 = ?");
