@@ -22,6 +22,8 @@ import com.zenravio.palmtutors.view.MyListview;
 import com.zenravio.palmtutors.view.RoundImageView;
 import com.httphelp.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixlalor.chat.database.Dao.ContactsDao;
+import com.ixlalor.chat.database.messageBean.Contacts;
 import com.ixlalor.viewer.ProgressDialogUtil;
 import com.ixlalor.viewer.Util;
 
@@ -41,7 +43,7 @@ public class LeagueTableActivity extends Activity implements LeagueTableModel,
 	MyListview listview;
 	LeagueTablePresenter Presenter;
 	ArrayList<LeagueTableBean.Rank> list;
-	String friends = "Piggy,Doggy,Pussy,Goofy,Scooby";
+	String friends = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,12 @@ public class LeagueTableActivity extends Activity implements LeagueTableModel,
 
 		Presenter = new LeagueTablePresenter(context, this);
 		initview();
+		// The ranking covers the user and the chat's friends (its contacts of type 0), by user id.
+		ContactsDao contactsDao = new ContactsDao(this);
+		for (Contacts contacts : contactsDao.selectDataByType(0)) {
+			friends += (friends.isEmpty() ? "" : ",") + contacts.getId();
+		}
+		contactsDao.closeDb();
 		// The request follows initview so the views exist when the result arrives.
 		Presenter.getLeagueTableBean(friends);
 		LinearLayout bgcolor = (LinearLayout) findViewById(R.id.bgcolor);

@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlalor.chat.database.Dao.ContactsDao;
+import com.ixlalor.chat.database.messageBean.Contacts;
 import com.zenravio.palmtutors.R;
 import com.zenravio.palmtutors.fragment.TeacherListFragment;
 
@@ -59,12 +61,15 @@ public class TeachersTest extends ScreenTestBase {
 
 	@Test
 	public void rankedUserIsLikedOnceInTheLeagueTable() throws Exception {
+		new ContactsDao(app).insert(new Contacts("bob", "bob", 0)); // alice's friend in the chat
+		new ContactsDao(app).insert(new Contacts("mia", "mia", -1)); // one who isn't a friend yet
 		LeagueTableActivity table = Robolectric.buildActivity(LeagueTableActivity.class).setup().get();
 		final ListView list = (ListView) table.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		layout(list);
 		View me = list.getChildAt(0);
 		assertEquals("alice", ((TextView) me.findViewById(R.id.name)).getText().toString());
+		assertEquals("bob", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
 		me.findViewById(R.id.zan).performClick();
 		waitFor(() -> {
 			layout(list);
@@ -73,7 +78,7 @@ public class TeachersTest extends ScreenTestBase {
 		// read again from the server: the like is stored
 		LeagueTableActivity again = Robolectric.buildActivity(LeagueTableActivity.class).setup().get();
 		final ListView list2 = (ListView) again.findViewById(R.id.listview);
-		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
 		layout(list2);
 		assertEquals(false, list2.getChildAt(0).findViewById(R.id.zan).hasOnClickListeners());
 	}
