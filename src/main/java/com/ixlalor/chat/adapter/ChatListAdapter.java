@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * The conversation of ChatActivity: one bubble per message, own messages on the right. Text and
  * image messages show their content; link messages (live video or voice, url, class, meeting
- * room, cloud meeting, file) show title and subtitle and open what they point at when tapped.
+ * room, cloud meeting, file) show title and subtitle, and a tap opens what they point at. A url
+ * message (type 4) only shows: it names a group to join, which the app has no lookup for.
  */
 public class ChatListAdapter extends MultiCommonAdapter<MessageBean> {
 
